@@ -1,0 +1,4 @@
+package com.meldarel.bt.music;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.meldarel.libs;
+
+public final class R {
+}

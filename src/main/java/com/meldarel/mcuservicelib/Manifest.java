@@ -1,0 +1,4 @@
+package com.meldarel.mcuservicelib;
+
+public final class Manifest {
+}

@@ -1,0 +1,5 @@
+package com.meldarel.media;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

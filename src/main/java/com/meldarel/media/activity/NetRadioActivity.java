@@ -1,0 +1,29 @@
+package com.meldarel.media.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.meldarel.media.utils.ELog;
+
+/**
+ * Trampoline that forwards to the main media activity with name "netradio" and then finishes.
+ */
+public class NetRadioActivity extends Activity {
+
+	public NetRadioActivity() {
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ELog.i("NetRadioActivity start");
+		Intent it = new Intent("com.meldarel.media.main_activity");
+		it.putExtra("name", "netradio");
+		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(it);
+		finish();
+	}
+
+}

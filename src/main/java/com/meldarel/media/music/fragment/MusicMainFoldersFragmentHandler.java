@@ -1,0 +1,32 @@
+package com.meldarel.media.music.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the fragment weakly. Message 1 reveals the loading text after its delay and is ignored
+ * once the fragment is collected.
+ */
+class MusicMainFoldersFragmentHandler extends Handler {
+    private WeakReference fragment;
+
+    MusicMainFoldersFragmentHandler(MusicMainFoldersFragment f) {
+        fragment = new WeakReference(f);
+    }
+
+    public void handleMessage(Message msg) {
+        MusicMainFoldersFragment v0 = (MusicMainFoldersFragment) fragment.get();
+        switch (msg.what) {
+            case 1:
+                if (v0 != null) {
+                    v0.loadingInfoView.setVisibility(View.VISIBLE);
+                }
+
+            default:
+                return;
+        }
+    }
+}

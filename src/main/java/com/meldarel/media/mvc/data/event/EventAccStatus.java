@@ -1,0 +1,8 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * Carries an AccStatus value, which stays null until the sender assigns it.
+ */
+public class EventAccStatus {
+    public AccStatus accStatus;
+}

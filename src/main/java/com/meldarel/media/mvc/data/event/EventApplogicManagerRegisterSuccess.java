@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * applogicManager register successfully.
+ */
+public class EventApplogicManagerRegisterSuccess {
+}

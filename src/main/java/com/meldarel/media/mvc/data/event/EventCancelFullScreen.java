@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * Cancel full screen event.
+ */
+public class EventCancelFullScreen {
+}

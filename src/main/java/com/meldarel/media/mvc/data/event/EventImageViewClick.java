@@ -1,0 +1,8 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * image view click.
+ *
+ */
+public class EventImageViewClick {
+}

@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * service information update complete Event.
+ */
+public class EventInformationUpdateComplete {
+}

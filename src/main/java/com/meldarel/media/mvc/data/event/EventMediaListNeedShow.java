@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * need show playlist event.
+ */
+public class EventMediaListNeedShow {
+}

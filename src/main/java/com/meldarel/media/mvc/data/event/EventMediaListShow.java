@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * show playlist event.
+ */
+public class EventMediaListShow {
+}

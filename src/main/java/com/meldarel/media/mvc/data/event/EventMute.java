@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * Mute event.
+ */
+public class EventMute {
+}

@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * data set changed, need refresh.
+ */
+public class EventNotifyDataSetChanged {
+}

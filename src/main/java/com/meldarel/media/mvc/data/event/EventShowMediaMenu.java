@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * starting show the menu.
+ */
+public class EventShowMediaMenu {
+}

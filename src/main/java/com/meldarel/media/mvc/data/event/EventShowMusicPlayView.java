@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * show music player view.
+ */
+public class EventShowMusicPlayView {
+}

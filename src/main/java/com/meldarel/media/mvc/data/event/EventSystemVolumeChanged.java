@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * System volume changed
+ */
+public class EventSystemVolumeChanged {
+}

@@ -1,0 +1,7 @@
+package com.meldarel.media.mvc.data.event;
+
+/**
+ * video player current play path changed.
+ */
+public class EventVideoCurrentPlayPathChanged {
+}

@@ -1,0 +1,59 @@
+package com.meldarel.media.wait.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Prompt fragment whose host activity must implement its Callback.
+ */
+public class UsbNotExitFragment
+  extends Fragment
+  implements View.OnClickListener
+{
+  private static UsbNotExitFragment usbNotExitFragment = null;
+  private UsbNotExitFragment$Callback callback;
+  
+  /**
+   * Returns one shared instance, created on the first call.
+   */
+  public static UsbNotExitFragment newInstance()
+  {
+    if (usbNotExitFragment == null) {
+      usbNotExitFragment = new UsbNotExitFragment();
+    }
+    return usbNotExitFragment;
+  }
+  
+  private void ok()
+  {
+    if (this.callback != null) {
+      this.callback.usbNotExistOk();
+    }
+  }
+  
+  public void onAttach(Activity activity)
+  {
+    super.onAttach(activity);
+    // Throws ClassCastException if the host activity does not implement the Callback.
+    this.callback = ((UsbNotExitFragment$Callback)activity);
+  }
+  
+  public void onClick(View view)
+  {
+    view.getId();
+  }
+  
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+  }
+  
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    return inflater.inflate(2130903051, container, false);
+  }
+}

@@ -1,0 +1,6 @@
+package com.meldarel.mvcadapter;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface IMVCInterface {}

@@ -1,0 +1,5 @@
+package com.meldarel.mvcadapter;
+
+public final class R {
+
+}

@@ -1,0 +1,29 @@
+package com.meldarel.x55.bt.music.widget;
+
+import com.meldarel.x55.bt.music.model.ModelProxy;
+import com.meldarel.x55.bt.music.view.ViewProxy;
+
+class BTMusicWidgetResumeThread extends Thread {
+
+	final BTMusicWidget widget;
+
+	private BTMusicWidgetResumeThread(BTMusicWidget widget) {
+		this.widget = widget;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Polls every 500 ms until the model is bound, then sends ACTION_BIND_SERVICE once.
+			// Any throwable, including interruption, ends the thread silently.
+			while (true) {
+				if (ModelProxy.getInstance().isBinded()) {
+					break;
+				}
+				Thread.sleep(500);
+			}
+			ViewProxy.getInstance().notifyMessage("ACTION_BIND_SERVICE");
+		} catch (Throwable t) {
+		}
+	}
+}
