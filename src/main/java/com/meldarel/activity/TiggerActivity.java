@@ -11,11 +11,13 @@ public class TiggerActivity extends Activity {
 	public static String TAG = "TiggerActivity";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.i(TAG, "++onCreate");
 		Log.i(TAG, "--onCreate");
 	}
 	@Override
 	protected void onDestroy() {
+		super.onDestroy();
 		Log.i(TAG, "++onDestroy");
 		Log.i(TAG, "--onDestroy");
 	}

@@ -60,7 +60,7 @@ public class GlobalDataProxy {
         	// The action must equal the interface name, because the service's onBind returns null
         	// for any other action. Binding and unbinding both use the application context, since
         	// unbindService needs the context that bound.
-        	mContext.getApplicationContext().bindService(new Intent(IGlobalDataService.class.getName()),
+        	mContext.getApplicationContext().bindService(new Intent(IGlobalDataService.class.getName()).setClass(mContext, GlobalDataService.class),
         			mConnection, Context.BIND_AUTO_CREATE);
         }
     }

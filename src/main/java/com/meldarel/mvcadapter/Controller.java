@@ -155,14 +155,14 @@ class Controller extends IController {
 		SparseArray<Object> results = new SparseArray<Object>();
 
 		synchronized (Subjecter.class) {
-			Set<Entry<WeakReference<Object>, Subjecter.Register>> set = subjecter
+			Set<Entry<WeakReference<Object>, Subjecter$Register>> set = subjecter
 					.getInterfaces().entrySet();
-			Iterator<Entry<WeakReference<Object>, Subjecter.Register>> iterator = set
+			Iterator<Entry<WeakReference<Object>, Subjecter$Register>> iterator = set
 					.iterator();
 
-			Subjecter.Register register;
+			Subjecter$Register register;
 			while (iterator.hasNext()) {
-				Entry<WeakReference<Object>, Subjecter.Register> entry = iterator
+				Entry<WeakReference<Object>, Subjecter$Register> entry = iterator
 						.next();
 				final Object observer = entry.getKey().get();
 				// The weak reference was cleared, so the observer is gone.
@@ -179,7 +179,7 @@ class Controller extends IController {
 					}
 				}
 
-				ArrayList<Subjecter.ActionMethod> currObjMethod = subjecter
+				ArrayList<Subjecter$ActionMethod> currObjMethod = subjecter
 						.getActionMethods(observer, actionName);
 
 				if (currObjMethod.size() == 0) {
@@ -187,7 +187,7 @@ class Controller extends IController {
 					continue;
 				}
 
-				for (Subjecter.ActionMethod actionMethod : currObjMethod) {
+				for (Subjecter$ActionMethod actionMethod : currObjMethod) {
 
 					String methodName = actionMethod.getMethodName();
 
@@ -238,7 +238,7 @@ class Controller extends IController {
 					Object object = null;
 
 					register = entry.getValue();
-					Subjecter.NotifyChecker notifyChecker = null;
+					Subjecter$NotifyChecker notifyChecker = null;
 					if (register != null) {
 						notifyChecker = register.notifyChecker;
 					}

@@ -2,7 +2,7 @@ package com.meldarel.mvcadapter;
 
 import java.util.Map;
 
-public class RemoteModelCallback extends IRemoteModelCallback.Stub {
+public class RemoteModelCallback extends IRemoteModelCallback$Stub {
     private IModel model;
 
     public RemoteModelCallback(IModel model) {

@@ -214,12 +214,12 @@ public class RemoteModelHelper {
     /**
      * Builds the MVC on first use. Returns null if no model exists.
      */
-    public static Subjecter.Register registerModel(IInterface modelInterface, Class... superModelInterfaces) {
+    public static Subjecter$Register registerModel(IInterface modelInterface, Class... superModelInterfaces) {
         createMVC();
         return model != null ? model.registerModel(modelInterface, superModelInterfaces) : null;
     }
 
-    public static Subjecter.Register registerModel(IModelInterface modelInterface) {
+    public static Subjecter$Register registerModel(IModelInterface modelInterface) {
         createMVC();
         return model != null ? model.registerModel(modelInterface) : null;
     }
@@ -275,7 +275,7 @@ public class RemoteModelHelper {
     /**
      * Null when the MVC has not been built yet.
      */
-    public static Subjecter.Unregister unregisterModels() {
+    public static Subjecter$Unregister unregisterModels() {
         return model != null ? model.unregisterModels() : null;
     }
 }

@@ -5,5 +5,6 @@ package com.meldarel.mvcadapter;
  */
 public interface RemoteModelService$IRemoteInterface {
 
+	@MVCAction(value = "__NOTIFY_MESSAGE__", fixedArgNum = -1, resultIndex = 0)
 	public void notifyMessage(String action, ComplexData complexData);
 }

@@ -13,7 +13,7 @@ public class RemoteModelService extends Service {
     /**
      * One binder, shared by every client that binds.
      */
-    private final IRemoteModelService.Stub mBinder   = new RemoteModelServiceStub(this);
+    private final IRemoteModelService$Stub mBinder   = new RemoteModelServiceStub(this);
 
     @Override
     public IBinder onBind(Intent intent) {

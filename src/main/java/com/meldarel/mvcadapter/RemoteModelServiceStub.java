@@ -1,6 +1,6 @@
 package com.meldarel.mvcadapter;
 
-class RemoteModelServiceStub extends IRemoteModelService.Stub {
+class RemoteModelServiceStub extends IRemoteModelService$Stub {
     final RemoteModelService service;
 
     RemoteModelServiceStub(RemoteModelService service) {

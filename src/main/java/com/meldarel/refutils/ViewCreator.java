@@ -43,6 +43,10 @@ public class ViewCreator {
     private static final int VIEW_CREATOR_ONLINE_MUSIC = 0x03;
     BroadcasetRadio broadcasetRadio;
 
+    public enum ViewCreatorEnum {
+        VIEW_CREATOR_ONLINE_RADIO, VIEW_CREATOR_ONLINE_MUSIC, VIEW_CREATOR_LOCAL_RADIO
+    }
+
     private ViewCreator() {
 
     }

@@ -118,7 +118,7 @@ public class McuService extends Service {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             Log.i(this.TAG_EXT, "--initStub");

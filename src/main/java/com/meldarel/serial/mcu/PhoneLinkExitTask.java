@@ -6,16 +6,16 @@ import android.util.Log;
 
 /**
  * Work item that rewrites the source stack and the current and previous source fields of
- * outer.stub. It then reports the result.
+ * outer.this$0. It then reports the result.
  */
 class PhoneLinkExitTask implements Runnable {
-	final McuApplogicStub.delayMcuTrasactionHandler8 outer;
+	final McuApplogicStub$8 outer;
 	
 	/**
-	 * The stub fields are reached through o.stub on every access, so changes made by other code
+	 * The stub fields are reached through o.this$0 on every access, so changes made by other code
 	 * show up between steps.
 	 */
-	PhoneLinkExitTask(McuApplogicStub.delayMcuTrasactionHandler8 o){
+	PhoneLinkExitTask(McuApplogicStub$8 o){
 		outer = o;
 	}
 	
@@ -28,129 +28,129 @@ class PhoneLinkExitTask implements Runnable {
 	@Override
 	public void run() {
 		Log.i("McuApplogicStub", "McuApplogicStub ACTION_ANDROID_PHONELINK_EXIT");
-		if(outer.stub.mSourceApp[0] == 0){
-			if(outer.stub.mSourceApp[1] == 7){
+		if(outer.this$0.mSourceApp[0] == 0){
+			if(outer.this$0.mSourceApp[1] == 7){
 				// Example: [0,7,6,1,0] becomes [0,6,1,0,0]. An entry of 3 or 2 right after the 7
 				// is dropped along with it. One more entry is dropped when that one is also 3 or
 				// 2. If nothing is left, slot 1 becomes 1 and radio is started.
-				if(outer.stub.mSourceApp[2] != 0){
-					if(outer.stub.mSourceApp[2] != 3 && outer.stub.mSourceApp[2] != 2){
-						for(int i = 1; i < outer.stub.mSourceApp.length - 1; i++){
-							outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 1];
-							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.stub.mSourceApp[i]);
+				if(outer.this$0.mSourceApp[2] != 0){
+					if(outer.this$0.mSourceApp[2] != 3 && outer.this$0.mSourceApp[2] != 2){
+						for(int i = 1; i < outer.this$0.mSourceApp.length - 1; i++){
+							outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 1];
+							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.this$0.mSourceApp[i]);
 						}
-						outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
-						outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-						outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+						outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
+						outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+						outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 						Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT VVVVVV");
 					}else{
-						if(outer.stub.mSourceApp[3] == 0){
-							for(int i = 1; i < outer.stub.mSourceApp.length - 2; i++){
-								outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 2];
-								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.stub.mSourceApp[i]);
+						if(outer.this$0.mSourceApp[3] == 0){
+							for(int i = 1; i < outer.this$0.mSourceApp.length - 2; i++){
+								outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 2];
+								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.this$0.mSourceApp[i]);
 							}
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
-							outer.stub.mSourceApp[1] = 1;
-							outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-							outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
-                            outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
+							outer.this$0.mSourceApp[1] = 1;
+							outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+							outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
+                            outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT YYYYYY");
-						}else if(outer.stub.mSourceApp[3] != 3 && outer.stub.mSourceApp[3] != 2){
-                            for(int i = 1; i < outer.stub.mSourceApp.length - 2; i++){
-                                outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 2];
-                                Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.stub.mSourceApp[i]);
+						}else if(outer.this$0.mSourceApp[3] != 3 && outer.this$0.mSourceApp[3] != 2){
+                            for(int i = 1; i < outer.this$0.mSourceApp.length - 2; i++){
+                                outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 2];
+                                Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.this$0.mSourceApp[i]);
                             }
-                            outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-                            outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
-                            outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-                            outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+                            outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+                            outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
+                            outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+                            outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
                             Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT UUUUUU");
-						}else if(outer.stub.mSourceApp[4] == 0){
-                            for(int i = 1; i < outer.stub.mSourceApp.length - 3; i++){
-                                outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 3];
-                                Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.stub.mSourceApp[i]);
+						}else if(outer.this$0.mSourceApp[4] == 0){
+                            for(int i = 1; i < outer.this$0.mSourceApp.length - 3; i++){
+                                outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 3];
+                                Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.this$0.mSourceApp[i]);
                             }
-                            outer.stub.mSourceApp[outer.stub.mSourceApp.length - 3] = 0;
-                            outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-                            outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
-                            outer.stub.mSourceApp[1] = 1;
-                            outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-                            outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
-                            outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+                            outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 3] = 0;
+                            outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+                            outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
+                            outer.this$0.mSourceApp[1] = 1;
+                            outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+                            outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
+                            outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
                             Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT XXXXXX");
 						}else {
-                            for(int i = 1; i < outer.stub.mSourceApp.length - 3; i++){
-                                outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 3];
-                                Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.stub.mSourceApp[i]);
+                            for(int i = 1; i < outer.this$0.mSourceApp.length - 3; i++){
+                                outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 3];
+                                Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT i =" + i + " mSourceApp =" + outer.this$0.mSourceApp[i]);
                             }
-                            outer.stub.mSourceApp[outer.stub.mSourceApp.length - 3] = 0;
-                            outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-                            outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
-                            outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-                            outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+                            outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 3] = 0;
+                            outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+                            outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
+                            outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+                            outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
                             Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT WWWWWW");
 						}
 					}
 					
 				}else{
-					outer.stub.mSourceApp[1] = 1;
-					outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-					outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
-					outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+					outer.this$0.mSourceApp[1] = 1;
+					outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+					outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
+					outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT ZZZZZZ");
 				}
 				// Slot 0 is never written in this branch, so mCurrentSource is 0 on every path
 				// here and only mLastCurrentSource varies.
-				McuApplogicStub.mRecordCurrentSource=outer.stub.mCurrentSource;
+				McuApplogicStub.mRecordCurrentSource=outer.this$0.mCurrentSource;
 				// While either bBtTalkingEnter flag is set, the stack and source fields still
 				// change, but no state frame is sent to the MCU or to clients.
-				if(!(outer.stub.bBtTalkingEnterSd || outer.stub.bBtTalkingEnterUsb)){
+				if(!(outer.this$0.bBtTalkingEnterSd || outer.this$0.bBtTalkingEnterUsb)){
 					// State frame layout: 0x86, then the current source, previous source,
 					// mCurrentState, mMainMenuDlg and misThreeApp. Each value is cast to byte, so
 					// only its low 8 bits are kept.
 					byte[] MsgSrcState = new byte[6];
 					MsgSrcState[0] = (byte)0x86;
-					MsgSrcState[1] = (byte)outer.stub.mCurrentSource;
-					MsgSrcState[2] = (byte)outer.stub.mLastCurrentSource;
-					MsgSrcState[3] = (byte)outer.stub.mCurrentState;
-					MsgSrcState[4] = (byte)outer.stub.mMainMenuDlg;
-					MsgSrcState[5] = (byte)outer.stub.misThreeApp;
+					MsgSrcState[1] = (byte)outer.this$0.mCurrentSource;
+					MsgSrcState[2] = (byte)outer.this$0.mLastCurrentSource;
+					MsgSrcState[3] = (byte)outer.this$0.mCurrentState;
+					MsgSrcState[4] = (byte)outer.this$0.mMainMenuDlg;
+					MsgSrcState[5] = (byte)outer.this$0.misThreeApp;
 					Message btMsg;
 					// The frame goes out as message type 160/160 through mSelfHandler.
-					btMsg = McuTransctionStub.getTxMessage(160, 160, MsgSrcState, outer.stub.mProtocolParserL1);
-					outer.stub.mSelfHandler.sendMessage(btMsg);
+					btMsg = McuTransctionStub.getTxMessage(160, 160, MsgSrcState, outer.this$0.mProtocolParserL1);
+					outer.this$0.mSelfHandler.sendMessage(btMsg);
 					// mSourceStateBuffer gets its own array holding the same six bytes, and
 					// clients are sent a receive-side message built from it.
-					outer.stub.mSourceStateBuffer = new byte[MsgSrcState.length];
-					System.arraycopy(MsgSrcState,0, outer.stub.mSourceStateBuffer,0, MsgSrcState.length);
-					outer.stub.onSendMsg2Clients(outer.stub.getRxMessage(outer.stub.mSourceStateBuffer));
+					outer.this$0.mSourceStateBuffer = new byte[MsgSrcState.length];
+					System.arraycopy(MsgSrcState,0, outer.this$0.mSourceStateBuffer,0, MsgSrcState.length);
+					outer.this$0.onSendMsg2Clients(outer.this$0.getRxMessage(outer.this$0.mSourceStateBuffer));
 				}else{
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT bBtTalkingEnterSd || bBtTalkingEnterUsb 1");
 				}
 			}
-		}else if(outer.stub.mSourceApp[0] == 7){
+		}else if(outer.this$0.mSourceApp[0] == 7){
 			// close the first empty slot after the head of the source stack
-			for(int i = 0; i < outer.stub.mSourceApp.length - 1; i++){
+			for(int i = 0; i < outer.this$0.mSourceApp.length - 1; i++){
 				// Example: [7,0,6,1,0] becomes [7,6,1,0,0]. Only the first empty slot is closed,
 				// so the count below sees every entry that followed it. With no empty slot,
 				// nothing moves.
-				if(0 == outer.stub.mSourceApp[i + 1]){
-					for(int j= i + 1;j<outer.stub.mSourceApp.length-1;j++){
-						outer.stub.mSourceApp[j] = outer.stub.mSourceApp[j + 1];
+				if(0 == outer.this$0.mSourceApp[i + 1]){
+					for(int j= i + 1;j<outer.this$0.mSourceApp.length-1;j++){
+						outer.this$0.mSourceApp[j] = outer.this$0.mSourceApp[j + 1];
 					}
-					outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+					outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 					break;
 				}
 			}
 		
 			// index of the first empty slot
-			for(int i = 0; i< outer.stub.mSourceApp.length;i++){
-				Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  i = "+i+" mSourceApp = "+  outer.stub.mSourceApp[i]);
+			for(int i = 0; i< outer.this$0.mSourceApp.length;i++){
+				Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  i = "+i+" mSourceApp = "+  outer.this$0.mSourceApp[i]);
 				// mPlayingExitUsbCount becomes the number of filled slots before the first 0, head
 				// included, so it is at least 1 here; for [7,6,1,0,0] it is 3. If no slot is 0 the
 				// field is not written, and the branch taken depends on the value it already held.
-				if(outer.stub.mSourceApp[i] == 0){
+				if(outer.this$0.mSourceApp[i] == 0){
 					McuApplogicStub.mPlayingExitUsbCount = i;
 					break;
 				}
@@ -158,10 +158,10 @@ class PhoneLinkExitTask implements Runnable {
 			Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mPlayingExitUsbCount ="+McuApplogicStub.mPlayingExitUsbCount);
 			if (McuApplogicStub.mPlayingExitUsbCount==1)
             {
-				outer.stub.mCurrentSource = 1;
-				outer.stub.mLastCurrentSource = 0;
-				outer.stub.mSourceApp[0] = outer.stub.mCurrentSource;
-				outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+				outer.this$0.mCurrentSource = 1;
+				outer.this$0.mLastCurrentSource = 0;
+				outer.this$0.mSourceApp[0] = outer.this$0.mCurrentSource;
+				outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 				Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  111111" );
 				
 			} 
@@ -174,22 +174,22 @@ class PhoneLinkExitTask implements Runnable {
 					// the stack falls back to [1,0,...]. Every check runs before any slot is
 					// written. A RemoteException therefore leaves the stack as it was, while the
 					// reset and state handling after this if chain still run.
-					if (((outer.stub.mSourceApp[1] != 3) || outer.stub.sdIsMounted())
-							&& ((outer.stub.mSourceApp[1] != 2) || outer.stub.usbIsMounted())
-							&& ((outer.stub.mSourceApp[1] != 6) || outer.stub.isA2dpConnected())) {
+					if (((outer.this$0.mSourceApp[1] != 3) || outer.this$0.sdIsMounted())
+							&& ((outer.this$0.mSourceApp[1] != 2) || outer.this$0.usbIsMounted())
+							&& ((outer.this$0.mSourceApp[1] != 6) || outer.this$0.isA2dpConnected())) {
 						// With two entries, [7,X,0,...] becomes [X,0,...], so mLastCurrentSource
 						// is always 0 after this shift.
-						for(int i = 0; i < outer.stub.mSourceApp.length - 1; i++){
-							outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 1];
+						for(int i = 0; i < outer.this$0.mSourceApp.length - 1; i++){
+							outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 1];
 						}
-						outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+						outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-						outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-						outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+						outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+						outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 						
 						// Only a new head of 1 gets a start broadcast in this step.
-						if(outer.stub.mCurrentSource == 1){
-							outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+						if(outer.this$0.mCurrentSource == 1){
+							outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  111888" );
 						}
 
@@ -197,12 +197,12 @@ class PhoneLinkExitTask implements Runnable {
 						
 						
 					} else {
-						outer.stub.mCurrentSource = 1;
-						outer.stub.mLastCurrentSource = 0;
-						outer.stub.mSourceApp[0] = outer.stub.mCurrentSource;
-						outer.stub.mSourceApp[1] = outer.stub.mLastCurrentSource;
+						outer.this$0.mCurrentSource = 1;
+						outer.this$0.mLastCurrentSource = 0;
+						outer.this$0.mSourceApp[0] = outer.this$0.mCurrentSource;
+						outer.this$0.mSourceApp[1] = outer.this$0.mLastCurrentSource;
 
-						outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+						outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 						Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  222222" );
 					}
 				} catch (RemoteException e) {
@@ -215,39 +215,39 @@ class PhoneLinkExitTask implements Runnable {
             	// Slot 1 is dropped here only when it is an unmounted 3 or 2. If slot 2 is also 3
             	// or 2, the stack falls back to radio whatever its mount state. A disconnected 6
             	// in slot 2 does the same. Any other slot 2 moves to the head by a shift of two.
-            	if((outer.stub.mSourceApp[1] == 3 && !outer.stub.sdIsMounted())||(outer.stub.mSourceApp[1] == 2 &&  !outer.stub.usbIsMounted())){
+            	if((outer.this$0.mSourceApp[1] == 3 && !outer.this$0.sdIsMounted())||(outer.this$0.mSourceApp[1] == 2 &&  !outer.this$0.usbIsMounted())){
 					try {
-						if((outer.stub.mSourceApp[2] == 3 ) || (outer.stub.mSourceApp[2] == 2)){
-							outer.stub.mCurrentSource = 1;
-							outer.stub.mLastCurrentSource = 0;
-							outer.stub.mSourceApp[0] = outer.stub.mCurrentSource;
-							outer.stub.mSourceApp[1] = outer.stub.mLastCurrentSource;
+						if((outer.this$0.mSourceApp[2] == 3 ) || (outer.this$0.mSourceApp[2] == 2)){
+							outer.this$0.mCurrentSource = 1;
+							outer.this$0.mLastCurrentSource = 0;
+							outer.this$0.mSourceApp[0] = outer.this$0.mCurrentSource;
+							outer.this$0.mSourceApp[1] = outer.this$0.mLastCurrentSource;
 							// Slots from 3 on are already 0 because the count is 3, so this leaves
 							// [1,0,0,...].
-							outer.stub.mSourceApp[2] = 0;
-							outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+							outer.this$0.mSourceApp[2] = 0;
+							outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  878787" );
-						}else if(outer.stub.mSourceApp[2] == 6 && (!outer.stub.isA2dpConnected())){
-							outer.stub.mCurrentSource = 1;
-							outer.stub.mLastCurrentSource = 0;
-							outer.stub.mSourceApp[0] = outer.stub.mCurrentSource;
-							outer.stub.mSourceApp[1] = outer.stub.mLastCurrentSource;
-							outer.stub.mSourceApp[2] = 0;
-							outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+						}else if(outer.this$0.mSourceApp[2] == 6 && (!outer.this$0.isA2dpConnected())){
+							outer.this$0.mCurrentSource = 1;
+							outer.this$0.mLastCurrentSource = 0;
+							outer.this$0.mSourceApp[0] = outer.this$0.mCurrentSource;
+							outer.this$0.mSourceApp[1] = outer.this$0.mLastCurrentSource;
+							outer.this$0.mSourceApp[2] = 0;
+							outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  444444" );
 						}else{
-							for(int i = 0; i < outer.stub.mSourceApp.length - 2; i++){
-								outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 2];
-								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+							for(int i = 0; i < outer.this$0.mSourceApp.length - 2; i++){
+								outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 2];
+								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 							}
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-							outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-							outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+							outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+							outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-							if (outer.stub.mCurrentSource == 1) {
-								outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+							if (outer.this$0.mCurrentSource == 1) {
+								outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  111999" );
 							}
 							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  555555" );
@@ -260,46 +260,46 @@ class PhoneLinkExitTask implements Runnable {
 						// Slot 1 is not an unmounted 3 or 2 here. A disconnected 6 in slot 1 is
 						// skipped over to slot 2 when slot 2 passes its mount check, otherwise
 						// radio is used. Any other slot 1 simply moves to the head.
-						if((outer.stub.mSourceApp[1] == 6 && (!outer.stub.isA2dpConnected()))){
-							if((outer.stub.mSourceApp[2] != 3 || outer.stub.sdIsMounted())&&(outer.stub.mSourceApp[2] != 2 || outer.stub.usbIsMounted())){
-								for(int i = 0; i < outer.stub.mSourceApp.length - 2; i++){
-									outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 2];
-									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+						if((outer.this$0.mSourceApp[1] == 6 && (!outer.this$0.isA2dpConnected()))){
+							if((outer.this$0.mSourceApp[2] != 3 || outer.this$0.sdIsMounted())&&(outer.this$0.mSourceApp[2] != 2 || outer.this$0.usbIsMounted())){
+								for(int i = 0; i < outer.this$0.mSourceApp.length - 2; i++){
+									outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 2];
+									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 								}
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 								
-								outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-								outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+								outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+								outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 								
-								if(outer.stub.mCurrentSource == 1){
-									outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								if(outer.this$0.mCurrentSource == 1){
+									outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  111aaa" );
 								}
 								
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  666666" );
 
 							}else{
-								outer.stub.mCurrentSource = 1;
-								outer.stub.mLastCurrentSource = 0;
-								outer.stub.mSourceApp[0] = outer.stub.mCurrentSource;
-								outer.stub.mSourceApp[1] = outer.stub.mLastCurrentSource;
-								outer.stub.mSourceApp[2] = 0;
-								outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								outer.this$0.mCurrentSource = 1;
+								outer.this$0.mLastCurrentSource = 0;
+								outer.this$0.mSourceApp[0] = outer.this$0.mCurrentSource;
+								outer.this$0.mSourceApp[1] = outer.this$0.mLastCurrentSource;
+								outer.this$0.mSourceApp[2] = 0;
+								outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  DDDDDD" );
 							}
 						}else{
-							for(int i = 0; i < outer.stub.mSourceApp.length - 1; i++){
-								outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 1];
-								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+							for(int i = 0; i < outer.this$0.mSourceApp.length - 1; i++){
+								outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 1];
+								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 							}
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 							
-							outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-							outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+							outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+							outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 							
-							if(outer.stub.mCurrentSource == 1){
-								outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+							if(outer.this$0.mCurrentSource == 1){
+								outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  111bbb" );
 							}
 							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  777777" );
@@ -316,91 +316,91 @@ class PhoneLinkExitTask implements Runnable {
             	// entry, so shifts of three or four are needed. Example: [7,2,3,6,1,0] with USB
             	// unmounted and A2DP disconnected gives a count of 5 and shifts by four to
             	// [1,0,0,0,0,0].
-            	if(((outer.stub.mSourceApp[1] == 3 && !outer.stub.sdIsMounted())||(outer.stub.mSourceApp[1] == 2 &&  !outer.stub.usbIsMounted()))){
+            	if(((outer.this$0.mSourceApp[1] == 3 && !outer.this$0.sdIsMounted())||(outer.this$0.mSourceApp[1] == 2 &&  !outer.this$0.usbIsMounted()))){
 					try {
 						// Slot 2 is taken as the new head unless it is a disconnected 6, in which
 						// case slot 3 is taken.
-						if((outer.stub.mSourceApp[2] != 3 ) && (outer.stub.mSourceApp[2] != 2)){
-							if(outer.stub.mSourceApp[2] == 6 && (!outer.stub.isA2dpConnected())){
-								for(int i = 0; i < outer.stub.mSourceApp.length - 3; i++){
-									outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 3];
-									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+						if((outer.this$0.mSourceApp[2] != 3 ) && (outer.this$0.mSourceApp[2] != 2)){
+							if(outer.this$0.mSourceApp[2] == 6 && (!outer.this$0.isA2dpConnected())){
+								for(int i = 0; i < outer.this$0.mSourceApp.length - 3; i++){
+									outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 3];
+									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 								}
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 3] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 3] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-								outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-								outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+								outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+								outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-								if(outer.stub.mCurrentSource == 1){
-									outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								if(outer.this$0.mCurrentSource == 1){
+									outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111ccc" );
 								}
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 888888" );
 							}else{
-								for(int i = 0; i < outer.stub.mSourceApp.length - 2; i++){
-									outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 2];
-									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+								for(int i = 0; i < outer.this$0.mSourceApp.length - 2; i++){
+									outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 2];
+									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 								}
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-								outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-								outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+								outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+								outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-								if (outer.stub.mCurrentSource == 1) {
-									outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								if (outer.this$0.mCurrentSource == 1) {
+									outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111ddd" );
 								}
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 999999" );
 							}
-						}else if(outer.stub.mSourceApp[3] == 6 && (!outer.stub.isA2dpConnected())){
+						}else if(outer.this$0.mSourceApp[3] == 6 && (!outer.this$0.isA2dpConnected())){
 							// With exactly four entries, a shift of four would pull an empty slot
 							// into the head. The stack is therefore set to [1,0,0,0] directly
 							// instead.
 							if(McuApplogicStub.mPlayingExitUsbCount == 4){
-								outer.stub.mCurrentSource = 1;
-								outer.stub.mLastCurrentSource = 0;
-								outer.stub.mSourceApp[0] = outer.stub.mCurrentSource;
-								outer.stub.mSourceApp[1] = outer.stub.mLastCurrentSource;
-								outer.stub.mSourceApp[2] = 0;
-								outer.stub.mSourceApp[3] = 0;
-								outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								outer.this$0.mCurrentSource = 1;
+								outer.this$0.mLastCurrentSource = 0;
+								outer.this$0.mSourceApp[0] = outer.this$0.mCurrentSource;
+								outer.this$0.mSourceApp[1] = outer.this$0.mLastCurrentSource;
+								outer.this$0.mSourceApp[2] = 0;
+								outer.this$0.mSourceApp[3] = 0;
+								outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  DDDDDD" );
 							}else{
-								for(int i = 0; i < outer.stub.mSourceApp.length - 4; i++){
-									outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 4];
-									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+								for(int i = 0; i < outer.this$0.mSourceApp.length - 4; i++){
+									outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 4];
+									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 								}
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 4] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 3] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 4] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 3] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-								outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-								outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+								outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+								outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-								if (outer.stub.mCurrentSource == 1) {
-									outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								if (outer.this$0.mCurrentSource == 1) {
+									outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111ccc" );
 								}
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 888888" );
 							}
 						}else{
-							for(int i = 0; i < outer.stub.mSourceApp.length - 3; i++){
-								outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 3];
-								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+							for(int i = 0; i < outer.this$0.mSourceApp.length - 3; i++){
+								outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 3];
+								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 							}
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 3] = 0;
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 3] = 0;
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-							outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-							outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+							outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+							outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-							if(outer.stub.mCurrentSource == 1){
-								outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+							if(outer.this$0.mCurrentSource == 1){
+								outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111ccc" );
 							}
 							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 888888" );
@@ -410,80 +410,80 @@ class PhoneLinkExitTask implements Runnable {
 					}
 				} else {
 					try {
-						if((outer.stub.mSourceApp[1] == 6 && (!outer.stub.isA2dpConnected()))){
-							if((outer.stub.mSourceApp[2] != 3 || outer.stub.sdIsMounted())&&(outer.stub.mSourceApp[2] != 2 || outer.stub.usbIsMounted())){
-								for(int i = 0; i < outer.stub.mSourceApp.length - 2; i++){
-									outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 2];
-									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+						if((outer.this$0.mSourceApp[1] == 6 && (!outer.this$0.isA2dpConnected()))){
+							if((outer.this$0.mSourceApp[2] != 3 || outer.this$0.sdIsMounted())&&(outer.this$0.mSourceApp[2] != 2 || outer.this$0.usbIsMounted())){
+								for(int i = 0; i < outer.this$0.mSourceApp.length - 2; i++){
+									outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 2];
+									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 								}
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-								outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-								outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+								outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+								outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-								if (outer.stub.mCurrentSource == 1) {
-									outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								if (outer.this$0.mCurrentSource == 1) {
+									outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111fff" );
 								}
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD AAAAAA" );
-							}else if((outer.stub.mSourceApp[3] != 3) && (outer.stub.mSourceApp[3] != 2)){
-								for(int i = 0; i < outer.stub.mSourceApp.length - 3; i++){
-									outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 3];
-									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+							}else if((outer.this$0.mSourceApp[3] != 3) && (outer.this$0.mSourceApp[3] != 2)){
+								for(int i = 0; i < outer.this$0.mSourceApp.length - 3; i++){
+									outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 3];
+									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 								}
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 3] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 3] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-								outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-								outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+								outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+								outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-								if(outer.stub.mCurrentSource == 1){
-									outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								if(outer.this$0.mCurrentSource == 1){
+									outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111eee" );
 								}
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD EEEEEE" );
 							}else if(McuApplogicStub.mPlayingExitUsbCount == 4){
-								outer.stub.mCurrentSource = 1;
-								outer.stub.mLastCurrentSource = 0;
-								outer.stub.mSourceApp[0] = outer.stub.mCurrentSource;
-								outer.stub.mSourceApp[1] = outer.stub.mLastCurrentSource;
-								outer.stub.mSourceApp[2] = 0;
-								outer.stub.mSourceApp[3] = 0;
-								outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								outer.this$0.mCurrentSource = 1;
+								outer.this$0.mLastCurrentSource = 0;
+								outer.this$0.mSourceApp[0] = outer.this$0.mCurrentSource;
+								outer.this$0.mSourceApp[1] = outer.this$0.mLastCurrentSource;
+								outer.this$0.mSourceApp[2] = 0;
+								outer.this$0.mSourceApp[3] = 0;
+								outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  DDDDDD" );
 							}else{
-								for(int i = 0; i < outer.stub.mSourceApp.length - 4; i++){
-									outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 4];
-									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+								for(int i = 0; i < outer.this$0.mSourceApp.length - 4; i++){
+									outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 4];
+									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 								}
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 4] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 3] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-								outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 4] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 3] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+								outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-								outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-								outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+								outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+								outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-								if(outer.stub.mCurrentSource == 1){
-									outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+								if(outer.this$0.mCurrentSource == 1){
+									outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 									Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111ccc" );
 								}
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 888888" );
 							}
 						}else{
-							for(int i = 0; i < outer.stub.mSourceApp.length - 1; i++){
-								outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 1];
-								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+							for(int i = 0; i < outer.this$0.mSourceApp.length - 1; i++){
+								outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 1];
+								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 							}
-							outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+							outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-							outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-							outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+							outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+							outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-							if(outer.stub.mCurrentSource == 1){
-								outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+							if(outer.this$0.mCurrentSource == 1){
+								outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 								Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111ggg" );
 							}
 							Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD BBBBBB" );
@@ -501,34 +501,34 @@ class PhoneLinkExitTask implements Runnable {
 			// Cleared after use. A later pass that finds no empty slot reads whatever value was
 			// last stored.
 			McuApplogicStub.mPlayingExitUsbCount = 0;
-			Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD mCurrentSource = "+outer.stub.mCurrentSource);
-			Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD mLastCurrentSource = "+outer.stub.mLastCurrentSource);
+			Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD mCurrentSource = "+outer.this$0.mCurrentSource);
+			Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD mLastCurrentSource = "+outer.this$0.mLastCurrentSource);
         	
-			McuApplogicStub.mRecordCurrentSource=outer.stub.mCurrentSource;
+			McuApplogicStub.mRecordCurrentSource=outer.this$0.mCurrentSource;
 	        // With mAudioType 2 the stack is left as the exit logic set it. The new head is
 	        // relaunched only when the activity in PackName_ClassName[11] is on top.
-	        if (outer.stub.mAudioType == 2 )
+	        if (outer.this$0.mAudioType == 2 )
 	        {
-	        	if(!(outer.stub.bBtTalkingEnterSd ||outer.stub.bBtTalkingEnterUsb))
+	        	if(!(outer.this$0.bBtTalkingEnterSd ||outer.this$0.bBtTalkingEnterUsb))
 	            {
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mAudioType == 2" );
 	            	// Only heads 3, 2 and 6 are launched here, and 6 also gets
 	            	// ACTION_START_MEDIAPLAY. A head of 1 was already started through
 	            	// ACTION_START_RADIO above.
-	            	if (McuApplogicStub.isTopActivity(outer.stub.mContext, McuApplogicStub.PackName_ClassName[11][0], McuApplogicStub.PackName_ClassName[11][1]))
+	            	if (McuApplogicStub.isTopActivity(outer.this$0.mContext, McuApplogicStub.PackName_ClassName[11][0], McuApplogicStub.PackName_ClassName[11][1]))
 	    			{
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mAudioType == 2  222222" );
-	    				if(outer.stub.mCurrentSource== 3)      //SD卡音乐
+	    				if(outer.this$0.mCurrentSource== 3)      //SD卡音乐
 	                	   {
-	    					outer.stub.LaunchMediaSource(outer.stub.mContext,outer.stub.mCurrentSource, "sd");
+	    					outer.this$0.LaunchMediaSource(outer.this$0.mContext,outer.this$0.mCurrentSource, "sd");
 	                	   }
-	    				  else if (outer.stub.mCurrentSource== 2)
+	    				  else if (outer.this$0.mCurrentSource== 2)
 	                      {
-	    					  outer.stub.LaunchMediaSource(outer.stub.mContext,outer.stub.mCurrentSource, "usb");
+	    					  outer.this$0.LaunchMediaSource(outer.this$0.mContext,outer.this$0.mCurrentSource, "usb");
 	                      }
-	    				  else if(outer.stub.mCurrentSource == 6){
-	    					  outer.stub.LaunchMediaSource(outer.stub.mContext,outer.stub.mCurrentSource, "btmusic");
-	    					  outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_MEDIAPLAY, "btmusic");
+	    				  else if(outer.this$0.mCurrentSource == 6){
+	    					  outer.this$0.LaunchMediaSource(outer.this$0.mContext,outer.this$0.mCurrentSource, "btmusic");
+	    					  outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_MEDIAPLAY, "btmusic");
 	    				  }
 	    				  
 	    			}else{
@@ -537,47 +537,47 @@ class PhoneLinkExitTask implements Runnable {
 
 	    			byte[] MsgSrcState = new byte[6];
 					MsgSrcState[0] = (byte)0x86;
-					MsgSrcState[1] = (byte)outer.stub.mCurrentSource;
-					MsgSrcState[2] = (byte)outer.stub.mLastCurrentSource;
-					MsgSrcState[3] = (byte)outer.stub.mCurrentState;
-					MsgSrcState[4] = (byte)outer.stub.mMainMenuDlg;
-					MsgSrcState[5] = (byte)outer.stub.misThreeApp;
+					MsgSrcState[1] = (byte)outer.this$0.mCurrentSource;
+					MsgSrcState[2] = (byte)outer.this$0.mLastCurrentSource;
+					MsgSrcState[3] = (byte)outer.this$0.mCurrentState;
+					MsgSrcState[4] = (byte)outer.this$0.mMainMenuDlg;
+					MsgSrcState[5] = (byte)outer.this$0.misThreeApp;
 					Message btMsg;
-					btMsg = McuTransctionStub.getTxMessage(160, 160, MsgSrcState, outer.stub.mProtocolParserL1);
-					outer.stub.mSelfHandler.sendMessage(btMsg);
-					outer.stub.mSourceStateBuffer = new byte[MsgSrcState.length];
-					System.arraycopy(MsgSrcState,0, outer.stub.mSourceStateBuffer,0, MsgSrcState.length);
-					outer.stub.onSendMsg2Clients(outer.stub.getRxMessage(outer.stub.mSourceStateBuffer));
+					btMsg = McuTransctionStub.getTxMessage(160, 160, MsgSrcState, outer.this$0.mProtocolParserL1);
+					outer.this$0.mSelfHandler.sendMessage(btMsg);
+					outer.this$0.mSourceStateBuffer = new byte[MsgSrcState.length];
+					System.arraycopy(MsgSrcState,0, outer.this$0.mSourceStateBuffer,0, MsgSrcState.length);
+					outer.this$0.onSendMsg2Clients(outer.this$0.getRxMessage(outer.this$0.mSourceStateBuffer));
 	            }
 	        	else{
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT bBtTalkingEnterSd || bBtTalkingEnterUsb 2");
 				}
 	        	
 	        }
-	        else if(outer.stub.mSourceApp[0] == 3 || outer.stub.mSourceApp[0] == 2 ||
-	        		   outer.stub.mSourceApp[0] == 6 )  
+	        else if(outer.this$0.mSourceApp[0] == 3 || outer.this$0.mSourceApp[0] == 2 ||
+	        		   outer.this$0.mSourceApp[0] == 6 )  
 	        {
 	        	Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mAudioType == 1");
 	        	   // When slot 1 is also 3, 2 or 6, both head entries are removed; otherwise only
 	        	   // the head is shifted out.
-	        	   if(outer.stub.mSourceApp[1] == 3 ||outer.stub.mSourceApp[1] == 2 ||
-	        		   outer.stub.mSourceApp[1] == 6 ) 
+	        	   if(outer.this$0.mSourceApp[1] == 3 ||outer.this$0.mSourceApp[1] == 2 ||
+	        		   outer.this$0.mSourceApp[1] == 6 ) 
 	        	   {
 	        		   	Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mAudioType == 11");
-		        	   if(outer.stub.mSourceApp[2] != 0)
+		        	   if(outer.this$0.mSourceApp[2] != 0)
 		               {
-		                   for(int i = 0; i < outer.stub.mSourceApp.length - 2; i++){
-		           				outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 2];
-		           				Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+		                   for(int i = 0; i < outer.this$0.mSourceApp.length - 2; i++){
+		           				outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 2];
+		           				Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 		           			}
-		           			outer.stub.mSourceApp[outer.stub.mSourceApp.length - 2] = 0;
-		           			outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+		           			outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 2] = 0;
+		           			outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 		           			
-		           			outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-		           			outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+		           			outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+		           			outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-		           			if(outer.stub.mCurrentSource == 1){
-		           				outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+		           			if(outer.this$0.mCurrentSource == 1){
+		           				outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 		           				Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111fff" );
 		           			}
 		           			Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT 555 MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD AAAAAA" );
@@ -586,49 +586,49 @@ class PhoneLinkExitTask implements Runnable {
 		               {
 		            	   // Slot 2 is already 0 here, so setting slots 0 and 1 yields
 		            	   // [1,0,0,...].
-		            	   outer.stub.mCurrentSource = 1;
-		               	   outer.stub.mLastCurrentSource = 0;
-		               	   outer.stub.mSourceApp[0] = outer.stub.mCurrentSource; 
-		               	   outer.stub.mSourceApp[1] = outer.stub.mLastCurrentSource;   
-		               	   outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+		            	   outer.this$0.mCurrentSource = 1;
+		               	   outer.this$0.mLastCurrentSource = 0;
+		               	   outer.this$0.mSourceApp[0] = outer.this$0.mCurrentSource; 
+		               	   outer.this$0.mSourceApp[1] = outer.this$0.mLastCurrentSource;   
+		               	   outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 		               	   Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  123321" );
 		               }
 	        	   }
 	        	   else
 	        	   {
-	        		   for(int i = 0; i < outer.stub.mSourceApp.length - 1; i++){
-	        			   outer.stub.mSourceApp[i] = outer.stub.mSourceApp[i + 1];
-	        			   Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.stub.mSourceApp[i]);
+	        		   for(int i = 0; i < outer.this$0.mSourceApp.length - 1; i++){
+	        			   outer.this$0.mSourceApp[i] = outer.this$0.mSourceApp[i + 1];
+	        			   Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD i ="+i+" mSourceApp ="+outer.this$0.mSourceApp[i]);
 	        		   }
-	        		   outer.stub.mSourceApp[outer.stub.mSourceApp.length - 1] = 0;
+	        		   outer.this$0.mSourceApp[outer.this$0.mSourceApp.length - 1] = 0;
 
-	        		   outer.stub.mCurrentSource = outer.stub.mSourceApp[0];
-	        		   outer.stub.mLastCurrentSource = outer.stub.mSourceApp[1];
+	        		   outer.this$0.mCurrentSource = outer.this$0.mSourceApp[0];
+	        		   outer.this$0.mLastCurrentSource = outer.this$0.mSourceApp[1];
 
-	        		   if(outer.stub.mCurrentSource == 1){
-	        			   outer.stub.BroadcastApplication(outer.stub.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
+	        		   if(outer.this$0.mCurrentSource == 1){
+	        			   outer.this$0.BroadcastApplication(outer.this$0.mContext, McuApplogicStub.ACTION_START_RADIO, "radio");
 	        			   Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD 111ggg" );
 	        		   }
 	        		   Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT 6666 MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD BBBBBB" );
 	        	   }
 	        	   
 	        	   Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mAudioType == 33322" );
-	               if(!(outer.stub.bBtTalkingEnterSd ||outer.stub.bBtTalkingEnterUsb))
+	               if(!(outer.this$0.bBtTalkingEnterSd ||outer.this$0.bBtTalkingEnterUsb))
 		           {
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mAudioType == 2" );
 		        	byte[] MsgSrcState = new byte[6];
 					MsgSrcState[0] = (byte)0x86;
-					MsgSrcState[1] = (byte)outer.stub.mCurrentSource;
-					MsgSrcState[2] = (byte)outer.stub.mLastCurrentSource;
-					MsgSrcState[3] = (byte)outer.stub.mCurrentState;
-					MsgSrcState[4] = (byte)outer.stub.mMainMenuDlg;
-					MsgSrcState[5] = (byte)outer.stub.misThreeApp;
+					MsgSrcState[1] = (byte)outer.this$0.mCurrentSource;
+					MsgSrcState[2] = (byte)outer.this$0.mLastCurrentSource;
+					MsgSrcState[3] = (byte)outer.this$0.mCurrentState;
+					MsgSrcState[4] = (byte)outer.this$0.mMainMenuDlg;
+					MsgSrcState[5] = (byte)outer.this$0.misThreeApp;
 					Message btMsg;
-					btMsg = McuTransctionStub.getTxMessage(160, 160, MsgSrcState, outer.stub.mProtocolParserL1);
-					outer.stub.mSelfHandler.sendMessage(btMsg);
-					outer.stub.mSourceStateBuffer = new byte[MsgSrcState.length];
-					System.arraycopy(MsgSrcState,0, outer.stub.mSourceStateBuffer,0, MsgSrcState.length);
-					outer.stub.onSendMsg2Clients(outer.stub.getRxMessage(outer.stub.mSourceStateBuffer));
+					btMsg = McuTransctionStub.getTxMessage(160, 160, MsgSrcState, outer.this$0.mProtocolParserL1);
+					outer.this$0.mSelfHandler.sendMessage(btMsg);
+					outer.this$0.mSourceStateBuffer = new byte[MsgSrcState.length];
+					System.arraycopy(MsgSrcState,0, outer.this$0.mSourceStateBuffer,0, MsgSrcState.length);
+					outer.this$0.onSendMsg2Clients(outer.this$0.getRxMessage(outer.this$0.mSourceStateBuffer));
 	        	}else{
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT bBtTalkingEnterSd || bBtTalkingEnterUsb 2");
 				}
@@ -637,22 +637,22 @@ class PhoneLinkExitTask implements Runnable {
 	        else
 	        {
 	        	Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mAudioType == 444333");
-	        	if(!(outer.stub.bBtTalkingEnterSd ||outer.stub.bBtTalkingEnterUsb))
+	        	if(!(outer.this$0.bBtTalkingEnterSd ||outer.this$0.bBtTalkingEnterUsb))
 	        	{
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT  mAudioType == 2" );
 		        	byte[] MsgSrcState = new byte[6];
 					MsgSrcState[0] = (byte)0x86;
-					MsgSrcState[1] = (byte)outer.stub.mCurrentSource;
-					MsgSrcState[2] = (byte)outer.stub.mLastCurrentSource;
-					MsgSrcState[3] = (byte)outer.stub.mCurrentState;
-					MsgSrcState[4] = (byte)outer.stub.mMainMenuDlg;
-					MsgSrcState[5] = (byte)outer.stub.misThreeApp;
+					MsgSrcState[1] = (byte)outer.this$0.mCurrentSource;
+					MsgSrcState[2] = (byte)outer.this$0.mLastCurrentSource;
+					MsgSrcState[3] = (byte)outer.this$0.mCurrentState;
+					MsgSrcState[4] = (byte)outer.this$0.mMainMenuDlg;
+					MsgSrcState[5] = (byte)outer.this$0.misThreeApp;
 					Message btMsg;
-					btMsg = McuTransctionStub.getTxMessage(160, 160, MsgSrcState, outer.stub.mProtocolParserL1);
-					outer.stub.mSelfHandler.sendMessage(btMsg);
-					outer.stub.mSourceStateBuffer = new byte[MsgSrcState.length];
-					System.arraycopy(MsgSrcState,0, outer.stub.mSourceStateBuffer,0, MsgSrcState.length);
-					outer.stub.onSendMsg2Clients(outer.stub.getRxMessage(outer.stub.mSourceStateBuffer));
+					btMsg = McuTransctionStub.getTxMessage(160, 160, MsgSrcState, outer.this$0.mProtocolParserL1);
+					outer.this$0.mSelfHandler.sendMessage(btMsg);
+					outer.this$0.mSourceStateBuffer = new byte[MsgSrcState.length];
+					System.arraycopy(MsgSrcState,0, outer.this$0.mSourceStateBuffer,0, MsgSrcState.length);
+					outer.this$0.onSendMsg2Clients(outer.this$0.getRxMessage(outer.this$0.mSourceStateBuffer));
 	        	}else{
 					Log.i("McuApplogicStub", "ACTION_ANDROID_PHONELINK_EXIT bBtTalkingEnterSd || bBtTalkingEnterUsb 2");
 				}

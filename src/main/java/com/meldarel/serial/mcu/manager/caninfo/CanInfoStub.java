@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.mcu.McuTransctionStub;
-import com.meldarel.thread.StubThread$UserInfo;
+import com.meldarel.thread.StubThread;
 
 import java.util.Iterator;
 
@@ -76,7 +76,7 @@ public class CanInfoStub extends McuTransctionStub
 		boolean handled = false;
 		while (iterator.hasNext())
 		{
-			StubThread$UserInfo info = (StubThread$UserInfo) iterator.next();
+			StubThread.UserInfo info = (StubThread.UserInfo) iterator.next();
 
 			try
 			{

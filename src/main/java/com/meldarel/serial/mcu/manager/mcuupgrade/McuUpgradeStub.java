@@ -6,7 +6,7 @@ import android.os.Messenger;
 import android.util.Log;
 
 import com.meldarel.serial.mcu.McuTransctionStub;
-import com.meldarel.thread.StubThread$UserInfo;
+import com.meldarel.thread.StubThread;
 
 import java.util.Iterator;
 
@@ -45,7 +45,7 @@ public class McuUpgradeStub extends McuTransctionStub {
     protected boolean onSendMsg2Clients(Message msg2Clients) {
         Iterator iterator = mClients.iterator();
         while (iterator.hasNext()) {
-            StubThread$UserInfo userInfo = (StubThread$UserInfo) iterator.next();
+            StubThread.UserInfo userInfo = (StubThread.UserInfo) iterator.next();
             try {
                 if (userInfo.mKey1 == 112) {
                     Log.i(TAG, "onSendMsg2Clients : Found Registered Client，Send Data!!!");

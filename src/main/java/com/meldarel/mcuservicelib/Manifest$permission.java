@@ -1,8 +1,0 @@
-package com.meldarel.mcuservicelib;
-
-public final class Manifest$permission {
-    /**
-     * Permission name; any declaration or check must use exactly this text.
-     */
-    public static final String START_SERVICE = "young.permission.START_SERVICE";
-}

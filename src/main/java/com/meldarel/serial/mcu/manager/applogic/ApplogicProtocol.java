@@ -1,0 +1,7 @@
+package com.meldarel.serial.mcu.manager.applogic;
+
+import com.meldarel.serial.mcu.manager.ManagerProtocol;
+
+public final class ApplogicProtocol extends ManagerProtocol
+{
+}

@@ -1,0 +1,129 @@
+package com.meldarel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meldarel.globaldata.GlobalDataService;
+import com.meldarel.globaldata.IGlobalDataService;
+import com.meldarel.serial.mcu.McuApplogicStub;
+import com.meldarel.serial.mcu.McuService;
+import com.meldarel.serial.mcu.manager.mcuupgrade.McuUpgradeStub;
+import com.meldarel.serial.mcu.manager.mediainfo.MediaInfoStub;
+import com.meldarel.serial.mcu.manager.radio.RadioStub;
+import com.meldarel.serial.mcu.manager.settings.SettingsStub;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host's part of a start under Robolectric, which starts no service by itself: it creates
+ * the services that the program's code started, hands each bind the binder that the service's own
+ * onBind returns for that intent, and shows the screen.
+ */
+public final class Host {
+    private static final Map<Class<?>, Service> sServices = new HashMap<Class<?>, Service>();
+
+    private Host() {
+    }
+
+    /** Creates once each service that the code has started or bound so far. */
+    public static void createStartedServices(Application app) throws ClassNotFoundException {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            if (sServices.containsKey(cls)) {
+                continue;
+            }
+            Service service = Robolectric.buildService(cls, started).create().startCommand(0, 1).get();
+            sServices.put(cls, service);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> cls) {
+        return (T) sServices.get(cls);
+    }
+
+    /** A bind of this intent gets what the service's onBind returns for it. */
+    public static void serve(Application app, Service service, Intent intent) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, service.getClass()), service.onBind(intent));
+    }
+
+    /** The MCU program's services: McuService with each stub's action, and GlobalDataService. */
+    public static void startMcuServices(Application app) throws Exception {
+        sServices.clear();
+        createStartedServices(app);
+        McuService mcu = service(McuService.class);
+        for (Class<?> stub : new Class<?>[] {RadioStub.class, SettingsStub.class, McuUpgradeStub.class,
+                McuApplogicStub.class, MediaInfoStub.class}) {
+            serve(app, mcu, new Intent(app, McuService.class).setAction(stub.getName()));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, McuService.class),
+                mcu.onBind(new Intent()));
+        serve(app, service(GlobalDataService.class), new Intent(IGlobalDataService.class.getName()).setClass(app, GlobalDataService.class));
+        // The stubs' threads bind GlobalDataService every 5 ms until the main looper connects them.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Each visible view with its id name and text, one a line. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        dump(activity.getWindow().getDecorView(), "", out);
+        return out.toString();
+    }
+
+    private static void dump(View view, String indent, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** Prints the screen and writes a PNG of the window to target/NAME.png. */
+    public static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("=== screen of " + activity.getClass().getName() + "\n" + screen(activity));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target", name + ".png");
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("=== window written to " + png.getAbsolutePath());
+    }
+}
