@@ -1,6 +1,7 @@
 package com.meldarel.media.mvc.data;
 
 import android.os.AsyncTask;
+import com.meldarel.media.mvc.data.MusicContent.MusicStatusListener;
 import android.text.TextUtils;
 
 import com.meldarel.media.mvc.data.bean.MediaInfo;

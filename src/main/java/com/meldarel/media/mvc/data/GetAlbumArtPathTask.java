@@ -2,6 +2,7 @@ package com.meldarel.media.mvc.data;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import com.meldarel.media.mvc.data.MusicContent.AlbumArtPathAsyncCallback;
 
 import java.lang.ref.WeakReference;
 

@@ -2,7 +2,7 @@ package com.meldarel.media.mvc.data;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.media.MediaScannerConnection;
+import com.meldarel.rom.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;

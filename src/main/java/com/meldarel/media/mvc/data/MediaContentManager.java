@@ -180,6 +180,10 @@ public class MediaContentManager {
         this.mediaStorageStatusMode = mediaStorageStatusMode;
     }
 
+    public enum MediaStorageStatusMode {
+        unknown, mounted, removed, fastScanStarted, fastScanFinished, normalScanFinished
+    }
+
     static class MediaContentInfo {
         int mediaType;
         MediaContent mediaContent;

@@ -57,6 +57,9 @@ public class MediaPlayerManager {
 	public static final int MEDIA_TYPE_RADIO = 1112;
 
 	public static final int MEDIA_TYPE_VIDEO = 1100;
+	/** The names the app widget uses for MEDIA_TYPE_MUSIC and MEDIA_TYPE_BT_MUSIC. */
+	public static final int MEDIA_PLAYER_MUSIC = MEDIA_TYPE_MUSIC;
+	public static final int MEDIA_PLAYER_BLUETOOTH = MEDIA_TYPE_BT_MUSIC;
 
 	private static final String TAG = "MediaPlayerManager";
 	private static final MediaPlayerManager single = new MediaPlayerManager();

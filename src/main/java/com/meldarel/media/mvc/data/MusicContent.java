@@ -706,4 +706,41 @@ public class MusicContent extends MediaContent {
             }
         }
     }
+
+    /**
+     * How the music list is shown and played: all tracks, by album, by artist or by folder. The
+     * name is what PersistedData stores.
+     */
+    public enum ListMode {
+        SINGLES, ALBUMS, ARTISTS, BINARY_FOLDERS;
+
+        /**
+         * The inverse of toString; an unknown or null name gives SINGLES.
+         */
+        public static ListMode toListMode(String name) {
+            for (ListMode mode : values()) {
+                if (mode.toString().equals(name)) {
+                    return mode;
+                }
+            }
+            return SINGLES;
+        }
+    }
+
+    /**
+     * Completion callbacks for the groupings, called on the main thread. The album callback also fires
+     * when no albums were found.
+     */
+    public interface MusicStatusListener extends MediaContent.StatusListener {
+        void onAlbumListCompltete();
+
+        void onArtistListComplete();
+    }
+
+    /**
+     * Called on the main thread with the art path, or with null when there is none.
+     */
+    public interface AlbumArtPathAsyncCallback {
+        void onGetAlbumArtPathCompleted(String path);
+    }
 }

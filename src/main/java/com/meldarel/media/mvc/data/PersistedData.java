@@ -55,7 +55,7 @@ public class PersistedData {
 	public String getArtistName() {
 		if (this.artistName == null)
 			this.artistName = getString("artistName", "");
-		return "";
+		return this.artistName;
 	}
 
 	public int getCurrentMedia() {
@@ -108,7 +108,7 @@ public class PersistedData {
 	public String getTrackName() {
 		if (this.trackName == null)
 			this.trackName = getString("trackName", "");
-		return "";
+		return this.trackName;
 	}
 
 	public String getVideoPath() {

@@ -2,7 +2,7 @@ package com.meldarel.media.mvc.data;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.os.storage.StorageManager;
+import com.meldarel.rom.StorageManager;
 
 import com.meldarel.media.mvc.Constant;
 
@@ -197,7 +197,7 @@ public class StorageManagerWrapper {
     {
         this.context = context.getApplicationContext();
         // "storage" is the value of Context.STORAGE_SERVICE.
-        storageManager = (StorageManager)this.context.getSystemService("storage");
+        storageManager = new StorageManager(this.context);
     }
 
     /**

@@ -97,6 +97,16 @@ public interface IPlayerControlModel {
 
     int getQueuePosition();
 
+    /**
+     * @return the MediaStore ids of the play queue
+     */
+    long[] getQueue();
+
+    /**
+     * Unbinds the service and the scanner; setContext and init must run again before reuse.
+     */
+    void release();
+
     @MVCAction(value = "setQueuePosition", fixedArgNum = -1, resultIndex = 0)
     void setQueuePosition(int queuePosition);
 

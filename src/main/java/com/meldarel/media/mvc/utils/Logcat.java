@@ -48,7 +48,7 @@ public class Logcat {
 	public static void l(String tag, String message){
 		if (IS_DEBUG) {
             if (!makeLogE) {
-                Log.l(TAG, getSubTag(tag) + message); 
+                Log.i(TAG, getSubTag(tag) + message); 
             } else {
                 e(tag, message);
             }   

@@ -3,7 +3,7 @@ package com.meldarel.media.mvc.data.bean;
 import android.media.AudioManager;
 
 import com.meldarel.media.mvc.data.MediaApplogicManager;
-import com.meldarel.media.mvc.utils.ELog;
+import com.meldarel.utils.ELog;
 import com.meldarel.media.mvc.utils.Logcat;
 
 /**

@@ -5,4 +5,8 @@ package com.meldarel.media.mvc.data.event;
  */
 public class EventAccStatus {
     public AccStatus accStatus;
+
+    public enum AccStatus {
+        on, off
+    }
 }

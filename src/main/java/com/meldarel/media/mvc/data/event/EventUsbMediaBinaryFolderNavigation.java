@@ -9,4 +9,8 @@ public class EventUsbMediaBinaryFolderNavigation {
      */
     public LayerEnum layer;
     public String subLayerLabel;
+
+    public enum LayerEnum {
+        ROOT_LAYER, SUB_LAYER
+    }
 }

@@ -135,7 +135,7 @@ public abstract class IMediaPlaybackService$Stub extends Binder implements IMedi
         IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
         // A local object is returned as is, so calls are plain Java calls with no parceling. For
         // any other binder a proxy is built that marshals each call into a transaction.
-        return (queryLocalInterface == null || !(queryLocalInterface instanceof IMediaPlaybackService)) ? new IMediaPlaybackService$Stub$Proxy(iBinder) : (IMediaPlaybackService) queryLocalInterface;
+        return (queryLocalInterface == null || !(queryLocalInterface instanceof IMediaPlaybackService)) ? new MediaPlaybackServiceProxy(iBinder) : (IMediaPlaybackService) queryLocalInterface;
     }
 
     /**

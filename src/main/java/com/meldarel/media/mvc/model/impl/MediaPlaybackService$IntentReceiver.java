@@ -22,6 +22,9 @@ class MediaPlaybackService$IntentReceiver extends BroadcastReceiver {
 		// These two actions do not return early, so the command extra is still checked below.
 		if ("com.android.music.stop_service".equals(action)) {
 			service.saveQueue(true);
+			// The lists go and the MCU logic hears that music has exited.
+			service.clearMusicInfo(false, service.deviceID);
+			service.sendBroadcastToMcu();
 			service.stopSelf();
 		} else if ("com.android.music.UPDATA_MUSIC_LIST".equals(action)) {
 			service.mMediaplayerHandler
@@ -34,12 +37,19 @@ class MediaPlaybackService$IntentReceiver extends BroadcastReceiver {
 		// Each command is accepted either as a "command" extra or as its own action.
 		if ("next".equals(intStr)
 				|| "com.android.music.musicservicecommand.next".equals(action)) {
+			// A skip by key or widget takes the audio focus for music when it is not held.
+			if (!MediaPlayerManager.getInstance().isAudioFocus(1000)) {
+				service.isGainAudio = MediaPlayerManager.getInstance().selectCurrentPlayer(1000);
+			}
 			service.isOnErrorNext = true;
 			service.gotoNext(true);
 		} else { 
 			if ("previous".equals(intStr)
 					|| "com.android.music.musicservicecommand.previous"
 							.equals(action)) {
+				if (!MediaPlayerManager.getInstance().isAudioFocus(1000)) {
+					service.isGainAudio = MediaPlayerManager.getInstance().selectCurrentPlayer(1000);
+				}
 				service.isOnErrorNext = false;
 				service.prev();
 			} else {
@@ -91,6 +101,8 @@ class MediaPlaybackService$IntentReceiver extends BroadcastReceiver {
 								if ("fast_backward".equals(intStr)) {
 									long lnum = 5000L;
 									service.backward(lnum);
+								} else if ("appwidgetupdate".equals(intStr)) {
+									PlayerModelProxy.getInstance().notifyMessage("appWidgetPerformUpdate");
 								}
 							}
 						}

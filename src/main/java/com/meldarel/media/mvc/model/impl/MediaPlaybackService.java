@@ -22,7 +22,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
-import android.os.storage.StorageManager;
+import com.meldarel.rom.StorageManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -178,7 +178,7 @@ public class MediaPlaybackService extends Service {
   private int mMediaMountedCount;
   private long[] mAutoShuffleList;
   private BroadcastReceiver mUnmountReceiver;
-  MultiPlayer mPlayer;
+  MediaPlaybackService$MultiPlayer mPlayer;
   private String mCurMusicFile;
   private MediaMetadataRetriever mMediaMetadataRetriever;
 
@@ -212,7 +212,7 @@ public class MediaPlaybackService extends Service {
   boolean mPausedByTransientLossOfFocus;
   int mOpenFailedCounter;
   RemoteCallbackList mMediaPlaybackListeners;
-  NotifyStatus mNotifyHandler;
+  MediaPlaybackService$NotifyStatus mNotifyHandler;
   String[] mCursorCols;
   boolean mServiceInUse;
   MediaInfoManagerWrapper mMediaInfoManager;
@@ -220,7 +220,7 @@ public class MediaPlaybackService extends Service {
   private StorageManager mStorageManager;
   private BroadcastReceiver mPartycontrolReceiver;
   private BroadcastReceiver mIntentReceiver;
-  private ReloadQueueAsyncTask mReloadQueueAsyncTask;
+  private MediaPlaybackService$ReloadQueueAsyncTask mReloadQueueAsyncTask;
 
   public MediaPlaybackService() {
     deviceID = USB_ID;
@@ -278,182 +278,12 @@ public class MediaPlaybackService extends Service {
 
     isExecuting = false;
     bExit = false;
-    mMediaplayerHandler = new Handler() {
-      @Override
-      public void handleMessage(Message msg) {
-        switch (msg.what) {
-          case MSG_UP_INFO:
-            updateInfo();
-            break;
-          case MSG_SHOW_ERROR_DIALOG:
-            PlayerModelProxy.getInstance().notifyMessage("showErrorDialog");
-            break;
-          case MSG_ERROR_TO_OPEN_NEXT:
-            if (!isFastScanMode) {
-              gotoNext(true);
-            } else {
-              gotoNextFast(true);
-            }
-            break;
-          case MSG_DELAY_RELOAD_MUSIC:
-            reloadQueue();
-            break;
-          case SERVER_DIED:
-            if (mIsSupposedToBePlaying) {
-              if (!isFastScanMode) {
-                gotoNext(true);
-              } else {
-                gotoNextFast(true);
-              }
-            } else {
-              openCurrentAndNext();
-            }
-            sendErrorMusicInfoToSystemUI(null);
-            break;
-          case TRACK_WENT_TO_NEXT:
-            if (!isFastScanMode && mNextPlayPos >= 0) {
-              mPlayPos = mNextPlayPos;
-              if (mCursor != null) {
-                mCursor.close();
-              }
-              mCursor = getCursorForId(mPlayList[mPlayPos]);
-              setNextTrack();
-              notifyChange(META_CHANGED);
-              updateInfo();
-            }
-            break;
-          case TRACK_ENDED:
-            if (bExit) {
-              return;
-            }
-            if (mRepeatMode == REPEAT_CURRENT) {
-              seek(0);
-              play();
-            } else if (!isFastScanMode) {
-              gotoNext(false);
-            } else {
-              gotoNextFast(false);
-            }
-            break;
-          case RELEASE_WAKELOCK:
-            break;
-          case FOCUSCHANGE:
-            switch (msg.arg1) {
-              case AudioManager.AUDIOFOCUS_LOSS:
-                if (isPlaying()) {
-                  mPausedByTransientLossOfFocus = false;
-                  gotoIdleState();
-                  if (mIsSupposedToBePlaying) {
-                    mIsSupposedToBePlaying = false;
-                  }
-                  setMusicIsPlaying(mIsSupposedToBePlaying);
-                }
-                break;
-              case AudioManager.AUDIOFOCUS_GAIN:
-                if (isPlaying() && !isStartPlaying) {
-                  play();
-                  mPausedByTransientLossOfFocus = false;
-                } else {
-                  sendPauseToSystemUI();
-                  updateInfo();
-                }
-                break;
-              default:
-                break;
-            }
-            break;
-          default:
-            break;
-        }
-      }
-    };
+    mMediaplayerHandler = new MediaPlaybackService$MediaHandler(this);
 
     isControling = false;
-    mPartycontrolReceiver = new BroadcastReceiver() {
-      @Override
-      public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-        Logcat.d(LOGTAG, "mPartycontrolReceiver action=" + action);
-        if (!isControling) {
-          return;
-        }
-        if (ACTION_MEDIA_PLAY_POSITION.equals(action)) {
-          if (bExit) {
-            return;
-          }
-          int newpos = intent.getIntExtra("songpos", 0);
-          if (0 == newpos) {
-            return;
-          }
-          if (deviceID != newpos) {
-            setDeviceID(newpos);
-            sendSourceToSystemUI();
-          }
-        }
-        mMediaplayerHandler.sendEmptyMessageDelayed(MSG_UP_INFO, 2000);
-      }
-    };
+    mPartycontrolReceiver = new MediaPlaybackService$PartyControlReceiver(this);
 
-    mIntentReceiver = new BroadcastReceiver() {
-      @Override
-      public void onReceive(Context context, Intent intent) {
-        String cmd = intent.getStringExtra(CMDNAME);
-        String action = intent.getAction();
-
-        switch (deviceID) {
-          case USB_ID:
-            mMediaplayerHandler.sendEmptyMessageDelayed(MSG_UP_INFO, 500);
-            break;
-          case SD_ID:
-            mMediaplayerHandler.sendEmptyMessageDelayed(MSG_UP_INFO, 500);
-            break;
-        }
-        if ("next".equals(cmd) || NEXT_ACTION.equals(action)) {
-          if (!MediaPlayerManager.getInstance().isAudioFocus(1000)) {
-            isGainAudio = MediaPlayerManager.getInstance().selectCurrentPlayer(1000);
-          }
-          isOnErrorNext = true;
-          gotoNext(true);
-        } else if ("previous".equals(cmd) || PREVIOUS_ACTION.equals(action)) {
-          if (!MediaPlayerManager.getInstance().isAudioFocus(1000)) {
-            isGainAudio = MediaPlayerManager.getInstance().selectCurrentPlayer(1000);
-          }
-          isOnErrorNext = false;
-          prev();
-        } else if ("togglepause".equals(cmd) || TOGGLEPAUSE_ACTION.equals(action)) {
-          if (isPlaying()) {
-            pause();
-            mPausedByTransientLossOfFocus = false;
-          } else {
-            if (!MediaPlayerManager.getInstance().isAudioFocus(1000)) {
-              isGainAudio = MediaPlayerManager.getInstance().selectCurrentPlayer(1000);
-            }
-            play();
-            notifyChange(META_CHANGED);
-          }
-        } else if (PAUSE_ACTION.equals(action) || "pause".equals(cmd)) {
-          pause();
-          mPausedByTransientLossOfFocus = false;
-        } else if ("play".equals(cmd)) {
-          play();
-        } else if ("fast_forward".equals(cmd)) {
-          forward(5000L);
-        } else if ("fast_backward".equals(cmd)) {
-          backward(5000L);
-        } else if ("stop".equals(cmd)) {
-          pause();
-          mPausedByTransientLossOfFocus = false;
-          seek(0);
-        } else if (STOP_ACTION.equals(action)) {
-          clearMusicInfo(false, deviceID);
-          sendBroadcastToMcu();
-        } else if (UPDATA_MUSIC_LIST.equals(action)) {
-          notifyChange(QUEUE_CHANGED);
-        } else if ("appwidgetupdate".equals(cmd)) {
-          PlayerModelProxy.getInstance().notifyMessage("appWidgetPerformUpdate");
-        }
-      }
-    };
+    mIntentReceiver = new MediaPlaybackService$IntentReceiver(this);
     isFirst = false;
 
     char[] digits = new char[16];
@@ -475,26 +305,10 @@ public class MediaPlaybackService extends Service {
     digits[15] = 'f';
     hexdigits = digits;
 
-    mDelayedStopHandler = new Handler() {
-      @Override
-      public void handleMessage(Message msg) {
-        Logcat.d(LOGTAG, "mDelayedStopHandler()---stopSelf()");
-        if (isPlaying() || mPausedByTransientLossOfFocus || mMediaplayerHandler.hasMessages(TRACK_ENDED)) {
-          return;
-        }
-
-        if (!mServiceInUse && mPlayListLen <= 0) {
-          stopSelf(mServiceStartId);
-          if (bExit) {
-            stopForeground(true);
-            bExit = false;
-          }
-        }
-      }
-    };
+    mDelayedStopHandler = new MediaPlaybackService$StopHandler(this);
 
     isStartPlaying = false;
-    mBinder = new ServiceStub(this);
+    mBinder = new ServiceStub(this, this);
     isUpdateProgress = false;
     nextTimes = 0;
 
@@ -1055,11 +869,7 @@ public class MediaPlaybackService extends Service {
   }
 
   final void notifyAppWidget() {
-    new Thread(new Runnable() {
-      public void run() {
-        PlayerModelProxy.getInstance().notifyMessage("appWidgetPerformUpdate");
-      }
-    }).start();
+    new Thread(new MediaPlaybackService$AppWidgetRunnable(this)).start();
   }
 
   final void notifyChange(String what) {
@@ -1137,7 +947,7 @@ public class MediaPlaybackService extends Service {
     this.mMediaPlaybackListeners.finishBroadcast();
   }
 
-  private void notifyTrackProgress(long progress, long duration) {
+  final void notifyTrackProgress(long progress, long duration) {
     int n = this.mMediaPlaybackListeners.beginBroadcast();
     for (int i = 0; i < n; i++) {
       IMediaPlaybackListener listener = (IMediaPlaybackListener) this.mMediaPlaybackListeners.getBroadcastItem(i);
@@ -1313,7 +1123,7 @@ public class MediaPlaybackService extends Service {
     if (deviceID != BT_ID) {
       Logcat.d(LOGTAG, "reloadQueue isPlaying = " + isPlaying());
       if (!isPlaying()) {
-        mReloadQueueAsyncTask = new ReloadQueueAsyncTask();
+        mReloadQueueAsyncTask = new MediaPlaybackService$ReloadQueueAsyncTask(this);
         mReloadQueueAsyncTask.execute();
       }
     }
@@ -1395,7 +1205,7 @@ public class MediaPlaybackService extends Service {
       String path = getPath();
       Logcat.d(LOGTAG, "---saveQueue  path = " + path);
       if (path != null) {
-        setPlayModeToMcu(mShuffleMode, mRepeatMode);
+        setPlayModeToMcu(mRepeatMode, mShuffleMode);
         SharedPreferences.Editor ed = mPreferences.edit();
         if (path.startsWith(USB_PATH)) {
           ed.putInt(USB_REPEAT_MODE, mRepeatMode);
@@ -1413,7 +1223,7 @@ public class MediaPlaybackService extends Service {
     }
   }
 
-  private void sendBroadcastToMcu() {
+  final void sendBroadcastToMcu() {
     Logcat.d(LOGTAG, "--sendBroadcastToMcu ");
     stopForSwicth();
     Logcat.d(LOGTAG, "--sendBroadcastToMcu bServiceIsConnected =" + bServiceIsConnected);
@@ -2249,14 +2059,14 @@ public class MediaPlaybackService extends Service {
     super.onCreate();
     HandlerThread handlerThread = new HandlerThread("status");
     handlerThread.start();
-    this.mNotifyHandler = new NotifyStatus(handlerThread.getLooper());
+    this.mNotifyHandler = new MediaPlaybackService$NotifyStatus(this, handlerThread.getLooper());
     isFirst = true;
-    mStorageManager = (StorageManager) getSystemService("storage");
-    mPreferences = getSharedPreferences("Music", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+    mStorageManager = new StorageManager(this);
+    mPreferences = getSharedPreferences("Music", MODE_PRIVATE);
     deviceID = mPreferences.getInt(KEY_DEVICE, USB_ID);
     Logcat.d(LOGTAG, "---- deviceID = " + deviceID);
     setMusicIsPlaying(false);
-    mPlayer = new MultiPlayer();
+    mPlayer = new MediaPlaybackService$MultiPlayer(this);
     mPlayer.setHandler(this.mMediaplayerHandler);
     mMediaInfoManager = MediaInfoManagerWrapper.getInstance();
     mMediaInfoManager.setHandler(this.mMediaplayerHandler);
@@ -2760,7 +2570,11 @@ public class MediaPlaybackService extends Service {
       mCurMusicFile = path;
       Logcat.d(LOGTAG, "----playMusic  mFileToPlay---" + mFileToPlay);
       if (mMediaMetadataRetriever != null) {
-        mMediaMetadataRetriever.release();
+        try {
+          mMediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+          e.printStackTrace();
+        }
         mMediaMetadataRetriever = null;
       }
       mPlayer.setDataSource(mFileToPlay);
@@ -2854,30 +2668,7 @@ public class MediaPlaybackService extends Service {
 
   public void registerExternalStorageListener() {
     if (mUnmountReceiver == null) {
-      mUnmountReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-          String action = intent.getAction();
-          Uri data = intent.getData();
-          String path = data != null ? data.getPath() : null;
-          Logcat.d(LOGTAG, "----" + action);
-          if (path == null) {
-            return;
-          }
-          if (!"android.intent.action.MEDIA_MOUNTED".equals(action)) {
-            if (path.startsWith(USB_PATH)) {
-              closeExternalStorageFiles(path);
-              clearMusicInfo(true, USB_ID);
-              PersistedData.getInstance().setPlayMusic("");
-            } else if (path.startsWith(SD_PATH)) {
-              closeExternalStorageFiles(path);
-              clearMusicInfo(true, SD_ID);
-              PersistedData.getInstance().setPlayMusic("");
-            }
-          }
-          remoteModelHelper.notifyMessage(action);
-        }
-      };
+      mUnmountReceiver = new MediaPlaybackService$UnmountReceiver(this);
       IntentFilter filter = new IntentFilter();
       filter.addAction("android.intent.action.MEDIA_EJECT");
       filter.addAction("android.intent.action.MEDIA_MOUNTED");
@@ -3117,7 +2908,8 @@ public class MediaPlaybackService extends Service {
     Logcat.i(LOGTAG, "setPlayModeToMcu repeatMode =" + mode + " randomMode =" + shuffle);
 
     if (mMediaInfoManager != null) {
-      return mMediaInfoManager.setPlayMode(mode, shuffle);
+      // The MCU counts repeat as 0 off, 1 all, 2 one and random as 0 off, 1 on.
+      return mMediaInfoManager.setPlayMode(mode == REPEAT_NONE ? 0 : mode, shuffle == SHUFFLE_NONE ? 0 : 1);
     }
 
     return false;
@@ -3324,7 +3116,7 @@ public class MediaPlaybackService extends Service {
   public void updateInfo() {
     Logcat.d(LOGTAG, "----  updateInfo  bServiceIsConnected =" + bServiceIsConnected);
     setTracksToMcu(mPlayPos + 1, mPlayListLen);
-    setPlayModeToMcu(mShuffleMode, mRepeatMode);
+    setPlayModeToMcu(mRepeatMode, mShuffleMode);
     Bundle info = new Bundle();
     info.putString("display_name", getDisplayName());
     info.putString("title", getTrackName());

@@ -1,7 +1,7 @@
 package com.meldarel.media.mvc.model.impl;
 
 import android.content.Context;
-import android.media.MediaScannerConnection;
+import com.meldarel.rom.MediaScannerConnection;
 import android.media.MediaScannerConnection.MediaScannerConnectionClient;
 import android.net.Uri;
 import android.os.Handler;

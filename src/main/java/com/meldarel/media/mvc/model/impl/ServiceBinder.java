@@ -19,7 +19,7 @@ class ServiceBinder implements ServiceConnection
     public void onServiceConnected(ComponentName classname, IBinder obj)
     {
         IMediaPlaybackService mService;
-        mService = IMediaPlaybackService.Stub.asInterface(obj);
+        mService = IMediaPlaybackService$Stub.asInterface(obj);
         // The proxy receives the raw service before the listener runs, so it is already registered
         // when onServiceConnected gets the manager.
         PlayerModelProxy.getInstance().registerModel(mService);

@@ -12,7 +12,7 @@ import java.util.List;
  * in mService, and no call checks for null. Once the weak reference is cleared, a call throws
  * NullPointerException; only play() and reloadQueue() catch it.
  */
-class ServiceStub extends IMediaPlaybackService.Stub {
+class ServiceStub extends IMediaPlaybackService$Stub {
     WeakReference mService;
     /**
      * Strong reference, used only to set flags in next(), prev() and pause(). If both constructor

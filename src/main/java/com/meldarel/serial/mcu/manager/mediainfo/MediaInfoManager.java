@@ -355,6 +355,18 @@ public class MediaInfoManager extends MediaInfoProxy {
 		return ret;
 	}
 
+	/**
+	 * CMD:0x07
+	 */
+	public boolean setSongName(String name) {
+		byte[] messageBuffer = mMediaInfoProtocol.getPacket(
+				0x60,
+				0,
+				mMediaInfoProtocol.getBufSongName(name));
+
+		return sendMsg2Proxy(SerialPortStub.getTxMessage(messageBuffer));
+	}
+
 	public boolean setRepeatMode(int repeat) {
 		boolean ret = false;
 		if (mMcuMediaInfoData != null

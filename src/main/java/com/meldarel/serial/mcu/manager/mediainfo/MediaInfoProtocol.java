@@ -123,6 +123,22 @@ public class MediaInfoProtocol extends ManagerProtocol {
 		return buffer;
 	}
 	
+	/**
+	 * The song name as UTF-8, cut to 64 bytes at a character boundary.
+	 */
+	public byte[] getBufSongName(String name) {
+		byte[] text = (name == null ? "" : name).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		int len = Math.min(text.length, 64);
+		// A cut must not split a multi-byte character: back up over continuation bytes.
+		while (len < text.length && len > 0 && (text[len] & 0xC0) == 0x80) {
+			len--;
+		}
+		byte[] buffer = new byte[len + 1];
+		buffer[0] = (byte) CMD_MEDIAINFO_SONG_NAME;
+		System.arraycopy(text, 0, buffer, 1, len);
+		return buffer;
+	}
+
 	public int parsePacketGetPlayingFolderCount(byte[] buffer) {
 		return ((buffer[mFirstCursor] & 0xFF) << 8) + (buffer[mSecondCursor] & 0xFF);
 	}
