@@ -8,7 +8,10 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -24,6 +27,7 @@ public class SerialPort {
     private final McuProtocol mProtocol = new McuProtocol();
     private final LinkedBlockingQueue<byte[]> mToArm = new LinkedBlockingQueue<byte[]>();
     private final List<byte[]> mFromArm = new ArrayList<byte[]>();
+    private final Set<byte[]> mTaken = Collections.newSetFromMap(new IdentityHashMap<byte[], Boolean>());
     private byte[] mReading = new byte[0];
     private int mReadPos = 0;
 
@@ -114,16 +118,22 @@ public class SerialPort {
         mToArm.add(mProtocol.getPacket(key1, 0, bytes));
     }
 
+    /** The MCU sends these bytes as they are: a frame of another packet type, a broken one. */
+    public void pushRaw(byte[] bytes) {
+        mToArm.add(bytes);
+    }
+
     /**
      * Waits up to timeoutMs for a frame that the ARM wrote with this key1 and whose data starts
-     * with the given bytes, and returns its data; null when none came.
+     * with the given bytes, and that no earlier call returned; returns its data, null when none
+     * came.
      */
     public byte[] awaitFrame(long timeoutMs, int key1, int... dataPrefix) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         synchronized (mFromArm) {
             while (true) {
                 for (byte[] frame : mFromArm) {
-                    if (matches(frame, key1, dataPrefix)) {
+                    if (matches(frame, key1, dataPrefix) && mTaken.add(frame)) {
                         return mProtocol.getDatas(frame);
                     }
                 }

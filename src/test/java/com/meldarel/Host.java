@@ -18,6 +18,7 @@ import com.meldarel.globaldata.GlobalDataService;
 import com.meldarel.globaldata.IGlobalDataService;
 import com.meldarel.serial.mcu.McuApplogicStub;
 import com.meldarel.serial.mcu.McuService;
+import com.meldarel.serial.mcu.manager.caninfo.CanInfoStub;
 import com.meldarel.serial.mcu.manager.mcuupgrade.McuUpgradeStub;
 import com.meldarel.serial.mcu.manager.mediainfo.MediaInfoStub;
 import com.meldarel.serial.mcu.manager.radio.RadioStub;
@@ -70,13 +71,15 @@ public final class Host {
         sServices.clear();
         createStartedServices(app);
         McuService mcu = service(McuService.class);
+        // GlobalDataService first: the stubs bind it from their threads, and until it is served
+        // those binds would get the default binder below.
+        serve(app, service(GlobalDataService.class), new Intent(IGlobalDataService.class.getName()).setClass(app, GlobalDataService.class));
         for (Class<?> stub : new Class<?>[] {RadioStub.class, SettingsStub.class, McuUpgradeStub.class,
-                McuApplogicStub.class, MediaInfoStub.class}) {
+                McuApplogicStub.class, MediaInfoStub.class, CanInfoStub.class}) {
             serve(app, mcu, new Intent(app, McuService.class).setAction(stub.getName()));
         }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, McuService.class),
                 mcu.onBind(new Intent()));
-        serve(app, service(GlobalDataService.class), new Intent(IGlobalDataService.class.getName()).setClass(app, GlobalDataService.class));
         // The stubs' threads bind GlobalDataService every 5 ms until the main looper connects them.
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();

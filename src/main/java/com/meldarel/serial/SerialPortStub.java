@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.InvalidParameterException;
+import java.util.Iterator;
 
 /**
  * Owns the serial port and two worker threads. RxThread parses incoming bytes into packets and
@@ -280,7 +281,8 @@ public class SerialPortStub extends StubThread {
 		
 		// In the first pass only clients matching both arg1 and arg2 get the packet. A client
 		// whose send throws is removed.
-		for (UserInfo user : mClients) {               
+		for (Iterator<UserInfo> it = mClients.iterator(); it.hasNext();) {
+			UserInfo user = it.next();
 			try {	
 				if(null == user.mMessenger) {
 					continue;
@@ -296,7 +298,7 @@ public class SerialPortStub extends StubThread {
                 }
             
 		    } catch (Exception e) {
-                mClients.remove(user);
+                it.remove();
                 e.printStackTrace();
             }
 		    
@@ -307,7 +309,8 @@ public class SerialPortStub extends StubThread {
 			return true;
 		}
 		else{
-          for (UserInfo user : mClients) {                 
+          for (Iterator<UserInfo> it = mClients.iterator(); it.hasNext();) {
+            UserInfo user = it.next();
             try {
             	if(rxMsg.arg1 == user.mKey1) {		
                   Message replyMsg = Message.obtain(rxMsg);
@@ -319,7 +322,7 @@ public class SerialPortStub extends StubThread {
             	}
                 
              } catch (Exception e) {
-                mClients.remove(user);
+                it.remove();
                 e.printStackTrace();
              }
 		    
@@ -424,7 +427,7 @@ public class SerialPortStub extends StubThread {
 								Log.e("SerialPortStub","Analyze~ACK: "+ cursor[0] +" miss data, error!!!");
 								continue;
 							}
-							else if((buffer[cursor[0] + 2] == 0xFF) && (buffer[cursor[0] + 4] == 0x55))
+							else if(this.serialPortStub.mProtocolParserL1.isAckPacket(buffer, cursor[0]))
 							{
 								isAckPacket = true;
 								// An ack takes exactly getMinPacketAckLength() bytes, and at most
@@ -468,6 +471,9 @@ public class SerialPortStub extends StubThread {
 									byte[] packet = new byte[minPacketLength[0]];
 									System.arraycopy(buffer, cursor[0] - minPacketLength[0], packet, 0, minPacketLength[0]);
 									this.serialPortStub.ResendPacket(packet);
+									// A frame that asked for an ack is acked and then delivered
+									// like a type-0 frame.
+									this.serialPortStub.mSerialPortStubMessenger.send(getRxMessage(this.serialPortStub.mProtocolParserL1.getKeyPacket(packet), this.serialPortStub.mProtocolParserL1));
 									minPacketLength[0] = this.serialPortStub.mProtocolParserL1.getMinPacketLength();
 								}
 								Log.i(TAG_EXT,"$--$ Deal with AckPacket!!!");

@@ -107,7 +107,8 @@ public class SerialPortStubExtExt extends SerialPortStub {
 			Bundle data = msg.getData();
 			byte[] txDatas = data.getByteArray("SPTxData");
 			
-			if(1 == mProtocolParserL1.getPacketType(txDatas)){
+			// The 5-byte acks this stub sends have no packet type and are never resent.
+			if(!mProtocolParserL1.isAckPacket(txDatas, 0) && 1 == mProtocolParserL1.getPacketType(txDatas)){
 				Log.i(TAG_EXT, "SerialArm2StubExt  send2SerialPort  McuProtocol.ePacketNeedAck RepeatTX");
 				byte index = mProtocolParserL1.getFrameIndex(txDatas);
 				// A packet with the same frame index replaces the earlier pending one; byte 0xFF

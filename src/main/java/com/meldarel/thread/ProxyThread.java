@@ -57,13 +57,14 @@ public abstract class ProxyThread extends MessengerThread {
     }  
     
 	/**
-	 * Binds by action only, and does nothing while a service Messenger is already held.
+	 * Binds mClsService with the given action, and does nothing while a service Messenger is
+	 * already held.
 	 */
 	public void doBindService(String action) {
 		Log.i(TAG, "++doBindService 2:" + this.getClass().getName());
 		synchronized (this) {
 			if (mRemoteServiceMessenger == null) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(mContext, mClsService);
 				intent.setAction(action);
 				mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			}

@@ -176,13 +176,16 @@ public class StubThread extends MessengerThread {
     @Override
     public boolean quit() {
         Log.i(TAG, "++quit");
-        // Clients are dropped without notice before the looper quits.
+        // Clients are dropped without notice before the looper quits. The lock keeps out a
+        // deregistration the looper may still be handling.
+        synchronized (mClientsLock) {
         Iterator<UserInfo> it = mClients.iterator();
         while (it.hasNext()) {
             UserInfo user = it.next();
             Log.i(TAG, new StringBuilder().append("quit: ").append(user.mKey1).append(" ").append(user.mKey2)
                     .append(" ").append(user.mName).toString());
             it.remove();
+        }
         }
 
         Log.i(TAG, "--quit");

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.meldarel.utility.CoverWindowManager;
+
 /**
  * Receiver for the actions registered in start(). The work is posted to mSelfHandler as the
  * McuApplogicStub$8$N runnables and PhoneLinkExitTask; actions not listed below are only logged.
@@ -52,6 +54,12 @@ class McuApplogicStub$8 extends BroadcastReceiver {
             int zonetime = "12".equals(intent.getStringExtra("TimeFormat")) ? 1 : 0;
             this.this$0.mSelfHandler.sendMessage(McuTransctionStub.getTxMessage(160, 160, new byte[]{(byte) -114, (byte) zonetime}, this.this$0.mProtocolParserL1));
             this.this$0.SetTimeFormat(zonetime == 1 ? 12 : 24);
+        } else if (action.equals("com.meldarel.exit.coverwindowmanager")) {
+            if ("enter".equals(intent.getStringExtra("CoverWindowManagerSwitch"))) {
+                CoverWindowManager.showPopupWindow(context);
+            } else {
+                CoverWindowManager.hidePopupWindow();
+            }
         } else if (action.equals("com.meldarel.backlightswitch")) {
             if ("on".equals(intent.getStringExtra("BackLightSwitch"))) {
                 this.this$0.ExitTftOff();

@@ -877,7 +877,7 @@ public class McuApplogicStub extends McuTransctionStub {
                 // skipped when mContext is null.
                 this.mContext.bindService((new Intent()).setClassName("com.nforetek.bt",
                         "com.nforetek.bt.service.NfServiceHfp"), this.mConnection, 1);
-                this.mContext.bindService(new Intent("com.nforetek.bt.service.NfServiceA2dp"),
+                this.mContext.bindService(new Intent("com.nforetek.bt.service.NfServiceA2dp").setPackage("com.nforetek.bt"),
                         this.mConnection, 1);
             }
         }
@@ -1212,6 +1212,7 @@ public class McuApplogicStub extends McuTransctionStub {
             break;
         case 137: // mARM_DATA_BTTALKINGONOFF
             Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_BTTALKINGONOFF");
+            mBtTalking = datas[1] & 0xFF;
             break;
         case 135: // mARM_DATA_AUDIOSTREAMTYPE
             Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_AUDIOSTREAMTYPE");
@@ -1827,7 +1828,7 @@ public class McuApplogicStub extends McuTransctionStub {
                     this.mCurrentState &= ~1;
                     this.mCurrentState |= 4;
                     mMainMenuDlg = 0;
-                    startActivityExt(mContext, "", "");
+                    startActivityExt(mContext, PackName_ClassName[12][0], PackName_ClassName[12][1]);
 
                     byte[] gpskeystatedatas = {
                         (byte) 0x86,
@@ -2122,6 +2123,101 @@ public class McuApplogicStub extends McuTransctionStub {
     }
 
     /**
+     * Frames from the port go to handleAppLogicStubMsg. ApplogicProxy registers with 28672 and
+     * gets the state buffers and B0 01 back; the source-state and exit-playing requests of
+     * ApplogicManager update the source state here before it goes to the MCU.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 6:
+            handleAppLogicStubMsg(msg);
+            break;
+        case 28672: // MSG_REGISTER_CLIENT_APPLOGIC
+            registerClient(msg);
+            sendInitBuf2Clients();
+            onSendMsg2ClientsRegister(getRxMessage(new byte[]{(byte) 0xB0, 0x01}));
+            break;
+        case 28673: // MSG_DEREGISTER_CLIENT_APPLOGIC
+            deregisterClient(msg);
+            break;
+        case 1536: // MSG_TIMEOUT
+            tiggerHeartbeat();
+            if (mSelfHandler != null) {
+                mSelfHandler.sendEmptyMessageDelayed(1536, 5000);
+            }
+            break;
+        case 1537: // MSG_SETTIME
+            SendDateTime();
+            break;
+        case 1538: // MSG_SETZONETIME
+            setZoneTime();
+            break;
+        case 13: { // MSG_MCU_TRANSCTION_SOURCESTATETX
+            byte[] datas = this.mProtocolParserL1.getDatas(SerialPortStub.getTxPacket(msg));
+            mCurrentSource = datas[1] & 0xFF;
+            mLastCurrentSource = datas[2] & 0xFF;
+            mCurrentState = datas[3] & 0xFF;
+            mMainMenuDlg = datas[4] & 0xFF;
+            misThreeApp = datas[5] & 0xFF;
+            mSourceApp[0] = mCurrentSource;
+            mSourceApp[1] = mLastCurrentSource;
+            mRecordCurrentSource = mCurrentSource;
+            mSelfHandler.post(new McuApplogicStub$10(this));
+            mSelfHandler.postDelayed(new McuApplogicStub$9(this), 30);
+            break;
+        }
+        case 16: // MSG_MCU_TRANSCTION_EXITPLAYINGMEDIA
+        case 17: // MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD
+        case 18: // MSG_MCU_TRANSCTION_EXITPLAYINGBTMUSIC
+            // Only the source that is playing can be exited: USB or SD for 16 and 17, BT music
+            // for 18. It leaves the head of the source stack, and the one before it comes back;
+            // radio when there is none.
+            if ((msg.what == 18) ? (mCurrentSource != 6) : (mCurrentSource != 2 && mCurrentSource != 3)) {
+                Log.i("McuApplogicStub", "exit playing " + msg.what + " ignored, mCurrentSource = " + mCurrentSource);
+                break;
+            }
+            for (int i = 0; i < mSourceApp.length - 1; i++) {
+                mSourceApp[i] = mSourceApp[i + 1];
+            }
+            mSourceApp[mSourceApp.length - 1] = 0;
+            if (mSourceApp[0] == 0) {
+                mSourceApp[0] = 1;
+                BroadcastApplication(mContext, ACTION_START_RADIO, "radio");
+            }
+            mCurrentSource = mSourceApp[0];
+            mLastCurrentSource = mSourceApp[1];
+            mRecordCurrentSource = mCurrentSource;
+            if (msg.what == 18) {
+                bExitBtMusic = true;
+                mSelfHandler.postDelayed(new McuApplogicStub$11(this), 1000);
+            }
+            mSelfHandler.post(new McuApplogicStub$12(this));
+            mSelfHandler.postDelayed(new McuApplogicStub$9(this), 30);
+            break;
+        default:
+            super.handleMessage(msg);
+            break;
+        }
+    }
+
+    /**
+     * Replays the last state frames to the client that registered last, as RadioStub and
+     * SettingsStub replay theirs.
+     */
+    @Override
+    protected boolean sendInitBuf2Clients() {
+        byte[][] buffers = {mSourceStateBuffer, mPoweronoffBuffer, mTFTOffBuffer, AccOnOffdataBuffer, mSystemVolBuffer,
+                mBtVolBuffer, mMuteBuffer, mParkingonoffBuffer, mGpsVolBuffer};
+        for (byte[] buffer : buffers) {
+            if (buffer != null && buffer.length > 0) {
+                onSendMsg2ClientsRegister(getRxMessage(buffer));
+            }
+        }
+        return false;
+    }
+
+    /**
      * Returns false until the A2DP command interface is set.
      */
     public boolean isA2dpConnected() throws RemoteException {
@@ -2313,6 +2409,7 @@ public class McuApplogicStub extends McuTransctionStub {
             intentFilter.addAction(ACTION_ANDROID_SET_STUB);
             intentFilter.addAction(ACTION_SOURCE_USB_MUSIC);
             intentFilter.addAction(ACTION_SOURCE_SD_MUSIC);
+            intentFilter.addAction(ACTION_EXIT_COVERWINDOWMANAGER);
             mContext.registerReceiver(mBroadcastReceiver, intentFilter);
             //
             IntentFilter filter = new IntentFilter();

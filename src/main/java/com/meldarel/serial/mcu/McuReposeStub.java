@@ -9,6 +9,8 @@ import android.util.Log;
 import com.meldarel.serial.SerialProtocol;
 import com.meldarel.thread.StubThread;
 
+import java.util.Iterator;
+
 public class McuReposeStub extends StubThread {
     /**
      * Holds the inverse of this class's assertion status. The null-messenger checks in the
@@ -109,7 +111,8 @@ public class McuReposeStub extends StubThread {
     boolean ReposeMsg2Clients(Message msg) {
         boolean ret = true;
         int num = 0;
-        for (UserInfo userInfo : mClients) {
+        for (Iterator<UserInfo> it = mClients.iterator(); it.hasNext();) {
+            UserInfo userInfo = it.next();
             try {
                 if (userInfo.mKey1 == msg.arg1 && userInfo.mKey2 == msg.arg2) {
                     // Each matching client gets its own copy, because one Message instance cannot
@@ -119,7 +122,7 @@ public class McuReposeStub extends StubThread {
                     Log.i(TAG, "ReposeMsg2Clients: " + userInfo.mMessenger.getClass());
                 }
             } catch (Exception e) {
-                mClients.remove(userInfo);
+                it.remove();
                 e.printStackTrace();
             }
         }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.SerialPortStubExtExt;
 import com.meldarel.serial.SerialProtocol;
+import com.meldarel.serial.mcu.manager.caninfo.CanInfoStub;
 import com.meldarel.serial.mcu.manager.mcuupgrade.McuUpgradeStub;
 import com.meldarel.serial.mcu.manager.mediainfo.MediaInfoStub;
 import com.meldarel.serial.mcu.manager.radio.RadioStub;
@@ -23,6 +24,7 @@ import java.io.IOException;
 public class McuService extends Service {
     private final String TAG_EXT = "McuService";
     private McuApplogicStub mMcuApplogicStub = null;
+    private CanInfoStub mCanInfoStub = null;
     private SerialProtocol mMcuParser = null;
     private McuUpgradeStub mMcuUpgradeStub = null;
     private MediaInfoStub mMediaInfoStub = null;
@@ -51,6 +53,14 @@ public class McuService extends Service {
         if (this.mMediaInfoStub != null) {
             this.mMediaInfoStub.quit();
             this.mMediaInfoStub = null;
+        }
+        if (this.mMcuUpgradeStub != null) {
+            this.mMcuUpgradeStub.quit();
+            this.mMcuUpgradeStub = null;
+        }
+        if (this.mCanInfoStub != null) {
+            this.mCanInfoStub.quit();
+            this.mCanInfoStub = null;
         }
         // The serial stub goes last because the other stubs were built on its Messenger. The
         // parser is cleared with it, so the next initStub creates a fresh protocol.
@@ -112,6 +122,10 @@ public class McuService extends Service {
                         this.mMcuUpgradeStub = new McuUpgradeStub(this, messenger);
                         this.mMcuUpgradeStub.start();
                     }
+                    if (this.mCanInfoStub == null) {
+                        this.mCanInfoStub = new CanInfoStub(this, messenger);
+                        this.mCanInfoStub.start();
+                    }
                     if (this.mMcuApplogicStub == null) {
                         this.mMcuApplogicStub = new McuApplogicStub(this, messenger, this.mSerialPortStub);
                         this.mMcuApplogicStub.start();
@@ -144,6 +158,8 @@ public class McuService extends Service {
             iBinder = this.mMcuApplogicStub.getBind(intent);
         } else if (MediaInfoStub.class.getName().equals(action)) {
             iBinder = this.mMediaInfoStub.getBind(intent);
+        } else if (CanInfoStub.class.getName().equals(action)) {
+            iBinder = this.mCanInfoStub.getBind(intent);
         } else {
             iBinder = this.mSerialPortStub.getBind(intent);
         }

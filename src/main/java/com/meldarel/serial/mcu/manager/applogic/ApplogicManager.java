@@ -638,6 +638,10 @@ public class ApplogicManager extends ApplogicProxy {
 				if (mOwerHandler != null) {
 					mOwerHandler.sendEmptyMessage(MSG_UPDATE_ACCONOFF);
 				}
+				// The owner reads ACC in its Callback, as it does the register result.
+				if (mCallback != null) {
+					mCallback.handleMessage(Message.obtain(null, MSG_UPDATE_ACCONOFF));
+				}
 				break;
 			}
 

@@ -96,9 +96,9 @@ public class CanInfoManager extends CanInfoProxy{
 			naviDirection = 0;//导航转向类型
 			naviDistanceUnit = 0;//距离单位 1->千米, 2->米
 			naviDistanceValue = 0;//距离值
-			// This stays null until setNaviRoadName encodes a name. Navi frames sent before that
-			// pass a null name with length 0.
-			naviRoadName = null;
+			// Empty until setNaviRoadName encodes a name, so navi frames sent before that carry
+			// no name.
+			naviRoadName = new byte[0];
             btphoneIndex = 0;
             // A single space, compared with equals in saveMcuVinCode.
             vinCode = " ";

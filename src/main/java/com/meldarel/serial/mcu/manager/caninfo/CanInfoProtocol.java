@@ -142,7 +142,7 @@ public static final int CMD_M2A_AVM_INFO = 					0x0B;
 		byte[] SetAVMbuf = new byte[2];
 		
 		SetAVMbuf[0] = (byte)CMD_A2M_AVM_SET;
-		SetAVMbuf[1] = (byte)(0xff &(sceneAVMVer+mcuAvmLine<<2));
+		SetAVMbuf[1] = (byte)(0xff &(sceneAVMVer+(mcuAvmLine<<2)));
 		
 		return  SetAVMbuf;
 	}

@@ -5,8 +5,6 @@ import android.os.Handler;
 
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
-import com.meldarel.serial.mcu.manager.settings.SettingsProxy;
-import com.meldarel.serial.mcu.manager.settings.SettingsStub;
 
 /**
  * Registers keys 0x60/0x60 with the service on connect and removes them on disconnect.
@@ -17,17 +15,17 @@ public class MediaInfoProxy extends McuTransctionProxy {
 	private final int mRegisterKey2 = 0x60;
 
 	public MediaInfoProxy(Context context, Handler handler) {
-		super(MediaInfoProxy.class.getName(), context, McuService.class, 0x60, 0x60, SettingsStub.class.getName());
+		super(MediaInfoProxy.class.getName(), context, McuService.class, 0x60, 0x60, MediaInfoStub.class.getName());
 	}
 
 	@Override
 	public void onDisconnectServer(int serverIndex) {
-		deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, SettingsProxy.class.getName());
+		deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, MediaInfoProxy.class.getName());
 	}
 
 	@Override
 	public void onConnectServer(int serverIndex) {
-		registerKeyProxy(mRegisterKey1, mRegisterKey2, SettingsProxy.class.getName());
+		registerKeyProxy(mRegisterKey1, mRegisterKey2, MediaInfoProxy.class.getName());
 	}
 
 	@Override
