@@ -55,7 +55,7 @@ import com.meldarel.media.net.fragment.NetMusicFragment;
 import com.meldarel.media.net.fragment.NetRadioFragment;
 import com.meldarel.media.usb.fragment.UsbMediaFragment;
 import com.meldarel.media.usb.fragment.UsbMediasSelectFragment;
-import com.meldarel.media.utils.ELog;
+import com.meldarel.utils.ELog;
 import com.meldarel.media.wait.fragment.BluetoothNotConnectionFragment;
 import com.meldarel.media.wait.fragment.UsbNotExitFragment;
 
@@ -852,7 +852,10 @@ public class MediaActivity extends FragmentActivity
         // activityManager is assigned at the end of onCreate. Until then this reports false.
         if (this.activityManager == null)
             return false;
-        List<ActivityManager.RunningTaskInfo> runningTasks = this.activityManager.getRunningTasks(1);
+        // Two tasks: the clock overlay case looks at the one below the top.
+        List<ActivityManager.RunningTaskInfo> runningTasks = this.activityManager.getRunningTasks(2);
+        if (runningTasks.isEmpty())
+            return false;
         String packageName = runningTasks.get(0).topActivity.getPackageName();
         if ("com.baidu.carlifevehicle".equals(packageName))
             return true;
@@ -1290,7 +1293,7 @@ public class MediaActivity extends FragmentActivity
             {
                 // When waiting for either USB or Bluetooth, USB wins if both are present. The wait
                 // is given up before switching.
-                if (this.connectioner.getCurrentWait() == MediaConnectionManager.WaitEnum.USB_OR_BLUETOOTH)
+                if (this.connectioner.getCurrentWait() == MediaConnectionManager$WaitEnum.USB_OR_BLUETOOTH)
                 {
                     if (storageConnected)
                     {

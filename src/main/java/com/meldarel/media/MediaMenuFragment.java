@@ -28,7 +28,7 @@ import com.meldarel.media.mvc.model.impl.PlayerModel;
 import com.meldarel.media.mvc.utils.AutolinkBluetoothManager;
 import com.meldarel.media.mvc.utils.EventBusEvent;
 import com.meldarel.media.mvc.utils.ViewAnimationUtils;
-import com.meldarel.media.utils.ELog;
+import com.meldarel.utils.ELog;
 import com.meldarel.media.utils.ToastCustom;
 
 import java.lang.ref.WeakReference;
@@ -88,6 +88,22 @@ public class MediaMenuFragment extends Fragment implements OnCheckedChangeListen
 	private boolean menuShow = false;
 
 	private TextView mediaTitleView;
+
+    /** The menu entries that can be marked as the current source. */
+    enum MenuType {
+        radio, usb, btMusic, netMusic, netRadio, musicList, imageList, videoList
+    }
+
+    /**
+     * The menu is built for the given media type, which onCreate reads from the arguments.
+     */
+    public static MediaMenuFragment newInstance(int mediaType) {
+        MediaMenuFragment fragment = new MediaMenuFragment();
+        Bundle args = new Bundle();
+        args.putInt("mediaType", mediaType);
+        fragment.setArguments(args);
+        return fragment;
+    }
 	
     /**
      * Registers with the default EventBus here, and onDestroy unregisters it, so the subscription
@@ -482,6 +498,10 @@ public class MediaMenuFragment extends Fragment implements OnCheckedChangeListen
      * at the same time as the menu slides.
      */
     static class ShowHideAnimationListener implements AnimationListener{
+    	enum OperationMode {
+    		SHOW, HIDE
+    	}
+
     	private View view;
     	private OperationMode mode;
     	

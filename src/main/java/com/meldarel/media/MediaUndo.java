@@ -100,6 +100,11 @@ public class MediaUndo {
         stackArray[0]=info;
     }
 
+    /** The sources the undo stack keeps, one entry each. */
+    public enum UndoType {
+        radio, usb, bluetooth
+    }
+
     public static class FragmentUndoInfo {
         public UndoType undoType;
         public int fragmentType;

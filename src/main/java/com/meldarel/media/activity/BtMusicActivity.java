@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.meldarel.media.utils.ELog;
+import com.meldarel.utils.ELog;
 
 /**
  * Trampoline that forwards to the main media activity with name "btmusic_init" and then finishes.

@@ -1,5 +1,6 @@
 package com.meldarel.media.music;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meldarel.media.MediaApplication;
+import com.meldarel.media.NoMusicFoundDialogActivity;
+import com.meldarel.media.mvc.data.MediaContent;
 import com.meldarel.media.mvc.data.MediaContentManager;
 import com.meldarel.media.mvc.data.MediaInfoManagerWrapper;
 import com.meldarel.media.mvc.data.MediaPlayerManager;
@@ -383,7 +386,6 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 	}
 
 	
-	@Override
 	public void storageMounted(int deviceId) {		
 	}
 	
@@ -610,7 +612,6 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 	}
 	
 	
-	@Override
 	public void pause() {
 		isPaused = true;
 		PlayerViewProxy.getInstance().notifyMessage("pause");
@@ -620,7 +621,6 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 	 * Tries to take audio focus when it is not held. Without focus the command is dropped, and
 	 * isPaused keeps its old value. previous, next and playAll follow the same rule.
 	 */
-	@Override
 	public void play() {
 		int playerType = 1000;
 		boolean isAudioFocused = MediaPlayerManager.getInstance().isAudioFocus(playerType);
@@ -633,12 +633,10 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 		}
 	}
 	
-	@Override
 	public void stop() {
 		PlayerViewProxy.getInstance().notifyMessage("stop");
 	}
 
-	@Override
 	public void previous() {
 		int playerType = 1000;
 		boolean isAudioFocused = MediaPlayerManager.getInstance().isAudioFocus(playerType);
@@ -651,7 +649,6 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 		}
 	}
 	
-	@Override
 	public void next() {
 		int playerType = 1000;
 		boolean isAudioFocused = MediaPlayerManager.getInstance().isAudioFocus(playerType);
@@ -728,7 +725,6 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 		}	
 	}
 	
-	@Override
 	public void doPlayByArtist(String speechArtist){
 		if(content!=null){
 			artist = speechArtist;
@@ -797,7 +793,6 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 	}
 	
 	
-	@Override
 	public boolean isPlaying() {
 		if (playerModel != null) {
 			return playerModel.isPlaying();
@@ -933,6 +928,20 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 	
 	private void postFastPlayMusicInfo(String path) {
 		
+	}
+
+	/**
+	 * Told by the music content when the storage holds no music: opens the "no music found"
+	 * popup, which closes by itself.
+	 */
+	class NoMusicFoundListener implements MediaContent.NoMediaFoundListener {
+		@Override
+		public void onNoMediaFound() {
+			Logcat.d(TAG, "onNoMediaFound()");
+			Intent intent = new Intent(application, NoMusicFoundDialogActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			application.startActivity(intent);
+		}
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.meldarel.media.view;
 
+import com.meldarel.media.R;
+
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.meldarel.media.view;
 
+import com.meldarel.media.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

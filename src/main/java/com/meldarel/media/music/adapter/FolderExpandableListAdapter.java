@@ -1,5 +1,7 @@
 package com.meldarel.media.music.adapter;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.provider.MediaStore;
@@ -83,12 +85,12 @@ public class FolderExpandableListAdapter extends
 			viewHolder.playIndicator = (ImageView) convertView.findViewById(2131427458);
 			viewHolder.title = (TextView) convertView
 					.findViewById(2131427368);
-			viewHolder.title.setFadeOutSide(2);
-			viewHolder.title.setFadeOutWidth(80);
+			TextViewFadeOut.setFadeOutSide(viewHolder.title, 2);
+			TextViewFadeOut.setFadeOutWidth(viewHolder.title, 80);
 			viewHolder.subTitle = (TextView) convertView
 					.findViewById(2131427469);
-			viewHolder.subTitle.setFadeOutSide(2);
-			viewHolder.subTitle.setFadeOutWidth(80);
+			TextViewFadeOut.setFadeOutSide(viewHolder.subTitle, 2);
+			TextViewFadeOut.setFadeOutWidth(viewHolder.subTitle, 80);
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -160,17 +162,17 @@ public class FolderExpandableListAdapter extends
 			viewHolder.playIndicator = (ImageView) convertView.findViewById(2131427458);
 			viewHolder.expandIndicator = (ImageView) convertView.findViewById(2131427462);
 			viewHolder.folderTitle = (TextView) convertView.findViewById(2131427471);
-			viewHolder.folderTitle.setFadeOutSide(2);
-			viewHolder.folderTitle.setFadeOutWidth(80);
+			TextViewFadeOut.setFadeOutSide(viewHolder.folderTitle, 2);
+			TextViewFadeOut.setFadeOutWidth(viewHolder.folderTitle, 80);
 			viewHolder.folderSubTitle = (TextView) convertView.findViewById(2131427472);
-			viewHolder.folderSubTitle.setFadeOutSide(2);
-			viewHolder.folderSubTitle.setFadeOutWidth(80);
+			TextViewFadeOut.setFadeOutSide(viewHolder.folderSubTitle, 2);
+			TextViewFadeOut.setFadeOutWidth(viewHolder.folderSubTitle, 80);
 			viewHolder.fileTitle = (TextView) convertView.findViewById(2131427473);
-			viewHolder.fileTitle.setFadeOutSide(2);
-			viewHolder.fileTitle.setFadeOutWidth(80);
+			TextViewFadeOut.setFadeOutSide(viewHolder.fileTitle, 2);
+			TextViewFadeOut.setFadeOutWidth(viewHolder.fileTitle, 80);
 			viewHolder.fileSubTitle = (TextView) convertView.findViewById(2131427474);
-			viewHolder.fileSubTitle.setFadeOutSide(2);
-			viewHolder.fileSubTitle.setFadeOutWidth(80);
+			TextViewFadeOut.setFadeOutSide(viewHolder.fileSubTitle, 2);
+			TextViewFadeOut.setFadeOutWidth(viewHolder.fileSubTitle, 80);
 			viewHolder.fileNumber = (TextView) convertView.findViewById(2131427475);
 
 			convertView.setTag(viewHolder);

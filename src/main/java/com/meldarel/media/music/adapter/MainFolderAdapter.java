@@ -1,5 +1,7 @@
 package com.meldarel.media.music.adapter;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +64,8 @@ public class MainFolderAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(MediaApplication.getContext()).inflate(2130903089, null);
             holder = new MainFolderAdapter$ViewHolder();
             holder.titleView = (TextView) convertView.findViewById(2131427504);
-            holder.titleView.setFadeOutSide(2);
-            holder.titleView.setFadeOutWidth(60);
+            TextViewFadeOut.setFadeOutSide(holder.titleView, 2);
+            TextViewFadeOut.setFadeOutWidth(holder.titleView, 60);
             holder.iconView = (ImageView) convertView.findViewById(2131427466);
             holder.titleLayout = (View) convertView.findViewById(2131427503);
             holder.subIconView = (ImageView) convertView.findViewById(2131427502);

@@ -1,5 +1,7 @@
 package com.meldarel.media.music.adapter;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.graphics.drawable.AnimationDrawable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -58,13 +60,13 @@ public class SinglesAdapter extends BaseAdapter {
             viewHolder.trackTitle = (TextView) convertView.findViewById(2131427478);
             
             // Fade settings are applied once at inflation, and recycled rows keep them.
-            viewHolder.trackTitle.setFadeOutSide(2);
-            viewHolder.trackTitle.setFadeOutWidth(80);
+            TextViewFadeOut.setFadeOutSide(viewHolder.trackTitle, 2);
+            TextViewFadeOut.setFadeOutWidth(viewHolder.trackTitle, 80);
             
             viewHolder.artistName = (TextView) convertView.findViewById(2131427424);
             
-            viewHolder.artistName.setFadeOutSide(2);
-            viewHolder.artistName.setFadeOutWidth(80);
+            TextViewFadeOut.setFadeOutSide(viewHolder.artistName, 2);
+            TextViewFadeOut.setFadeOutWidth(viewHolder.artistName, 80);
             
             viewHolder.playIndicator = (ImageView) convertView.findViewById(2131427458);
             

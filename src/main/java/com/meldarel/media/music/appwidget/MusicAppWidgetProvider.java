@@ -239,12 +239,13 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
 
         ComponentName serviceName = new ComponentName(context,
                 MediaPlaybackService.class);
-        // Every PendingIntent in this method uses request code 0 and flags 0. They stay distinct
-        // only because each Intent has its own action, since extras are not part of PendingIntent
-        // matching. Two buttons with the same action would share one PendingIntent and its extras.
+        // Every PendingIntent in this method uses request code 0 and FLAG_IMMUTABLE (SDK 31+
+        // refuses flags 0). They stay distinct only because each Intent has its own action, since
+        // extras are not part of PendingIntent matching. Two buttons with the same action would
+        // share one PendingIntent and its extras.
         Intent pintent = new Intent("com.meldarel.media.main_activity");
         pintent.putExtra("mediaType", MediaPlayerManager.MEDIA_PLAYER_MUSIC);
-        PendingIntent ppintent = PendingIntent.getActivity(context, 0, pintent, 0);
+        PendingIntent ppintent = PendingIntent.getActivity(context, 0, pintent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.player_info, ppintent);
         views.setOnClickPendingIntent(R.id.player_cover, ppintent);
 
@@ -252,25 +253,25 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
                 "com.android.music.musicservicecommand.togglepause");
         playPauseIntent.setComponent(serviceName);
         PendingIntent bpi = PendingIntent.getService(context, 0,
-                playPauseIntent, 0);
+                playPauseIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_play_pause_button, bpi);
 
         Intent nextIntent = new Intent("com.android.music.musicservicecommand.next");
         nextIntent.setComponent(serviceName);
         PendingIntent bni = PendingIntent.getService(context, 0,
-                nextIntent, 0);
+                nextIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_next_button, bni);
 
         Intent backIntent = new Intent(
                 "com.android.music.musicservicecommand.previous");
         backIntent.setComponent(serviceName);
         PendingIntent pi = PendingIntent.getService(context, 0,
-                backIntent, 0);
+                backIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_previous_button, pi);
 
         Intent btintent = new Intent("com.meldarel.media.bt_main_activity");
         btintent.putExtra("mediaType", MediaPlayerManager.MEDIA_PLAYER_BLUETOOTH);
-        PendingIntent pbtintent = PendingIntent.getActivity(context, 0, btintent, 0);
+        PendingIntent pbtintent = PendingIntent.getActivity(context, 0, btintent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.player_info_bluetooth, pbtintent);
 
         // These broadcasts are relayed by onReceive. The button each constant is wired to here
@@ -279,26 +280,26 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
                 BTMUSIC_PLAY_PAUSE);
 
         PendingIntent pendpauseintent = PendingIntent.getBroadcast(context, 0,
-                playpauseIntent, 0);
+                playpauseIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.player_button_play_bluetooth_widget, pendpauseintent);
 
         Intent preIntent = new Intent(
                 BTMUSIC_NEXT);
 
         PendingIntent prependpauseintent = PendingIntent.getBroadcast(context, 0,
-                preIntent, 0);
+                preIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.player_button_pre_bluetooth_widget, prependpauseintent);
 
         Intent nextIntentbt = new Intent(
                 BTMUSIC_PRE);
 
         PendingIntent nextIntentbtpendpauseintent = PendingIntent.getBroadcast(context, 0,
-                nextIntentbt, 0);
+                nextIntentbt, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.player_button_next_bluetooth_widget, nextIntentbtpendpauseintent);
         // USB | 蓝牙 未连接点击事件
         Intent usbConnectedDialogintent = new Intent("com.meldarel.media.usb_and_bluetooth_not_connected_dialog_activity");
         usbConnectedDialogintent.putExtra("mediaType", MediaPlayerManager.MEDIA_PLAYER_MUSIC);
-        PendingIntent ppusbConnectedDialogintent = PendingIntent.getActivity(context, 0, usbConnectedDialogintent, 0);
+        PendingIntent ppusbConnectedDialogintent = PendingIntent.getActivity(context, 0, usbConnectedDialogintent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.usb_and_bluetooth_not_connected_dialog_click_view, ppusbConnectedDialogintent);
 
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.meldarel.media.R;
 import com.meldarel.media.music.MusicPlayer;
-import com.meldarel.media.music.adapter.FolderAdapter;
+import com.meldarel.media.video.adapter.FolderAdapter;
 import com.meldarel.media.mvc.data.MediaContent;
 import com.meldarel.media.mvc.data.MediaContentManager;
 import com.meldarel.media.mvc.data.MusicContent;

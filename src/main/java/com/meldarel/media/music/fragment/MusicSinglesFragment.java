@@ -1,5 +1,7 @@
 package com.meldarel.media.music.fragment;
 
+import com.meldarel.media.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

@@ -116,7 +116,7 @@ class ArtistListCreator extends
                 for (Object object : listenerList) {
                     WeakReference ref = (WeakReference) object;
                     if (ref != null) {
-                        listener = (MusicStatusListener) ref.get();
+                        listener = ref.get() instanceof MusicStatusListener ? (MusicStatusListener) ref.get() : null;
                         if (listener != null)
                             listener.onArtistListComplete();
 

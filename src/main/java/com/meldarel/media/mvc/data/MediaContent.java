@@ -1509,9 +1509,9 @@ public abstract class MediaContent {
     }
 
     /**
-     * Holds the content weakly so pending messages do not keep it alive. Messages 1 and 1231 are
-     * ignored, 2 triggers the no-media check, and every other what value is treated as a scanner
-     * message carrying a file path.
+     * Holds the content weakly so pending messages do not keep it alive. Message 1 is ignored,
+     * 1231 (MediaStore changed) rebuilds the list, 2 triggers the no-media check, and every other
+     * what value is treated as a scanner message carrying a file path.
      */
     static class MediaHandler extends Handler {
         WeakReference manager;
@@ -1526,7 +1526,12 @@ public abstract class MediaContent {
 
             switch (msg.what) {
                 case MESSAGE_FAST_SCAN_NOTIFY:
-                case 1231:
+                    break;
+                case MediaContentdObserver.MSG_MEDIA_CHANGE:
+                    // MediaStore changed: the full list is read again.
+                    if (theManager != null) {
+                        theManager.createMediaInfoList();
+                    }
                     break;
                 case MESSAGE_NOTIFY_NO_MEDIA_FOUND:
                     if (theManager != null) {

@@ -1,5 +1,7 @@
 package com.meldarel.media.picture.adapter;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.text.TextUtils;
@@ -75,8 +77,8 @@ public class MainFolderAdapter extends BaseAdapter {
 			holder.titleView = (TextView) convertView.findViewById(2131427504);
 			holder.titleView = (TextView) convertView.findViewById(2131427504);
 			// marquee fade-out mode and width of the title
-			holder.titleView.setFadeOutSide(2);
-			holder.titleView.setFadeOutWidth(60);
+			TextViewFadeOut.setFadeOutSide(holder.titleView, 2);
+			TextViewFadeOut.setFadeOutWidth(holder.titleView, 60);
 			holder.iconView = (ImageView) convertView.findViewById(R.id.item_icon);
 			holder.titleLayout = convertView.findViewById(R.id.item_title_layout);
 			holder.subIconView = (ImageView) convertView.findViewById(R.id.sub_icon);

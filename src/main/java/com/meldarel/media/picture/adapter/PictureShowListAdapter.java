@@ -1,5 +1,7 @@
 package com.meldarel.media.picture.adapter;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.text.TextUtils;
@@ -69,8 +71,8 @@ public class PictureShowListAdapter extends BaseAdapter {
             holder.selectorView = convertView.findViewById(R.id.item_select);
             holder.titleView = (TextView)convertView.findViewById(R.id.item_title);
             // marquee fade-out mode and width of the title
-            holder.titleView.setFadeOutSide(1);
-            holder.titleView.setFadeOutWidth(30);
+            TextViewFadeOut.setFadeOutSide(holder.titleView, 1);
+            TextViewFadeOut.setFadeOutWidth(holder.titleView, 30);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

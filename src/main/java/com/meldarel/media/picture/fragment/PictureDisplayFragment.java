@@ -1,5 +1,7 @@
 package com.meldarel.media.picture.fragment;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,8 +120,8 @@ public class PictureDisplayFragment extends PictureBaseFragment implements OnCli
 		previousButton = (ImageButton) mainView.findViewById(R.id.button_previous);
 		previousButton.setOnClickListener(this);
 		titleView = (TextView) mainView.findViewById(R.id.text_view_title);
-		titleView.setFadeOutSide(2);
-		titleView.setFadeOutWidth(60);
+		TextViewFadeOut.setFadeOutSide(titleView, 2);
+		TextViewFadeOut.setFadeOutWidth(titleView, 60);
 		titleView.setVisibility(View.VISIBLE);
 	}
 

@@ -1,5 +1,7 @@
 package com.meldarel.media.remote_view.impl;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -77,11 +79,11 @@ public class MusicViewWrapper implements IMediaInfoCallback, View.OnClickListene
     int textFadeOutSide = 2;
     int textFadeOutWidth = 80;
     titleView = mainView.findViewById(R.id.title);
-    titleView.setFadeOutSide(textFadeOutSide);
-    titleView.setFadeOutWidth(textFadeOutWidth);
+    TextViewFadeOut.setFadeOutSide(titleView, textFadeOutSide);
+    TextViewFadeOut.setFadeOutWidth(titleView, textFadeOutWidth);
     artistView = mainView.findViewById(R.id.artist);
-    artistView.setFadeOutSide(textFadeOutSide);
-    artistView.setFadeOutWidth(textFadeOutWidth);
+    TextViewFadeOut.setFadeOutSide(artistView, textFadeOutSide);
+    TextViewFadeOut.setFadeOutWidth(artistView, textFadeOutWidth);
 
     togglePlayButton = mainView.findViewById(R.id.music_view_toggle_play);
     togglePlayButton.setOnClickListener(this);

@@ -1,5 +1,7 @@
 package com.meldarel.media.remote_view.impl;
 
+import com.meldarel.media.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;

@@ -218,6 +218,13 @@ public class UsbMusicInfoWrapper implements IMediaInfoWrapper, IViewInterface, I
         handler.sendEmptyMessage(MESSAGE_UPDATE_PLAY_STATUS);
     }
 
+    /**
+     * The USB music card shows one player only; RemoteMediaPlayInfoViewWrapper switches the cards.
+     */
+    @Override
+    public void switchPlayerInfoView() {
+    }
+
     @Override
     public void previous() {
         if (mPlayerModel != null && mPlayerModel.playerIsInitialized() && mPlayerModel.getAudioFocus()) {

@@ -1,5 +1,7 @@
 package com.meldarel.media.usb.fragment;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -177,8 +179,8 @@ public class UsbListTabFragment extends Fragment implements OnClickListener,OnTo
 		touchView.setOnTouchListener(this);
 		
 		subLabelTextView = (TextView) mainView.findViewById(R.id.sublabel);
-		subLabelTextView.setFadeOutSide(2);
-		subLabelTextView.setFadeOutWidth(60);
+		TextViewFadeOut.setFadeOutSide(subLabelTextView, 2);
+		TextViewFadeOut.setFadeOutWidth(subLabelTextView, 60);
 		
 		tabs = mainView.findViewById(android.R.id.tabs);
 		if(mediaType == MEDIA_TYPE_IMAGE || mediaType == MEDIA_TYPE_VIDEO) {

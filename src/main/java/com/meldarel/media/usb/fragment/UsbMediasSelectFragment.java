@@ -1,5 +1,7 @@
 package com.meldarel.media.usb.fragment;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -101,8 +103,8 @@ public class UsbMediasSelectFragment extends Fragment implements View.OnClickLis
 		menuSelectView = (TextView) mainView.findViewById(R.id.btn_menu_select);
 		menuSelectView.setOnClickListener(this);
 		subLabelTextView = (TextView) mainView.findViewById(R.id.tv_second_label);
-		subLabelTextView.setFadeOutSide(2);
-		subLabelTextView.setFadeOutWidth(60);
+		TextViewFadeOut.setFadeOutSide(subLabelTextView, 2);
+		TextViewFadeOut.setFadeOutWidth(subLabelTextView, 60);
 		
 		tabs = mainView.findViewById(android.R.id.tabs);
 		

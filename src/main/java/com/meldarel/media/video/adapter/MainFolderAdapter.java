@@ -1,5 +1,7 @@
 package com.meldarel.media.video.adapter;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,12 +60,12 @@ public class MainFolderAdapter extends BaseAdapter {
             convertView = mInflater.inflate(2130903089, null);
             holder = new ViewHolder();
             holder.folderTitleView = (TextView)convertView.findViewById(R.id.folder_title);
-            holder.folderTitleView.setFadeOutSide(2);
-            holder.folderTitleView.setFadeOutWidth(60);
+            TextViewFadeOut.setFadeOutSide(holder.folderTitleView, 2);
+            TextViewFadeOut.setFadeOutWidth(holder.folderTitleView, 60);
 
             holder.fileTitleView = (TextView)convertView.findViewById(R.id.file_title);
-            holder.fileTitleView.setFadeOutSide(2);
-            holder.fileTitleView.setFadeOutWidth(60);
+            TextViewFadeOut.setFadeOutSide(holder.fileTitleView, 2);
+            TextViewFadeOut.setFadeOutWidth(holder.fileTitleView, 60);
 
             holder.fileDescriptorView = (TextView)convertView.findViewById(R.id.file_descriptor);
             holder.iconView = (ImageView) convertView.findViewById(2131427466);

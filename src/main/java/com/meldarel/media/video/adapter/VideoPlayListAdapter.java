@@ -1,5 +1,7 @@
 package com.meldarel.media.video.adapter;
 
+import com.meldarel.rom.TextViewFadeOut;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +59,8 @@ public class VideoPlayListAdapter extends BaseAdapter {
 			holder.videoIcon = (ImageView) convertView.findViewById(2131427466);
 			holder.selectorView = convertView.findViewById(R.id.list_selector);
 			holder.titleView = (TextView) convertView.findViewById(2131427368);
-			holder.titleView.setFadeOutSide(1);
-			holder.titleView.setFadeOutWidth(30);
+			TextViewFadeOut.setFadeOutSide(holder.titleView, 1);
+			TextViewFadeOut.setFadeOutWidth(holder.titleView, 30);
 			holder.playIndicator=convertView.findViewById(R.id.playing_indicator);
 			convertView.setTag(holder);
 		} else {

@@ -2,7 +2,7 @@ package com.meldarel.media.wait.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,21 @@ import android.widget.Button;
  * Two-button prompt that reports the user's choice to the hosting activity through its Callback.
  */
 public class BluetoothNotConnectionFragment
-  extends Fragment
+  extends DialogFragment
   implements View.OnClickListener
 {
+  /**
+   * The host activity implements this to receive the user's yes or no.
+   */
+  public static interface Callback
+  {
+    public abstract void bluetoothNotConnectionNo();
+
+    public abstract void bluetoothNotConnectionYes();
+  }
+
   private static BluetoothNotConnectionFragment btNotConnectionFragment = null;
-  private BluetoothNotConnectionFragment$Callback callback;
+  private Callback callback;
   
   /**
    * Returns one shared instance, created on the first call.
@@ -48,7 +58,7 @@ public class BluetoothNotConnectionFragment
   {
     super.onAttach(activity);
     // The host activity must implement the Callback, or this cast throws ClassCastException.
-    this.callback = ((BluetoothNotConnectionFragment$Callback)activity);
+    this.callback = ((Callback)activity);
   }
   
   public void onClick(View view)

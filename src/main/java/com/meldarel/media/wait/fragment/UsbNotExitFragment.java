@@ -2,7 +2,7 @@ package com.meldarel.media.wait.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +11,19 @@ import android.view.ViewGroup;
  * Prompt fragment whose host activity must implement its Callback.
  */
 public class UsbNotExitFragment
-  extends Fragment
+  extends DialogFragment
   implements View.OnClickListener
 {
+  /**
+   * The host activity implements this to receive usbNotExistOk.
+   */
+  public static interface Callback
+  {
+    public abstract void usbNotExistOk();
+  }
+
   private static UsbNotExitFragment usbNotExitFragment = null;
-  private UsbNotExitFragment$Callback callback;
+  private Callback callback;
   
   /**
    * Returns one shared instance, created on the first call.
@@ -39,7 +47,7 @@ public class UsbNotExitFragment
   {
     super.onAttach(activity);
     // Throws ClassCastException if the host activity does not implement the Callback.
-    this.callback = ((UsbNotExitFragment$Callback)activity);
+    this.callback = ((Callback)activity);
   }
   
   public void onClick(View view)

@@ -221,6 +221,12 @@ public class MediaPlaybackService extends Service {
   private BroadcastReceiver mPartycontrolReceiver;
   private BroadcastReceiver mIntentReceiver;
   private MediaPlaybackService$ReloadQueueAsyncTask mReloadQueueAsyncTask;
+  private final AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+      mMediaplayerHandler.obtainMessage(FOCUSCHANGE, focusChange, 0).sendToTarget();
+    }
+  };
 
   public MediaPlaybackService() {
     deviceID = USB_ID;
@@ -472,6 +478,13 @@ public class MediaPlaybackService extends Service {
       return false;
     }
     mOpenFailedCounter = 0;
+    // stop() released the retriever; the fast-scan mode reads the tags through a new one.
+    try {
+      mMediaMetadataRetriever = new MediaMetadataRetriever();
+      mMediaMetadataRetriever.setDataSource(filename);
+    } catch (RuntimeException e) {
+      e.printStackTrace();
+    }
     return true;
   }
 
@@ -1114,7 +1127,7 @@ public class MediaPlaybackService extends Service {
   }
 
   final void reloadQueue() {
-    deviceID = mPreferences.getInt(KEY_DEVICE, SD_ID);
+    deviceID = mPreferences.getInt(KEY_DEVICE, USB_ID);
     Logcat.d(LOGTAG, "----reloadQueue() deviceID = " + deviceID + " isFastScanMode =" + isFastScanMode);
     updateRepeatMode();
     if (mReloadQueueAsyncTask != null && mReloadQueueAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -1961,7 +1974,8 @@ public class MediaPlaybackService extends Service {
   public void gotoNext(boolean force) {
     Logcat.d(LOGTAG, "gotoNext deviceID =" + deviceID);
     if (mShuffleMode == SHUFFLE_NONE && mRepeatMode == REPEAT_NONE && mPlayListLen > 0 && mPlayListLen == mPlayPos + 1) {
-      mIsSupposedToBePlaying = false;
+      // The end of the list without repeat: playback stops there, and everyone hears of it.
+      pause();
       return;
     } else if (isFastScanMode) {
       gotoNextFast(force);
@@ -2083,6 +2097,10 @@ public class MediaPlaybackService extends Service {
     registerReceiver(this.mIntentReceiver, commandFilter);
     registerExternalStorageListener();
 
+    // Focus changes of the music player (another player took it, or gave it back) reach the
+    // handler's FOCUSCHANGE branch.
+    MediaPlayerManager.getInstance().registerAudioFocusChangeListener(MediaPlayerManager.MEDIA_TYPE_MUSIC, mAudioFocusListener);
+
     IntentFilter partycontrolFilter = new IntentFilter();
     partycontrolFilter.addAction(ACTION_SOURCE_MEIDA);
     partycontrolFilter.addAction(ACTION_MEDIA_PLAY_POSITION);
@@ -2128,6 +2146,7 @@ public class MediaPlaybackService extends Service {
 
     unregisterReceiver(this.mIntentReceiver);
     unregisterReceiver(mPartycontrolReceiver);
+    MediaPlayerManager.getInstance().unregisterAudioFocusChangeListener(MediaPlayerManager.MEDIA_TYPE_MUSIC, mAudioFocusListener);
 
     if (mUnmountReceiver != null) {
       unregisterReceiver(this.mUnmountReceiver);
@@ -2786,7 +2805,7 @@ public class MediaPlaybackService extends Service {
     } else if ("unmounted".equals(state)) {
       ismounted = false;
     }
-    Logcat.d(LOGTAG, " sdIsMounted() = false");
+    Logcat.d(LOGTAG, " sdIsMounted() = " + ismounted);
     return ismounted;
   }
 

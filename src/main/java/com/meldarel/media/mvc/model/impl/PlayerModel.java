@@ -4,7 +4,10 @@ import android.content.Context;
 import com.meldarel.rom.MediaScannerConnection;
 import android.media.MediaScannerConnection.MediaScannerConnectionClient;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
@@ -328,6 +331,44 @@ public class PlayerModel extends IPlayerModel implements ServiceConnectedListern
         // Without a prior setContext this does nothing: no bind and no scanner connection.
         if (mContext != null)
         {
+            // The scanner reports each music file it finds to mMusicMessenger, which hands it to
+            // the service's list of that storage, and every media file to mMessenger, which keeps
+            // the service's fast-scan mode in step with the scan.
+            mMusicMessenger = new Messenger(new Handler(Looper.getMainLooper())
+            {
+                @Override
+                public void handleMessage(Message msg)
+                {
+                    String path = msg.obj instanceof Bundle ? ((Bundle) msg.obj).getString("file") : null;
+                    if (musicManager == null || path == null)
+                    {
+                        return;
+                    }
+                    try
+                    {
+                        if (path.startsWith("/storage/sdcard"))
+                        {
+                            musicManager.getService().addSDMusicToList(path);
+                        }
+                        else
+                        {
+                            musicManager.getService().addUSBMusicToList(path);
+                        }
+                    }
+                    catch (RemoteException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            mMessenger = new Messenger(new Handler(Looper.getMainLooper())
+            {
+                @Override
+                public void handleMessage(Message msg)
+                {
+                    setFastScanMode(isFastScaning());
+                }
+            });
             bindToService();
             mMediaScannerConnection = new MediaScannerConnection((Context) mContext.get(), new MediaScannerConnectionClient()
             {

@@ -1,0 +1,231 @@
+package com.meldarel.media.music.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meldarel.media.R;
+import com.meldarel.media.music.MusicPlayer;
+import com.meldarel.media.mvc.model.impl.MusicManager;
+import com.meldarel.media.mvc.utils.StringUtils;
+import com.meldarel.media.mvc.view.IPlayerInfoView;
+import com.meldarel.media.mvc.view.impl.PlayerViewProxy;
+import com.meldarel.media.utils.ImageMusicThumnailLoaderTask;
+import com.meldarel.media.view.ArcSeekBar;
+import com.meldarel.media.view.OnArcSeekBarChangeListener;
+import com.meldarel.mvcadapter.IViewInterface;
+
+/**
+ * The USB music now-playing screen (UsbMusicState's play fragment): title, artist and cover of
+ * the current track, play/pause, previous and next, and the arc seek bar with the play time. It
+ * follows the player through the IPlayerInfoView callbacks and reads the rest from the music
+ * manager; a drag on the arc seeks.
+ */
+public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerInfoView, IViewInterface,
+        OnClickListener, OnArcSeekBarChangeListener {
+
+    private View mainView;
+    private TextView titleView;
+    private TextView artistView;
+    private ImageView coverView;
+    private ImageButton playPauseButton;
+    private ArcSeekBar arcSeekBar;
+    private TextView timeView;
+    private long duration;
+    private long lastAlbumId = -1;
+    private Handler handler = new Handler();
+
+    public MusicPlaybackFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PlayerViewProxy.getInstance().registerView(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mainView = inflater.inflate(R.layout.fragment_music_playback, container, false);
+        titleView = (TextView) mainView.findViewById(R.id.music_play_title);
+        artistView = (TextView) mainView.findViewById(R.id.music_play_artist);
+        coverView = (ImageView) mainView.findViewById(R.id.music_play_cover);
+        playPauseButton = (ImageButton) mainView.findViewById(R.id.music_play_toggle);
+        arcSeekBar = (ArcSeekBar) mainView.findViewById(R.id.music_play_arc);
+        timeView = (TextView) mainView.findViewById(R.id.music_play_time);
+        playPauseButton.setOnClickListener(this);
+        mainView.findViewById(R.id.music_play_previous).setOnClickListener(this);
+        mainView.findViewById(R.id.music_play_next).setOnClickListener(this);
+        arcSeekBar.setOnArcSeekBarChangeListener(this);
+        return mainView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshAll();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            refreshAll();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PlayerViewProxy.getInstance().unregisterView(this);
+    }
+
+    /**
+     * Shows what the music manager knows now: track, play state and position.
+     */
+    private void refreshAll() {
+        MusicManager manager = getMusicManager();
+        if (manager == null || mainView == null) {
+            return;
+        }
+        Bundle info = new Bundle();
+        info.putString("title", manager.getCurrentTrackName());
+        info.putString("artist", manager.getCurrentArtistName());
+        info.putLong("duration", manager.getDuration());
+        updateAllInfo(info);
+        if (manager.isPlaying()) {
+            palyIcon();
+        } else {
+            pauseIcon();
+        }
+        updatePositions();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.music_play_toggle) {
+            MusicPlayer.getInstance().togglePause();
+        } else if (id == R.id.music_play_previous) {
+            MusicPlayer.getInstance().previous();
+        } else if (id == R.id.music_play_next) {
+            MusicPlayer.getInstance().next();
+        }
+    }
+
+    @Override
+    public void onProgressChanged(ArcSeekBar seekBar, long position, boolean fromUser) {
+        showTime(position);
+    }
+
+    @Override
+    public void onStartTrackingTouch(ArcSeekBar seekBar) {
+    }
+
+    /**
+     * The track seeks to where the drag ended.
+     */
+    @Override
+    public void onStopTrackingTouch(ArcSeekBar seekBar) {
+        MusicManager manager = getMusicManager();
+        if (manager != null) {
+            manager.seek(seekBar.getPosition());
+        }
+    }
+
+    /**
+     * Keys as MediaPlaybackService.updateInfo puts them: title, artist, duration (ms).
+     */
+    @Override
+    public void updateAllInfo(Bundle bundle) {
+        if (mainView == null || bundle == null) {
+            return;
+        }
+        String title = bundle.getString("title");
+        String artist = bundle.getString("artist");
+        titleView.setText(title == null || MediaStore.UNKNOWN_STRING.equals(title)
+                ? getString(R.string.unknown_title) : title);
+        artistView.setText(artist == null || MediaStore.UNKNOWN_STRING.equals(artist)
+                ? getString(R.string.unknown_artist) : artist);
+        duration = bundle.getLong("duration");
+        arcSeekBar.setDuration(duration);
+        MusicManager manager = getMusicManager();
+        long albumId = manager == null ? -1 : manager.getCurrentAlbumId();
+        if (albumId != lastAlbumId) {
+            lastAlbumId = albumId;
+            new ImageMusicThumnailLoaderTask(R.drawable.album, coverView).execute(albumId);
+        }
+        showTime(arcSeekBar.getPosition());
+    }
+
+    @Override
+    public void updatePositions() {
+        MusicManager manager = getMusicManager();
+        if (manager == null || mainView == null) {
+            return;
+        }
+        long position = manager.getPosition();
+        arcSeekBar.setPosition(position);
+        showTime(position);
+    }
+
+    private void showTime(long position) {
+        timeView.setText(StringUtils.makeTimeString(getActivity(), position / 1000) + " / "
+                + StringUtils.makeTimeString(getActivity(), duration / 1000));
+    }
+
+    @Override
+    public void palyIcon() {
+        if (mainView == null) {
+            return;
+        }
+        playPauseButton.setImageResource(R.drawable.btn_music_pause_n);
+        arcSeekBar.play();
+    }
+
+    @Override
+    public void pauseIcon() {
+        if (mainView == null) {
+            return;
+        }
+        playPauseButton.setImageResource(R.drawable.btn_music_play_n);
+        arcSeekBar.pause();
+    }
+
+    @Override
+    public void onServiceConnected(MusicManager musicManager) {
+        refreshAll();
+    }
+
+    @Override
+    public void updateFastMusicList() {
+    }
+
+    @Override
+    public void buildTreeFinish() {
+    }
+
+    @Override
+    public void onShowErrorDialog() {
+    }
+
+    @Override
+    public void onRemoveErrorDialog() {
+    }
+
+    @Override
+    public void onMusicPlayError(String error) {
+    }
+
+    @Override
+    public Handler getHandler() {
+        return handler;
+    }
+}
