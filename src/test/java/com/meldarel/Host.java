@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,15 @@ import com.meldarel.serial.mcu.manager.mcuupgrade.McuUpgradeStub;
 import com.meldarel.serial.mcu.manager.mediainfo.MediaInfoStub;
 import com.meldarel.serial.mcu.manager.radio.RadioStub;
 import com.meldarel.serial.mcu.manager.settings.SettingsStub;
+import com.meldarel.x55.bt.music.model.BTMusicService;
+import com.meldarel.x55.bt.music.model.ModelProxy;
+import com.meldarel.x55.bt.music.view.ViewProxy;
+import com.nforetek.bt.service.NfServiceA2dp;
+import com.nforetek.bt.service.NfServiceAvrcp;
+import com.nforetek.bt.service.NfServiceHfp;
+import com.nforetek.bt.service.NfStack;
+import com.nforetek.bt.service.UiService;
+import com.nforetek.util.db.NforeDbProvider;
 
 import org.robolectric.Robolectric;
 
@@ -46,6 +56,10 @@ public final class Host {
     public static void createStartedServices(Application app) throws ClassNotFoundException {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() == null) {
+                // A bind or start by action: the program's start creates and serves that service.
+                continue;
+            }
             Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
             if (sServices.containsKey(cls)) {
                 continue;
@@ -85,6 +99,43 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * The Bluetooth stack stand-in (com.nforetek.bt): a fresh phone, its HFP, A2DP, AVRCP and UI
+     * services, each served to a bind of its action in that package or of its component, and the
+     * nfore.db.provider stand-in.
+     */
+    public static void serveNforeStack(Application app) {
+        NfStack.reset();
+        for (Class<? extends Service> cls : new Class[] {NfServiceHfp.class, NfServiceA2dp.class, NfServiceAvrcp.class, UiService.class}) {
+            Service service = Robolectric.buildService(cls).create().get();
+            sServices.put(cls, service);
+            ComponentName name = new ComponentName("com.nforetek.bt", cls.getName());
+            IBinder binder = service.onBind(new Intent());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(cls.getName()).setPackage(name.getPackageName()), name, binder);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
+        }
+        Robolectric.buildContentProvider(NforeDbProvider.class).create(NforeDbProvider.AUTHORITY);
+    }
+
+    /**
+     * The btmusic program's services: the MCU's, which run on the head unit anyway (started as
+     * TiggerApplication starts them), the Bluetooth stack stand-in, then BTMusicService, served to
+     * ModelProxy's bind.
+     */
+    public static BTMusicService startBtMusicServices(Application app) throws Exception {
+        app.startService(new Intent(app, McuService.class));
+        app.startService(new Intent(app, GlobalDataService.class));
+        startMcuServices(app);
+        serveNforeStack(app);
+        BTMusicService service = Robolectric.buildService(BTMusicService.class).create().get();
+        sServices.put(BTMusicService.class, service);
+        serve(app, service, new Intent(ModelProxy.ACTION_SERVICE).setPackage(app.getPackageName()));
+        // BTMusicApplication's binds came before the host could serve them (Robolectric creates the
+        // Application first, and those binds got no binder); the program's own message asks again.
+        ViewProxy.getInstance().notifyMessage("ACTION_BIND_SERVICE");
+        return service;
     }
 
     /** Each visible view with its id name and text, one a line. */

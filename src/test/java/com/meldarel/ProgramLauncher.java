@@ -1,9 +1,14 @@
 package com.meldarel;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.meldarel.activity.TiggerActivity;
+import com.meldarel.x55.bt.music.BTMusicActivity;
+import com.nforetek.bt.service.NfStack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 /**
  * Starts one program as on the head unit (run.sh NAME runs the method of that name): Robolectric
@@ -36,6 +43,22 @@ public class ProgramLauncher {
         Host.startMcuServices(app);
         Activity activity = Robolectric.buildActivity(TiggerActivity.class).setup().get();
         Host.show(activity, "mcu");
+        Thread.sleep(Long.getLong("seconds", 2) * 1000);
+    }
+
+    @Test
+    @Config(application = com.meldarel.x55.bt.music.app.BTMusicApplication.class)
+    public void btmusic() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.startBtMusicServices(app);
+        NfStack.get().connect("11:22:33:44:55:66");
+        Activity activity = Robolectric.buildActivity(BTMusicActivity.class).setup().get();
+        // The service binds the stack and the screen binds the service off the main thread.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        Host.show(activity, "btmusic");
         Thread.sleep(Long.getLong("seconds", 2) * 1000);
     }
 }

@@ -15,6 +15,16 @@ public interface INfCommandA2dp extends IInterface {
 
     boolean isA2dpConnected() throws RemoteException;
 
+    String getA2dpConnectedAddress() throws RemoteException;
+
+    int getA2dpConnectionState() throws RemoteException;
+
+    boolean reqA2dpConnect(String address) throws RemoteException;
+
+    void pauseA2dpRender() throws RemoteException;
+
+    boolean startA2dpRender() throws RemoteException;
+
     public static abstract class Stub extends Binder implements INfCommandA2dp {
         private static final String DESCRIPTOR = "com.nforetek.bt.aidl.INfCommandA2dp";
 

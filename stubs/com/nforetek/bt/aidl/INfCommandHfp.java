@@ -7,11 +7,19 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import java.util.List;
+
 public interface INfCommandHfp extends IInterface {
 
     boolean registerHfpCallback(INfCallbackHfp cb) throws RemoteException;
 
     boolean unregisterHfpCallback(INfCallbackHfp cb) throws RemoteException;
+
+    boolean isHfpConnected() throws RemoteException;
+
+    String getHfpConnectedAddress() throws RemoteException;
+
+    List<NfHfpClientCall> getHfpCallList() throws RemoteException;
 
     public static abstract class Stub extends Binder implements INfCommandHfp {
         private static final String DESCRIPTOR = "com.nforetek.bt.aidl.INfCommandHfp";

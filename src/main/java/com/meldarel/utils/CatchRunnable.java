@@ -9,7 +9,7 @@ public abstract class CatchRunnable implements Runnable {
 		this.describe = describe;
 	}
 	
-	public abstract void catchRun();
+	public abstract void catchRun() throws Exception;
 	
 	@Override
 	public void run() {

@@ -69,6 +69,25 @@ public class McuKeysTest {
             public boolean isA2dpConnected() {
                 return connected[0];
             }
+
+            public String getA2dpConnectedAddress() {
+                return null;
+            }
+
+            public int getA2dpConnectionState() {
+                return 0;
+            }
+
+            public boolean reqA2dpConnect(String address) {
+                return false;
+            }
+
+            public void pauseA2dpRender() {
+            }
+
+            public boolean startA2dpRender() {
+                return false;
+            }
         };
         INfCommandHfp hfp = new INfCommandHfp.Stub() {
             public boolean registerHfpCallback(INfCallbackHfp cb) {
@@ -77,6 +96,18 @@ public class McuKeysTest {
 
             public boolean unregisterHfpCallback(INfCallbackHfp cb) {
                 return true;
+            }
+
+            public boolean isHfpConnected() {
+                return false;
+            }
+
+            public String getHfpConnectedAddress() {
+                return null;
+            }
+
+            public java.util.List<com.nforetek.bt.aidl.NfHfpClientCall> getHfpCallList() {
+                return null;
             }
         };
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(

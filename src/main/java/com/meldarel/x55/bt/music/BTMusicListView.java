@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -822,6 +823,9 @@ public class BTMusicListView extends View {
 				mCommand = null;
 			}
 		};
+
+		// The stack's UI service answers the browse commands below.
+		mContext.bindService(new Intent("com.nforetek.bt.service.UiService").setPackage("com.nforetek.bt"), mConnection, Context.BIND_AUTO_CREATE);
 
 		// Players array adapter for managing the listed players
 		mPlayersArrayAdapter = new ArrayAdapter(mContext, R.layout.device_name);

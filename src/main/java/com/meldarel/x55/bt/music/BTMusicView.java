@@ -113,6 +113,7 @@ public class BTMusicView implements IViewInterface, IBTMusicView {
         // MVC is wired and the context set before registering and binding, so the first message
         // already reaches a connected model.
         this.mvcCreator.createMVC(ModelProxy.getInstance(), ViewProxy.getInstance());
+        ModelProxy.getInstance().registerModel(ModelProxy.getInstance());
         ELog.setTag("BTMusic");
         this.mContext = context;
         this.mViewGroup = viewGroup;
@@ -161,7 +162,7 @@ public class BTMusicView implements IViewInterface, IBTMusicView {
     }
 
     /**
-     * Mode 0 unbinds and tears down both proxies and the MVC. Any other mode only sends
+     * Mode 0 unbinds, unregisters this view and releases the MVC. Any other mode only sends
      * ACTION_DESTROY.
      */
     public void destroy(int mode) {
@@ -174,8 +175,7 @@ public class BTMusicView implements IViewInterface, IBTMusicView {
                 ELog.e(e);
             }
             setStatusInterface(null);
-            ViewProxy.getInstance().unregisterViews();
-            ModelProxy.getInstance().unregisterModels();
+            ViewProxy.getInstance().unregisterView(this);
             if (this.mvcCreator != null) {
                 this.mvcCreator.releaseMVC();
                 return;
@@ -273,10 +273,12 @@ public class BTMusicView implements IViewInterface, IBTMusicView {
     }
 
     /**
-     * Passing null stops forwarding. Either way the next play status is sent unconditionally.
+     * Passing null stops forwarding. Either way the next connect and play statuses are sent
+     * unconditionally.
      */
     public void setStatusInterface(Object statusInterface) {
         this.statusInterface = statusInterface;
+        this.isConnectFirst = true;
         this.isPlayingFirst = true;
         ELog.d("setStatusInterface: " + statusInterface);
     }

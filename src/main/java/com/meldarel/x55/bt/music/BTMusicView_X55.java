@@ -243,11 +243,9 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
         this.mHandler.sendEmptyMessageDelayed(6, 6000);
     }
 
-    @Override
     public void destroy() {
         releaseMVC();
-        ViewProxy.getInstance().unregisterViews();
-        ModelProxy.getInstance().unregisterModels();
+        ViewProxy.getInstance().unregisterView(this);
     }
 
     @Override
@@ -380,12 +378,10 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
         }
     }
 
-    @Override
     public void pause() {
         this.isResume = false;
     }
 
-    @Override
     public void resume() {
         this.isResume = true;
         // Nothing is rebound or resumed until the shared manager is present.
@@ -415,7 +411,6 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
         }
     }
 
-    @Override
     public void setStatusInterface(Object stautsInterface) {
         this.statusInterface = stautsInterface;
         // Forces the next connect and play reports to be forwarded even if unchanged.

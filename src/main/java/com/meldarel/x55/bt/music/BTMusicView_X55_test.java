@@ -347,7 +347,6 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 	}
 
 	// 释放音频管理类
-	@Override
 	public void destroy() {
 		// An unbind failure is only logged, so the MVC release and the manager shutdown still run.
 		releaseMVC();
@@ -357,8 +356,7 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 				valumLinelayout.setVisibility(View.GONE);
 			}
 		}
-		ViewProxy.getInstance().unregisterViews();
-		ModelProxy.getInstance().unregisterModels();
+		ViewProxy.getInstance().unregisterView(this);
 	}
 
 	public Handler getHandler() {
@@ -444,7 +442,6 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 	}
 
 	// 监听静音状态
-	@Override
 	public void onEventMute() {
 		if (mApplogicManager != null) {
 			if (mApplogicManager.getMute() == 1) {
@@ -539,14 +536,13 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 		}
 	}
 
-	@Override
 	public void pause() {
 		isResume = false;
 
 	}
 
-	@Override
 	public void resume() {
+		isResume = true;
 		if (mApplogicManager != null) {
 			if (vertical_Seekbar != null) {
 				vertical_Seekbar.setProgress(mApplogicManager.getSystemVol());

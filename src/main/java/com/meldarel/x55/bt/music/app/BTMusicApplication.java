@@ -3,6 +3,7 @@ package com.meldarel.x55.bt.music.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.meldarel.media.mvc.data.MediaPlayerManager;
 import com.meldarel.mvcadapter.MVCCreator;
 import com.meldarel.utils.ELog;
 import com.meldarel.x55.bt.music.action.ViewAction;
@@ -62,11 +63,16 @@ public class BTMusicApplication extends Application {
         // The application context is stored statically because it lives as long as the process.
         // The widget receives it right after.
         context = getApplicationContext();
+        // BTMusicService takes audio focus through the media players, which MediaApplication sets
+        // up in the media app.
+        MediaPlayerManager.getInstance().init(context);
+        initMVC();
         BTMusicWidgetView.getInstance().setContext(context);
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
+        releaseMVC();
     }
 }

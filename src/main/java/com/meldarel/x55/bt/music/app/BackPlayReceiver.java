@@ -17,14 +17,14 @@ public class BackPlayReceiver extends BroadcastReceiver {
         // are ignored.
         if(ACTION_START_MEDIAPLAY.equals(intent.getAction())) {
             if("btmusic".equals(intent.getStringExtra("data"))) {
-                Intent intent1 = new Intent("com.meldarel.x55.bt.music.intent.action.service");
+                Intent intent1 = new Intent("com.meldarel.x55.bt.music.intent.action.service").setPackage(context.getPackageName());
                 intent1.putExtra("action", "play");
                 context.startService(intent1);
             }
         }else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // After boot the service is started without the "play" action extra, so no playback
             // command is sent.
-            context.startService(new Intent("com.meldarel.x55.bt.music.intent.action.service"));
+            context.startService(new Intent("com.meldarel.x55.bt.music.intent.action.service").setPackage(context.getPackageName()));
         }
     }
 }

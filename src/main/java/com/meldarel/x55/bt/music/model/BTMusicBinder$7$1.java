@@ -1,5 +1,7 @@
 package com.meldarel.x55.bt.music.model;
 
+import android.os.RemoteException;
+
 import com.meldarel.utils.CatchRunnable;
 import com.meldarel.utils.ELog;
 
@@ -17,7 +19,7 @@ class BTMusicBinder$7$1 extends CatchRunnable {
     }
 
     @Override
-    public void catchRun() {
+    public void catchRun() throws RemoteException {
         this.parent.binder.resetPlayStatus();
         // With no link yet, isPauseA2dp stays true, so the later step up to 140 does the pause and
         // phone link instead.

@@ -1,5 +1,7 @@
 package com.meldarel.x55.bt.music.model;
 
+import android.os.RemoteException;
+
 import com.meldarel.utils.CatchRunnable;
 import com.meldarel.utils.ELog;
 
@@ -20,7 +22,7 @@ class BTMusicBinder$7$2 extends CatchRunnable {
     }
 
     @Override
-    public void catchRun() {
+    public void catchRun() throws RemoteException {
         // States: 110 disconnected, 120 connecting, 140 connected, 150 streaming
         if (this.prevState < this.newState && this.newState == 140) {
             // Consumes the flag set on service-ready or disconnect, so the pause and phone link

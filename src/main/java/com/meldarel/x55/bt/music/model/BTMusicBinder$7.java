@@ -2,12 +2,12 @@ package com.meldarel.x55.bt.music.model;
 
 import com.meldarel.utils.ELog;
 import com.meldarel.utils.ThreadPool;
-import com.nforetek.bt.aidl.INfCallbackA2dp$Stub;
+import com.nforetek.bt.aidl.INfCallbackA2dp;
 
 /**
  * A2DP callback stub. Each handler sets flags inline and hands the rest to ThreadPool.
  */
-class BTMusicBinder$7 extends INfCallbackA2dp$Stub {
+class BTMusicBinder$7 extends INfCallbackA2dp.Stub {
     final BTMusicBinder binder;
 
     BTMusicBinder$7(BTMusicBinder binder) {

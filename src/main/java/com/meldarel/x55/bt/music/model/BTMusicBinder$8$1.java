@@ -1,5 +1,7 @@
 package com.meldarel.x55.bt.music.model;
 
+import android.os.RemoteException;
+
 import com.meldarel.utils.CatchRunnable;
 import com.meldarel.utils.ELog;
 
@@ -13,7 +15,7 @@ class BTMusicBinder$8$1 extends CatchRunnable {
     }
 
     @Override
-    public void catchRun() {
+    public void catchRun() throws RemoteException {
         // Acts only if AVRCP is already connected. It records the address and requests the
         // supported events, as a later step up to 140 would.
         if (this.parent.binder.mCmdAvrcp.isAvrcpConnected()) {

@@ -1,5 +1,7 @@
 package com.meldarel.x55.bt.music.model;
 
+import android.os.RemoteException;
+
 import com.meldarel.media.mvc.bt.BTWidgetManager;
 import com.meldarel.utils.CatchRunnable;
 import com.meldarel.utils.ELog;
@@ -17,7 +19,7 @@ class BTMusicBinder$8$2 extends CatchRunnable {
     }
 
     @Override
-    public void catchRun() {
+    public void catchRun() throws RemoteException {
         // An upward step into 140 records the address and cancels the pending AVRCP condition
         // task. It then requests the supported events.
         if (this.prevState < this.newState && this.newState == 140) {

@@ -1,5 +1,7 @@
 package com.meldarel.x55.bt.music.model;
 
+import android.os.RemoteException;
+
 import com.meldarel.utils.CatchRunnable;
 import com.meldarel.utils.ELog;
 
@@ -17,7 +19,7 @@ class BTMusicBinder$8$3 extends CatchRunnable {
     }
 
     @Override
-    public void catchRun() {
+    public void catchRun() throws RemoteException {
         // Cleared first so the flag reflects only this list. An empty or all-zero list leaves it
         // false.
         this.parent.binder.isPlayProgressSupport = false;

@@ -1,6 +1,6 @@
 package com.meldarel.x55.bt.music.model;
 
-import com.meldarel.bt.music.R$string;
+import com.meldarel.bt.music.R;
 import com.meldarel.utils.CatchRunnable;
 
 class BTMusicBinder$8$4 extends CatchRunnable {
@@ -29,19 +29,19 @@ class BTMusicBinder$8$4 extends CatchRunnable {
                 // string, so listeners never get a blank title. Artist and album below work the
                 // same way.
                 if (title == null || title.trim().length() == 0) {
-                    title = this.parent.binder.mService.getResources().getString(R$string.unknown_title);
+                    title = this.parent.binder.mService.getResources().getString(R.string.unknown_title);
                 }
                 this.parent.binder.onTitleChanged(title);
             } else if (this.metadataAttributeIds[i] == 2) {
                 String artist = this.texts[i];
                 if (artist == null || artist.trim().length() == 0) {
-                    artist = this.parent.binder.mService.getResources().getString(R$string.unknown_artist);
+                    artist = this.parent.binder.mService.getResources().getString(R.string.unknown_artist);
                 }
                 this.parent.binder.onArtistChanged(artist);
             } else if (this.metadataAttributeIds[i] == 3) {
                 String albumName = this.texts[i];
                 if (albumName == null || albumName.trim().length() == 0) {
-                    albumName = this.parent.binder.mService.getResources().getString(R$string.unknown_album);
+                    albumName = this.parent.binder.mService.getResources().getString(R.string.unknown_album);
                 }
                 this.parent.binder.onAlbumChanged(albumName);
             } else if (this.metadataAttributeIds[i] == 4) {

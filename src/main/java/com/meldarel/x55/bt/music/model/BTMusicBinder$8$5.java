@@ -1,5 +1,7 @@
 package com.meldarel.x55.bt.music.model;
 
+import android.os.RemoteException;
+
 import com.meldarel.utils.CatchRunnable;
 
 class BTMusicBinder$8$5 extends CatchRunnable {
@@ -15,7 +17,7 @@ class BTMusicBinder$8$5 extends CatchRunnable {
     }
 
     @Override
-    public void catchRun() {
+    public void catchRun() throws RemoteException {
         // The song length is stored whatever the status id is.
         this.parent.binder.songLength = this.songLen;
         // Status 1 stores 2 in slot 1 of playStatus, and 0 or 2 store 1. Other ids keep the old

@@ -1,5 +1,7 @@
 package com.meldarel.x55.bt.music.model;
 
+import android.os.RemoteException;
+
 import com.meldarel.utils.CatchRunnable;
 import com.meldarel.utils.ELog;
 
@@ -13,7 +15,7 @@ class BTMusicBinder$8$6 extends CatchRunnable {
     }
 
     @Override
-    public void catchRun() {
+    public void catchRun() throws RemoteException {
         // This switch only logs. Statuses 3, 4 and -1 leave playStatus unchanged below.
         switch (this.statusId) {
             case (byte) 0:

@@ -4,15 +4,15 @@ import android.os.RemoteException;
 
 import com.meldarel.utils.ELog;
 import com.meldarel.utils.ThreadPool;
-import com.nforetek.bt.aidl.INfCallbackAvrcp$Stub;
+import com.nforetek.bt.aidl.INfCallbackAvrcp;
 
 /**
  * Receives the AVRCP callbacks. Most events are only logged. Track, status, readiness, state,
  * attribute and browse results are handed to ThreadPool tasks rather than handled on the callback
  * thread.
  */
-class BTMusicBinder$8 extends INfCallbackAvrcp$Stub {
-    final BTMusicBinder this$0;
+class BTMusicBinder$8 extends INfCallbackAvrcp.Stub {
+    final BTMusicBinder binder;
     /**
      * This is the last reported playback position. Because it starts at 0, the first non-negative
      * report always counts as forward progress.
@@ -20,7 +20,7 @@ class BTMusicBinder$8 extends INfCallbackAvrcp$Stub {
     private long oldSongPos = 0;
 
     BTMusicBinder$8(BTMusicBinder bTMusicBinder) {
-        this.this$0 = bTMusicBinder;
+        this.binder = bTMusicBinder;
     }
 
     public void onAvrcp14EventAddressedPlayerChanged(int playerId, int uidCounter) {
@@ -66,14 +66,14 @@ class BTMusicBinder$8 extends INfCallbackAvrcp$Stub {
         if (this.oldSongPos > songPos) {
             // If mCmdAvrcp is not set yet, the backward jump is dropped. oldSongPos is still
             // updated below.
-            if (this.this$0.mCmdAvrcp != null) {
+            if (this.binder.mCmdAvrcp != null) {
                 try {
-                    this.this$0.mCmdAvrcp.reqAvrcp13GetPlayStatus();
+                    this.binder.mCmdAvrcp.reqAvrcp13GetPlayStatus();
                 } catch (RemoteException e) {
                 }
             }
         } else {
-            this.this$0.notifyPlayProgress(songPos);
+            this.binder.notifyPlayProgress(songPos);
         }
         // This runs on both branches, so the next report is always compared with the latest one.
         this.oldSongPos = songPos;
@@ -102,7 +102,7 @@ class BTMusicBinder$8 extends INfCallbackAvrcp$Stub {
     public void onAvrcpServiceReady() {
         // The flag is set before the task is queued, so the task already sees the service as
         // ready.
-        this.this$0.isAvrcpServiceReady = true;
+        this.binder.isAvrcpServiceReady = true;
         final String dbg = "onAvrcpServiceReady()";
         ThreadPool.execute(new BTMusicBinder$8$1(this, dbg));
     }

@@ -1,10 +1,10 @@
 package com.meldarel.x55.bt.music.model;
 
-import android.os.IBinder$DeathRecipient;
+import android.os.IBinder;
 
 import com.meldarel.utils.ELog;
 
-class BTMusicBinder$NfDeathRecipient implements IBinder$DeathRecipient {
+class BTMusicBinder$NfDeathRecipient implements IBinder.DeathRecipient {
     final BTMusicBinder this$0;
     String service;
 

@@ -87,11 +87,11 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     private SharedDataManager mSharedDataManager;
     ConditionExecute mAvrcpConditionExecute;
     private Preference mBTPreference = null;
-    private BroadcastReceiver mBroadcastReceiver = new BTMusicBinder$4(this);
+    private BroadcastReceiver mBroadcastReceiver = new BTMusicBinderActionReceiver(this);
     INfCallbackA2dp mCallbackA2dp = new BTMusicBinder$7(this);
     INfCallbackAvrcp mCallbackAvrcp = new BTMusicBinder$8(this);
-    INfCallbackHfp mCallbackHfp = new BTMusicBinder$6(this);
-    private ServiceConnection mConnection = new BTMusicBinder$5(this);
+    INfCallbackHfp mCallbackHfp = new BTMusicBinderHfpCallback(this);
+    private ServiceConnection mConnection = new BTMusicBinderServiceConnection(this);
     INfCommandA2dp mCmdA2dp;
     INfCommandAvrcp mCmdAvrcp;
     INfCommandHfp mCmdHfp;
@@ -100,8 +100,8 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     private CycleExecute mGetID3Execute;
     CycleExecute mGetStatusExecute;
     Handler mHandler = new Handler();
-    private OnAudioFocusChangeListener mOnAudioFocusChangeListener = new BTMusicBinder$2(this);
-    private PlayerCallback mPlayerCallback = new BTMusicBinder$3(this);
+    private OnAudioFocusChangeListener mOnAudioFocusChangeListener = new BTMusicBinderAudioFocusListener(this);
+    private PlayerCallback mPlayerCallback = new BTMusicBinderPlayerCallback(this);
     private Preference mPreference = null;
     String remoteA2dpAddress = "00:00:00:00:00:00";
     String remoteAvrcpAddress = "00:00:00:00:00:00";
@@ -116,7 +116,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
      */
     int[] playStatus = new int[4];
     long songLength;
-    private Runnable startGetStatusRunnable = new BTMusicBinder$1(this);
+    private Runnable startGetStatusRunnable = new BTMusicBinderStatusStarter(this);
 
     /**
      * Shared data is bound here and unbound in onDestroy.
@@ -141,7 +141,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
             pauseA2dpRender();
         }
         if (this.mAudioFocusExecute == null) {
-            this.mAudioFocusExecute = new DelayExecute(new BTMusicBinder$16(this)).setHandler(this.mHandler).setDelay(500);
+            this.mAudioFocusExecute = new DelayExecute(new BTMusicBinderAudioFocusOnce(this)).setHandler(this.mHandler).setDelay(500);
         }
         this.mAudioFocusExecute.setArgs(Integer.valueOf(data), Boolean.valueOf(play)).start();
     }
@@ -150,9 +150,9 @@ public class BTMusicBinder extends IBTMusicService.Stub {
      * All three bindings use mConnection with flag 1, Context.BIND_AUTO_CREATE.
      */
     final void bindNfService() {
-        this.mService.bindService(new Intent("com.nforetek.bt.service.NfServiceHfp"), this.mConnection, 1);
-        this.mService.bindService(new Intent("com.nforetek.bt.service.NfServiceA2dp"), this.mConnection, 1);
-        this.mService.bindService(new Intent("com.nforetek.bt.service.NfServiceAvrcp"), this.mConnection, 1);
+        this.mService.bindService(new Intent("com.nforetek.bt.service.NfServiceHfp").setPackage("com.nforetek.bt"), this.mConnection, 1);
+        this.mService.bindService(new Intent("com.nforetek.bt.service.NfServiceA2dp").setPackage("com.nforetek.bt"), this.mConnection, 1);
+        this.mService.bindService(new Intent("com.nforetek.bt.service.NfServiceAvrcp").setPackage("com.nforetek.bt"), this.mConnection, 1);
         ELog.l("bind NfService");
     }
 
@@ -162,7 +162,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
      */
     private void connectA2dp() {
         if (this.mA2dpConditionExecute == null) {
-            this.mA2dpConditionExecute = new ConditionExecute(new BTMusicBinder$10(this)).setCheckInterval(10000);
+            this.mA2dpConditionExecute = new ConditionExecute(new BTMusicBinderA2dpCondition(this)).setCheckInterval(10000);
             this.mA2dpConditionExecute.start();
         }
     }
@@ -172,7 +172,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
      */
     private void connectAvrcp() {
         if (this.mAvrcpConditionExecute == null) {
-            this.mAvrcpConditionExecute = new ConditionExecute(new BTMusicBinder$11(this)).setCheckInterval(10000);
+            this.mAvrcpConditionExecute = new ConditionExecute(new BTMusicBinderAvrcpCondition(this)).setCheckInterval(10000);
             this.mAvrcpConditionExecute.start();
         }
     }
@@ -185,7 +185,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     private void doAction(int action) {
         ELog.l("doAction: " + ACTIONS[action]);
         if (this.mActionExecute == null) {
-            this.mActionExecute = new OnceExecute(new BTMusicBinder$15(this)).setDelay(1000).setExecuteLast(true);
+            this.mActionExecute = new OnceExecute(new BTMusicBinderActionOnce(this)).setDelay(1000).setExecuteLast(true);
         }
         this.mActionExecute.setArgs(Integer.valueOf(action)).start();
     }
@@ -521,7 +521,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
                 this.mFackPlayProgressExecute = null;
             }
             if (this.mFackPlayProgressExecute == null) {
-                this.mFackPlayProgressExecute = new CycleExecute(new BTMusicBinder$13(this)).setDelay(1000).setArgs(Long.valueOf(duration));
+                this.mFackPlayProgressExecute = new CycleExecute(new BTMusicBinderProgressCycle(this)).setDelay(1000).setArgs(Long.valueOf(duration));
                 this.mFackPlayProgressExecute.start();
             }
         }
@@ -540,7 +540,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
             this.mGetID3Execute = null;
         }
         if (this.mGetID3Execute == null) {
-            this.mGetID3Execute = new CycleExecute(new BTMusicBinder$12(this)).setDelay(1000);
+            this.mGetID3Execute = new CycleExecute(new BTMusicBinderAvrcpQuery(this)).setDelay(1000);
             this.mGetID3Execute.start();
         }
     }
@@ -647,7 +647,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
         ELog.l("doActionPlay");
         this.mCmdAvrcp.reqAvrcpPlay();
         startA2dpRender();
-        this.mHandler.postDelayed(new BTMusicBinder$14(this), 500);
+        this.mHandler.postDelayed(new BTMusicBinderId3Starter(this), 500);
         startGetStatusThread(true);
     }
 
@@ -710,13 +710,13 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     }
 
     /**
-     * Requires mCmdA2dp to be bound. Slot 3 is overwritten from the connection state: 150 becomes
-     * 2 and anything else becomes 1. If slot 3 is 2, the result is true at once, unless slots 0
+     * Slot 3 is overwritten from the connection state: 150 becomes 2 and anything else, including
+     * an unbound A2DP service, becomes 1. If slot 3 is 2, the result is true at once, unless slots 0
      * and 1 both hold 1; in that case the four slots vote. For example, {2,0,0,2} returns true
      * directly, while {1,1,0,2} votes 1 playing against 2 paused and returns false.
      */
     public boolean isPlaying() throws RemoteException {
-        int a2dpConnectState = this.mCmdA2dp.getA2dpConnectionState();
+        int a2dpConnectState = this.mCmdA2dp != null ? this.mCmdA2dp.getA2dpConnectionState() : 110;
         ELog.l("getA2dpConnectionState: " + a2dpConnectState);
         this.playStatus[3] = a2dpConnectState == 150 ? 2 : 1;
         ELog.l(this.playStatus[0] + ", " + this.playStatus[1] + ", " + this.playStatus[2] + ", " + this.playStatus[3]);
@@ -745,7 +745,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
      * true only across selectCurrentPlayer and doAction, so only code they reach synchronously
      * sees it. Rendering starts right away in both cases.
      */
-    public void next(int status) {
+    public void next(int status) throws RemoteException {
         if (!(this.mAudioFocusExecute == null || status != ACTION_PAUSE || this.mAudioFocusExecute == null)) {
             this.mAudioFocusExecute.interrupt();
             this.mAudioFocusExecute = null;
@@ -818,7 +818,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
                 // Data 0 tries to pause rendering now and also queues the delayed focus handling.
                 audioFocusLossGain(0, false);
             } else {
-                ELog.e("mCmdA2dp.isA2dpConnected()==" + mCmdA2dp.isA2dpConnected());
+                ELog.e("mCmdA2dp.isA2dpConnected()==" + isA2dpConnectInternal());
                 BTWidgetManager.getBTWidgetManagerInstance().setBtMusicInPlay(false);
                 BTWidgetManager.getBTWidgetManagerInstance().btMusicExit();
                 audioFocusLossGain(0, false);
@@ -998,7 +998,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     /**
      * Mirrors next, with ACTION_PREV.
      */
-    public void prev(int status) {
+    public void prev(int status) throws RemoteException {
         if (!(this.mAudioFocusExecute == null || status != ACTION_PAUSE || this.mAudioFocusExecute == null)) {
             this.mAudioFocusExecute.interrupt();
             this.mAudioFocusExecute = null;

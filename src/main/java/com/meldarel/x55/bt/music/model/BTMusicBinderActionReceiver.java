@@ -3,6 +3,7 @@ package com.meldarel.x55.bt.music.model;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.meldarel.media.mvc.data.MediaPlayerManager;
 import com.meldarel.utils.ConditionExecute;
@@ -37,9 +38,14 @@ class BTMusicBinderActionReceiver extends BroadcastReceiver {
             ELog.l("com.meldarel.phonelink.audiofocus.loss");
             boolean isAudioFocus = MediaPlayerManager.getInstance().isAudioFocus(1111);
             ELog.l("focus: " + isAudioFocus);
-            // Rendering is paused only while 1111 holds audio focus.
-            if (isAudioFocus) {
-                this.binder.pauseA2dpRender();
+            // Rendering is paused only while 1111 holds audio focus, so the stack is asked directly:
+            // pauseA2dpRender() skips exactly then.
+            if (isAudioFocus && this.binder.isA2dpServiceReady()) {
+                try {
+                    this.binder.mCmdA2dp.pauseA2dpRender();
+                } catch (RemoteException e) {
+                    ELog.e(e);
+                }
             }
         } else if ("com.meldarel.source.media".equals(action)) {
             boolean isAudioFocus2 = MediaPlayerManager.getInstance().isAudioFocus(1111);

@@ -28,23 +28,23 @@ class BTMusicBinderServiceConnection implements ServiceConnection {
                 // AIDL asInterface returns null for a null binder, so nothing is linked or
                 // registered in that case.
                 if (this.binder.mCmdHfp != null) {
-                    this.binder.mCmdHfp.asBinder().linkToDeath(new NfDeathRecipient(this.binder, "hfp"), 0);
+                    this.binder.mCmdHfp.asBinder().linkToDeath(new BTMusicBinder$NfDeathRecipient(this.binder, "hfp"), 0);
                     this.binder.mCmdHfp.registerHfpCallback(this.binder.mCallbackHfp);
                 }
             } else if (componentName.equals(new ComponentName("com.nforetek.bt", "com.nforetek.bt.service.NfServiceA2dp"))) {
                 this.binder.mCmdA2dp = INfCommandA2dp.Stub.asInterface(iBinder);
                 if (this.binder.mCmdA2dp != null) {
-                    this.binder.mCmdA2dp.asBinder().linkToDeath(new NfDeathRecipient(this.binder, "a2dp"), 0);
+                    this.binder.mCmdA2dp.asBinder().linkToDeath(new BTMusicBinder$NfDeathRecipient(this.binder, "a2dp"), 0);
                     this.binder.mCmdA2dp.registerA2dpCallback(this.binder.mCallbackA2dp);
                 }
             } else if (componentName.equals(new ComponentName("com.nforetek.bt", "com.nforetek.bt.service.NfServiceAvrcp"))) {
                 this.binder.mCmdAvrcp = INfCommandAvrcp.Stub.asInterface(iBinder);
                 if (this.binder.mCmdAvrcp != null) {
-                    this.binder.mCmdAvrcp.asBinder().linkToDeath(new NfDeathRecipient(this.binder, "avrcp"), 0);
+                    this.binder.mCmdAvrcp.asBinder().linkToDeath(new BTMusicBinder$NfDeathRecipient(this.binder, "avrcp"), 0);
                     this.binder.mCmdAvrcp.registerAvrcpCallback(this.binder.mCallbackAvrcp);
                 }
             } else if (componentName.getPackageName().equals("com.android.bluetooth")) {
-                iBinder.linkToDeath(new NfDeathRecipient(this.binder, "bluetooth"), 0);
+                iBinder.linkToDeath(new BTMusicBinder$NfDeathRecipient(this.binder, "bluetooth"), 0);
             }
         } catch (Throwable e) {
             ELog.e(e);

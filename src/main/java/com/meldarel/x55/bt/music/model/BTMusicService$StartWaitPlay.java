@@ -53,12 +53,14 @@ class BTMusicService$StartWaitPlay extends Thread {
                     }
                 }
             }
-            // Clearing the field lets the next "play" command start a fresh wait thread.
-            this.this$0.mStartWaitPlay = null;
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         } catch (RemoteException e3) {
             e3.printStackTrace();
+        } finally {
+            // Clearing the field lets the next "play" command start a fresh wait thread, also after
+            // an interrupt or a failure.
+            this.this$0.mStartWaitPlay = null;
         }
     }
 }

@@ -6,9 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.IBinder;
 
+import com.meldarel.media.mvc.data.MediaApplogicManager;
+import com.meldarel.media.mvc.data.MediaInfoManagerWrapper;
 import com.meldarel.mvcadapter.RemoteModelHelper;
+import com.meldarel.serial.mcu.manager.applogic.ApplogicManager;
 import com.meldarel.utils.ELog;
 
 /**
@@ -80,6 +84,15 @@ public class BTMusicService extends Service {
         super.onCreate();
         ELog.setTag("BTMusic");
         ELog.l("onCreate");
+        // The binder reaches the MCU (source, exit, play info) through MediaApplogicManager and
+        // MediaInfoManagerWrapper. MediaApplication sets them up in the media app; outside it (the
+        // btmusic program) the service does.
+        if (MediaApplogicManager.getInstance().getApplogicManager() == null) {
+            ApplogicManager applogicManager = new ApplogicManager(getApplicationContext(), new Handler());
+            applogicManager.start();
+            MediaApplogicManager.getInstance().setApplogicManager(applogicManager);
+            MediaInfoManagerWrapper.getInstance().init(getApplicationContext());
+        }
         this.mBinder = new BTMusicBinder(this);
         if (this.mBinder != null) {
             this.mBinder.onCreate();

@@ -44,7 +44,9 @@ public class BTMusicWidget extends BaseBTMusicWidget {
 		// from matching and replacing each other. onReceive parses the number back out of this
 		// URI.
 		intent.setData(Uri.parse("custom:" + buttonId));
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		// Addressed to this provider, since implicit broadcasts no longer reach manifest receivers.
+		intent.setClass(context, BTMusicWidget.class);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		return pendingIntent;
 	}
 

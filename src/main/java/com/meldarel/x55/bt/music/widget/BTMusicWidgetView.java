@@ -140,8 +140,8 @@ public class BTMusicWidgetView implements IViewInterface, IBTMusicView {
 		// Registers this object so ViewProxy delivers the IBTMusicView callbacks to it.
 		ViewProxy.getInstance().registerView(this);
 
-		// Asks for a bind right away if unbound. The thread below sends ACTION_BIND_SERVICE again
-		// once binding completes.
+		// Asks for a bind right away if unbound. The thread below sends ACTION_RESUME once binding
+		// completes.
 		if (!ModelProxy.getInstance().isBinded()) {
 			ViewProxy.getInstance().notifyMessage("ACTION_BIND_SERVICE");
 		}

@@ -14,7 +14,7 @@ class BTMusicWidgetViewResumeThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			// Polls every 500 ms until the model is bound, then sends ACTION_BIND_SERVICE once.
+			// Polls every 500 ms until the model is bound, then sends ACTION_RESUME once.
 			// Any throwable, including interruption, ends the thread silently.
 			while (true) {
 				if (ModelProxy.getInstance().isBinded()) {
@@ -22,7 +22,7 @@ class BTMusicWidgetViewResumeThread extends Thread {
 				}
 				Thread.sleep(500);
 			}
-			ViewProxy.getInstance().notifyMessage("ACTION_BIND_SERVICE");
+			ViewProxy.getInstance().notifyMessage("ACTION_RESUME");
 		} catch (Throwable t) {
 		}
 	}
