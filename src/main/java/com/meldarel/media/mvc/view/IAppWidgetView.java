@@ -16,4 +16,9 @@ public interface IAppWidgetView {
     @MVCAction(value = "appWidgetPlayStatusChanged", fixedArgNum = -1, resultIndex = 0)
     void playStatusChanged();
 
+    /**
+     * Shows the info panel of the current player (USB music or Bluetooth music).
+     */
+    void switchPlayerInfoView();
+
 }
