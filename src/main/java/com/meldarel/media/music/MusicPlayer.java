@@ -19,6 +19,7 @@ import com.meldarel.media.mvc.data.MusicContent.MusicStatusListener;
 import com.meldarel.media.mvc.data.PersistedData;
 import com.meldarel.media.mvc.data.StorageManagerWrapper;
 import com.meldarel.media.mvc.data.bean.MusicInfo;
+import com.meldarel.media.mvc.data.event.EventMusicCurrentPlayPathChanged;
 import com.meldarel.media.mvc.model.impl.MusicManager;
 import com.meldarel.media.mvc.model.impl.PlayerModel;
 import com.meldarel.media.mvc.utils.AutolinkBluetoothManager;
@@ -28,6 +29,8 @@ import com.meldarel.media.mvc.view.IPlayerInfoView;
 import com.meldarel.media.mvc.view.IPlayerSourceView;
 import com.meldarel.media.mvc.view.impl.PlayerViewProxy;
 import com.meldarel.mvcadapter.IViewInterface;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,6 +55,7 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 	private static final int MESSAGE_EXIT_FIRST_PLAY_MODE = 3;
 	private static final int DELEY_TIME_FIRST_PLAY_MODE = 500;
 	private MyHandler handler = new MyHandler(this);
+	private String currentPlayPath;
 	
 	private MusicPlayer(){
 		init();
@@ -133,10 +137,9 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 	
 	/**
 	 * Repeated errors within 50 ms collapse into one retry, because the pending message is
-	 * replaced, but each call still advances fastPlayIndex.
+	 * replaced. The retry itself advances fastPlayIndex, one entry per retry.
 	 */
 	public void fastToPlayError() {
-		fastPlayIndex++;
 		handler.removeMessages(MESSAGE_ERROR_FAST_REPLAY);
 		handler.sendEmptyMessageDelayed(MESSAGE_ERROR_FAST_REPLAY, DELAY_TIME_ERROR_FAST_REPLAY);
 	}
@@ -840,9 +843,18 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 		}		
 	}
 
+	/**
+	 * The player's info changes on every new track: when the path differs from the last one, the
+	 * lists that mark the playing file are told.
+	 */
 	@Override
 	public void updateAllInfo(Bundle bundle) {
-		
+		MusicManager musicManager = playerModel.getMusicManager();
+		String path = musicManager == null ? null : musicManager.getCurrentPath();
+		if (!TextUtils.equals(path, currentPlayPath)) {
+			currentPlayPath = path;
+			EventBus.getDefault().post(new EventMusicCurrentPlayPathChanged());
+		}
 	}
 	
 	@Override

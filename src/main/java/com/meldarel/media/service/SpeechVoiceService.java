@@ -1,15 +1,14 @@
 package com.meldarel.media.service;
 
 import com.meldarel.media.music.MusicPlayer;
-import com.meldarel.speechlib.SpeechModelService;
 import com.meldarel.utils.ELog;
 
 
 /**
- * Only musicNext reaches MusicPlayer here. Every other override just delegates to
- * SpeechModelService, so it behaves like the base class.
+ * The second speech service. Its overrides delegate to MusicSpeechService, which drives
+ * MusicPlayer; musicNext calls MusicPlayer itself.
  */
-public class SpeechVoiceService extends SpeechModelService {
+public class SpeechVoiceService extends MusicSpeechService {
 
     private final static String TAG = SpeechVoiceService.class.getSimpleName();
 
@@ -21,8 +20,7 @@ public class SpeechVoiceService extends SpeechModelService {
     @Override
     public void musicNext() {
         ELog.i("musicNext");
-        // Unlike the other overrides, this skips the base implementation and drives MusicPlayer
-        // directly.
+        // Unlike the other overrides, this drives MusicPlayer directly.
         MusicPlayer.getInstance().next();
     }
 

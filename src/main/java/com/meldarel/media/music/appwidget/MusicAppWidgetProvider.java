@@ -26,6 +26,7 @@ import com.meldarel.media.mvc.model.impl.PlayerModel;
 import com.meldarel.media.mvc.utils.AutolinkBluetoothManager;
 import com.meldarel.media.mvc.utils.Logcat;
 import com.meldarel.media.mvc.view.IAppWidgetView;
+import com.meldarel.media.mvc.view.impl.PlayerViewProxy;
 import com.meldarel.media.utils.MusicAppWidgetTarget;
 import com.meldarel.mvcadapter.IViewInterface;
 import com.bumptech.glide.Glide;
@@ -34,8 +35,8 @@ import external.org.apache.commons.lang3.StringUtils;
 
 public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewInterface, IAppWidgetView, MusicContent.AlbumArtPathAsyncCallback {
     private static final String BTMUSIC_PLAY_PAUSE = "com.aitolink.bt_music_play_pause";
-    private static final String BTMUSIC_PRE = "com.aitolink.bt_music_next";
-    private static final String BTMUSIC_NEXT = "com.aitolink.bt_music_pre";
+    private static final String BTMUSIC_PRE = "com.aitolink.bt_music_pre";
+    private static final String BTMUSIC_NEXT = "com.aitolink.bt_music_next";
     private static final String BT_MUSIC_NEXT = "com.meldarel.btmusic.next";
     private static final String BT_MUSIC_PRE = "com.meldarel.btmusic.pre";
     private static final String BT_MUSIC_PLAY_PAUSE = "com.meldarel.btmusic.play.pause";
@@ -65,7 +66,12 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
             return sInstance;
         }
     }
+    /**
+     * The shared instance takes the player's updates (performUpdate) and the Bluetooth music's.
+     */
     private void initWidget() {
+        PlayerViewProxy.getInstance().registerView(this);
+        initBluetooth();
     }
 
     private static final int MESSAGE_PERFORM_UPDATE = 1;
@@ -214,6 +220,8 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
         Logcat.d(TAG, "onUpdate");
+        // A widget is on the screen: the shared instance keeps it up to date from now on.
+        getInstance();
         updateAppWidgetView();
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
@@ -274,24 +282,27 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
         PendingIntent pbtintent = PendingIntent.getActivity(context, 0, btintent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.player_info_bluetooth, pbtintent);
 
-        // These broadcasts are relayed by onReceive. The button each constant is wired to here
-        // must stay paired with the same constant there, whatever its string says.
+        // These broadcasts are relayed by onReceive. They name this receiver: since SDK 26 an
+        // implicit broadcast no longer reaches a receiver declared in the manifest.
         Intent playpauseIntent = new Intent(
                 BTMUSIC_PLAY_PAUSE);
+        playpauseIntent.setClass(context, MusicAppWidgetProvider.class);
 
         PendingIntent pendpauseintent = PendingIntent.getBroadcast(context, 0,
                 playpauseIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.player_button_play_bluetooth_widget, pendpauseintent);
 
         Intent preIntent = new Intent(
-                BTMUSIC_NEXT);
+                BTMUSIC_PRE);
+        preIntent.setClass(context, MusicAppWidgetProvider.class);
 
         PendingIntent prependpauseintent = PendingIntent.getBroadcast(context, 0,
                 preIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.player_button_pre_bluetooth_widget, prependpauseintent);
 
         Intent nextIntentbt = new Intent(
-                BTMUSIC_PRE);
+                BTMUSIC_NEXT);
+        nextIntentbt.setClass(context, MusicAppWidgetProvider.class);
 
         PendingIntent nextIntentbtpendpauseintent = PendingIntent.getBroadcast(context, 0,
                 nextIntentbt, PendingIntent.FLAG_IMMUTABLE);
@@ -338,7 +349,7 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
         }
         Resources res = mediaApplication.getResources();
 
-        if (StorageManagerWrapper.getInstance().haveStorageMounted()) {
+        if (!StorageManagerWrapper.getInstance().haveStorageMounted()) {
 
             views.setTextViewText(R.id.player_line1, res.getString(R.string.no_song_playing));
             views.setTextViewText(R.id.player_line2, res.getString(R.string.click_to_open_bluetooth));
@@ -394,12 +405,8 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
 
             if (!StringUtils.isEmpty(track)) {
                 views.setTextViewText(R.id.player_line1, track);
-                views.setInt(R.id.player_line1, "setFadeOutSide", 2);
-                views.setInt(R.id.player_line1, "setFadeOutWidth", 80);
                 if (!StringUtils.isEmpty(artist)) {
                     views.setTextViewText(R.id.player_line2, artist);
-                    views.setInt(R.id.player_line2, "setFadeOutSide", 2);
-                    views.setInt(R.id.player_line2, "setFadeOutWidth", 80);
                 } else {
                     views.setTextViewText(R.id.player_line2, res.getString(R.string.unknown_artist));
                 }
@@ -442,12 +449,8 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
 
         } else {
             views.setTextViewText(R.id.player_line1_bluetooth, res.getString(R.string.no_song_playing));
-            views.setInt(R.id.player_line1_bluetooth, "setFadeOutSide", 2);
-            views.setInt(R.id.player_line1_bluetooth, "setFadeOutWidth", 80);
 
             views.setTextViewText(R.id.player_line2_bluetooth, res.getString(R.string.click_to_open_bluetooth));
-            views.setInt(R.id.player_line2_bluetooth, "setFadeOutSide", 2);
-            views.setInt(R.id.player_line2_bluetooth, "setFadeOutWidth", 80);
 
             views.setInt(R.id.player_info_bluetooth, "setBackgroundResource", R.drawable.player_cover);
             views.setViewVisibility(R.id.player_button_play_bluetooth_widget, View.INVISIBLE);

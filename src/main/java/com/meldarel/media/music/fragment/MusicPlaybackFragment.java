@@ -2,6 +2,7 @@ package com.meldarel.media.music.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,14 +71,38 @@ public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerI
     @Override
     public void onResume() {
         super.onResume();
+        setUpdateProgress(!isHidden());
         refreshAll();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        setUpdateProgress(false);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        setUpdateProgress(!hidden);
         if (!hidden) {
             refreshAll();
+        }
+    }
+
+    /**
+     * The service sends updatePositions every second while playing, as long as a shown screen
+     * asks for it.
+     */
+    private void setUpdateProgress(boolean update) {
+        MusicManager manager = getMusicManager();
+        if (manager == null) {
+            return;
+        }
+        try {
+            manager.getService().setUpdateProgress(update);
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -201,6 +226,7 @@ public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerI
 
     @Override
     public void onServiceConnected(MusicManager musicManager) {
+        setUpdateProgress(isResumed() && !isHidden());
         refreshAll();
     }
 
