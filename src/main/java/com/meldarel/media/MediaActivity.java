@@ -1232,7 +1232,8 @@ public class MediaActivity extends FragmentActivity
         if (currentInfo != null)
         {
             fragment = currentInfo.wrFragment.get();
-            if (fragment == null)
+            // A fragment that replace() removed keeps its destroyed child FragmentManager (support-v4 19.1): make a new one.
+            if ((fragment == null) || (!fragment.isAdded()))
                 fragment = addFragment(this.currentFragmentType, this.currentMediaType);
         }
         else

@@ -31,7 +31,7 @@ import com.meldarel.media.utils.MusicAppWidgetTarget;
 import com.meldarel.mvcadapter.IViewInterface;
 import com.bumptech.glide.Glide;
 
-import external.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewInterface, IAppWidgetView, MusicContent.AlbumArtPathAsyncCallback {
     private static final String BTMUSIC_PLAY_PAUSE = "com.aitolink.bt_music_play_pause";
