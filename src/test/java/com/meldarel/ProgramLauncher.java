@@ -53,8 +53,12 @@ public class ProgramLauncher {
         Host.startBtMusicServices(app);
         NfStack.get().connect("11:22:33:44:55:66");
         Activity activity = Robolectric.buildActivity(BTMusicActivity.class).setup().get();
-        // The service binds the stack and the screen binds the service off the main thread.
-        for (int i = 0; i < 40; i++) {
+        // The service binds the stack and the screen binds the service off the main thread; then
+        // the user presses play, and the phone's track shows.
+        for (int i = 0; i < 80; i++) {
+            if (i == 40) {
+                activity.findViewById(com.meldarel.bt.music.R.id.btn_player).performClick();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
