@@ -1232,8 +1232,9 @@ public class MediaActivity extends FragmentActivity
         if (currentInfo != null)
         {
             fragment = currentInfo.wrFragment.get();
-            // A fragment that replace() removed keeps its destroyed child FragmentManager (support-v4 19.1): make a new one.
-            if ((fragment == null) || (!fragment.isAdded()))
+            // A fragment that an earlier replace removed has no activity; its child fragment
+            // manager stays destroyed (support-v4 19.1.0), so the type gets a new one.
+            if ((fragment == null) || (fragment.getActivity() == null))
                 fragment = addFragment(this.currentFragmentType, this.currentMediaType);
         }
         else
@@ -1433,6 +1434,7 @@ public class MediaActivity extends FragmentActivity
 
     public void onEvent(EventBack backEvent)
     {
+        doImageShowOrVideoPlayBack();
     }
 
     public void onEvent(EventBluetoothPlayableStatusStatusChanged statusChangedEvent)

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.meldarel.media.R;
 import com.meldarel.media.music.fragment.MusicFolderListFragment;
 import com.meldarel.media.mvc.utils.Logcat;
+import com.meldarel.media.usb.fragment.UsbListTabFragment;
 import com.meldarel.media.video.fragment.VideoFolderListFragment;
 
 /**
@@ -39,7 +40,8 @@ public abstract class UsbMediaState {
 
     /**
      * A fragment already registered under the list tag is reused, so one the child fragment
-     * manager kept is not added a second time. Types other than 1000 and 1100 get null.
+     * manager kept is not added a second time. Pictures get the list tabs (UsbListTabFragment); other
+     * types get null.
      */
     private Fragment getCurrentListFragment(int mediaType) {
         Fragment fragment = null;
@@ -54,6 +56,12 @@ public abstract class UsbMediaState {
                 fragment= (VideoFolderListFragment) parentFragment.getChildFragmentManager().findFragmentByTag(mediaListTabFragmentTag);
                 if (fragment == null) {
                     fragment = VideoFolderListFragment.newInstance(mediaType);
+                }
+                break;
+            case 1110:
+                fragment = parentFragment.getChildFragmentManager().findFragmentByTag(mediaListTabFragmentTag);
+                if (fragment == null) {
+                    fragment = UsbListTabFragment.newInstance(mediaType);
                 }
                 break;
         }

@@ -7,8 +7,8 @@ import com.meldarel.media.picture.fragment.PictureShowListFragment;
 import com.meldarel.media.usb.fragment.UsbListTabFragment.TabInfo;
 
 /**
- * Its mediaType 1110 has no case in getCurrentListFragment, so this state never gets a list
- * fragment. Only its play view can be shown.
+ * The play fragment is PictureDisplayFragment; the list is UsbListTabFragment with the one tab
+ * below.
  */
 public class UsbPictureState extends UsbMediaState {
 

@@ -59,7 +59,7 @@ public class ViewUtils {
      */
     public static void hide(Fragment parentFragment, Fragment fragment) {
         FragmentTransaction transaction = parentFragment.getChildFragmentManager().beginTransaction();
-        // The picture state has no list fragment, so fragment may be null
+        // A state without a list fragment passes null
         if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
             transaction.hide(fragment);
             // Allowing state loss lets this run after the parent's state is saved, but the hide

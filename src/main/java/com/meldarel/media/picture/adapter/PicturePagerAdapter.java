@@ -12,11 +12,14 @@ import android.widget.RelativeLayout;
 import com.meldarel.media.R;
 import com.meldarel.media.mvc.data.ImageContent;
 import com.meldarel.media.mvc.data.MediaContentManager;
+import com.meldarel.media.mvc.data.event.EventImageViewClick;
 import com.meldarel.media.mvc.utils.BitmapUtils;
 import com.meldarel.media.mvc.utils.StringUtils;
 import com.meldarel.media.utils.CustomBitmapImageViewTarget;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,7 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class PicturePagerAdapter extends PagerAdapter {
+public class PicturePagerAdapter extends PagerAdapter implements PhotoViewAttacher.OnViewTapListener {
 
     /**
      * rotate is in degrees and stays at 0, 90, 180 or 270, as kept by rotate().
@@ -144,9 +147,19 @@ public class PicturePagerAdapter extends PagerAdapter {
             mAttacher.setScaleType(ScaleType.CENTER);
             mAttacher.setMaximumScale(SCALE_MAX);
             mAttacher.setMinimumScale(SCALE_MIN);
+            mAttacher.setOnViewTapListener(this);
             String path = ((PhotoInfo) mList.get(position)).path;
             content.setCurrentPlayFilePath(path);
         }
+    }
+
+    /**
+     * A tap on the page, on the picture or beside it, goes to the viewer as EventImageViewClick.
+     */
+    @Override
+    public void onViewTap(View view, float x, float y) {
+        EventImageViewClick event = new EventImageViewClick();
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.meldarel.media.MediaApplication;
 import com.meldarel.media.R;
 import com.meldarel.media.mvc.data.ImageContent;
 import com.meldarel.media.mvc.data.MediaContent;
@@ -254,12 +255,14 @@ public class PictureDisplayFragment extends PictureBaseFragment implements OnCli
 	public void onPause() {
 		super.onPause();
 		hideControlView();
+		ControlKeyReceiver.unregisterReceiver(MediaApplication.getContext(), receiver);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		showImage();
+		ControlKeyReceiver.registerReceiver(MediaApplication.getContext(), receiver, this);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.meldarel.media.mvc.data.bean.ImageInfo;
 import com.meldarel.media.mvc.data.bean.MediaInfo;
 import com.meldarel.media.mvc.data.bean.MediaNode;
 import com.meldarel.media.mvc.data.event.EventImageShow;
-import com.meldarel.media.video.adapter.FolderAdapter;
+import com.meldarel.media.picture.adapter.FolderAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,13 +37,13 @@ public class PictureFolderFragment extends PictureBaseFragment implements MediaC
 	ArrayList viewList;
 
 	/**
-	 * A null list means the tree is not built yet. onBinaryLayerFolderTreeComplete binds and
-	 * rebuilds the list again.
+	 * Without a selected folder the root layer is shown. A null list means the tree is not built
+	 * yet; onBinaryLayerFolderTreeComplete binds again.
 	 */
 	private void bindData() {
 		currentFolderList = content.getBinaryLayerFolderMediaNodeList(null);
 		if (currentFolderList == null) {
-			content.createBinaryLayerFolderTree();
+			currentFolderList = content.getBinaryLayerRootFolderMediaNodeList();
 		}
 	}
 
@@ -139,6 +139,9 @@ public class PictureFolderFragment extends PictureBaseFragment implements MediaC
 		listView = (ListView) mainView.findViewById(R.id.list_view);
 		listView.setOnItemClickListener(this);
 		bindData();
+		if (currentFolderList == null) {
+			content.createBinaryLayerFolderTree();
+		}
 		initListView();
 		return mainView;
 	}

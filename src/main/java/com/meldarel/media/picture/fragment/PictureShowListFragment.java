@@ -88,6 +88,7 @@ public class PictureShowListFragment extends PictureBaseFragment implements Medi
 		// The grandparent fragment must be a UsbMediaFragment. The next line casts to it and
 		// registers this fragment so onViewShow is called.
 		this.content = ((ImageContent) MediaContentManager.getInstance().getMediaContent(1110));
+		this.content.registerStatusListener(this);
 		((UsbMediaFragment) getParentFragment().getParentFragment()).setViewShowListener(this);
 	}
 
@@ -99,6 +100,7 @@ public class PictureShowListFragment extends PictureBaseFragment implements Medi
 
 	public void onDestroy() {
 		super.onDestroy();
+		this.content.unregisterStatusListener(this);
 	}
 
 	public void onFastScanListComplete() {

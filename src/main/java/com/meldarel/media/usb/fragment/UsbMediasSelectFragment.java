@@ -25,6 +25,7 @@ import com.meldarel.media.mvc.data.event.EventUsbMediaBinaryFolderNavigationBack
 import com.meldarel.media.mvc.data.event.EventUsbMediaBinaryFolderTabChanged;
 import com.meldarel.media.mvc.utils.EventBusEvent;
 import com.meldarel.media.mvc.utils.ViewAnimationUtils;
+import com.meldarel.media.picture.fragment.PictureMainFolderFragment;
 import com.meldarel.media.usb.ViewUtils;
 import com.meldarel.media.video.fragment.VideoMainFolderFragment;
 
@@ -51,12 +52,13 @@ public class UsbMediasSelectFragment extends Fragment implements View.OnClickLis
 	private int mediaType = -1;
 	
 	/**
-	 * Tab order fixes the tab indexes: index 0 is music (1000) and index 1 is video (1100).
+	 * Tab order fixes the tab indexes: index 0 is music (1000), index 1 is video (1100) and index 2
+	 * is pictures (1110).
 	 * getSelectTabMeidaType maps indexes back to these codes, so a reorder here must be matched
 	 * there.
 	 */
 	private UsbMediaTabInfo[] createTabInfos(){
-		UsbMediaTabInfo[] tabInfos = new UsbMediaTabInfo[2];
+		UsbMediaTabInfo[] tabInfos = new UsbMediaTabInfo[3];
 		tabInfos[0] = new UsbMediaTabInfo();
 		tabInfos[0].fragmentClass = MusicMainFoldersFragment.class;
 		tabInfos[0].mediaType = 1000;
@@ -65,6 +67,10 @@ public class UsbMediasSelectFragment extends Fragment implements View.OnClickLis
 		tabInfos[1].fragmentClass = VideoMainFolderFragment.class;
 		tabInfos[1].mediaType = 1100;
 		tabInfos[1].tag = TAB_VIDEO;
+		tabInfos[2] = new UsbMediaTabInfo();
+		tabInfos[2].fragmentClass = PictureMainFolderFragment.class;
+		tabInfos[2].mediaType = 1110;
+		tabInfos[2].tag = TAB_IMAGE;
 		return tabInfos;
 	} 
 	
@@ -73,7 +79,7 @@ public class UsbMediasSelectFragment extends Fragment implements View.OnClickLis
 	 * @return
 	 */
 	private int getSelectTabMeidaType(){
-		// Any tab index other than 0 or 1 keeps the stored mediaType.
+		// Any tab index other than 0, 1 or 2 keeps the stored mediaType.
 		int mediaType = this.mediaType;
 		switch (tabHost.getCurrentTab()) {
 		case 0:
@@ -81,6 +87,9 @@ public class UsbMediasSelectFragment extends Fragment implements View.OnClickLis
 			break;
 		case 1:
 			mediaType = 1100;
+			break;
+		case 2:
+			mediaType = 1110;
 			break;
 		default:
 			break;
@@ -139,6 +148,9 @@ public class UsbMediasSelectFragment extends Fragment implements View.OnClickLis
 			break;
 		case 1100:
 			tag = TAB_VIDEO;
+			break;
+		case 1110:
+			tag = TAB_IMAGE;
 			break;
 		default:
 			break;
