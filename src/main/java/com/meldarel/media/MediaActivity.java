@@ -1221,7 +1221,8 @@ public class MediaActivity extends FragmentActivity
 
     /**
      * replace removes every fragment in the content container, so only the current type stays
-     * added. Its weak reference may then clear, and addFragment rebuilds it on the next lookup.
+     * added. A removed fragment is not added again (its child fragment manager stays destroyed):
+     * addFragment rebuilds it on the next lookup.
      */
     private void showSelectFragment()
     {

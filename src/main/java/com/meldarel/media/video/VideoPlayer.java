@@ -226,6 +226,9 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 		videoView = (VideoView) mainView.findViewById(R.id.videoview);
 		touchEventView = mainView.findViewById(R.id.touch_event_view);
 		touchEventView.setOnClickListener(this);
+		touchEventView.setOnTouchListener(touchEventViewTouchListener);
+		mainView.findViewById(R.id.back).setOnClickListener(this);
+		mainView.findViewById(R.id.media_list_switch).setOnClickListener(this);
 		togglePlayButton = (ImageButton) mainView.findViewById(R.id.play_pause);
 		togglePlayButton.setOnClickListener(this);
 		lastButton = (ImageButton) mainView.findViewById(R.id.last);
@@ -295,12 +298,12 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 	 * 重置playList中的文件。播放中的文件需要保证存在
 	 */
 	public void resetCurrentPlayList(List playList) {
-		this.playList = playList;
-		// Moves listIndex to where the current path sits in the new list. This is done only when
-		// the old index still fits the new list; otherwise listIndex is kept as it was.
-		if (listIndex < this.playList.size()) {
+		// Moves listIndex to where the current path of the old list sits in the new list. Without
+		// an old list, or with an index outside it, listIndex is kept as it was.
+		if (this.playList != null && listIndex < this.playList.size()) {
 			listIndex = VideoContent.getPlayPosition(playList, (String) this.playList.get(listIndex));
 		}
+		this.playList = playList;
 	}
 
 	public void start(List playList, int index) {

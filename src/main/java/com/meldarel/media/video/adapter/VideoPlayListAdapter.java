@@ -73,14 +73,13 @@ public class VideoPlayListAdapter extends BaseAdapter {
 				2130837859, holder.videoIcon);
 		imageVideoPreviewLoaderTask.execute(videoPath);
 
-		// The playing row is selected and its playIndicator is GONE. Every other row shows the
-		// indicator.
+		// The playing row is selected and shows its playIndicator. Every other row hides it.
 		if(playPosition == position) {
 			holder.selectorView.setSelected(true);
-			holder.playIndicator.setVisibility(View.GONE);
+			holder.playIndicator.setVisibility(View.VISIBLE);
 		} else {
 			holder.selectorView.setSelected(false);
-			holder.playIndicator.setVisibility(View.VISIBLE);
+			holder.playIndicator.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(((MediaInfo) list.get(position)).title)) {
 			holder.titleView.setText(((MediaInfo) list.get(position)).title);

@@ -13,6 +13,7 @@ import com.meldarel.media.MediaApplication;
 import com.meldarel.media.R;
 import com.meldarel.media.mvc.data.MediaContent;
 import com.meldarel.media.mvc.data.MediaContentManager;
+import com.meldarel.media.mvc.data.PersistedData;
 import com.meldarel.media.mvc.data.VideoContent;
 import com.meldarel.media.mvc.data.bean.MediaInfo;
 import com.meldarel.media.mvc.data.bean.MediaNode;
@@ -52,8 +53,8 @@ public class VideoMainFolderFragment extends
     private MainFolderAdapter listAdapter;
     private PlayerModel playerModel;
     /**
-     * Path to play once EventCanPlayVideo arrives. It is cleared after every such event, so a
-     * request is tried only once.
+     * Path to play once EventCanPlayVideo arrives: the last played video, taken at creation. It is
+     * cleared after every such event, so a request is tried only once.
      */
     private String waitPlayPath = null;
 
@@ -194,6 +195,7 @@ public class VideoMainFolderFragment extends
         content = (VideoContent) MediaContentManager.getInstance().getMediaContent(1100);
         content.registerStatusListener(this);
         playerModel = ((MediaApplication)getActivity().getApplication()).getPlayerModel();
+        waitPlayPath = PersistedData.getInstance().getVideoPath();
     }
 
     @Override
