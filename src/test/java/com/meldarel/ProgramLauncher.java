@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.meldarel.activity.TiggerActivity;
+import com.meldarel.media.MediaActivity;
+import com.meldarel.media.music.MusicHost;
 import com.meldarel.x55.bt.music.BTMusicActivity;
 import com.nforetek.bt.service.NfStack;
 
@@ -63,6 +66,31 @@ public class ProgramLauncher {
             Thread.sleep(25);
         }
         Host.show(activity, "btmusic");
+        Thread.sleep(Long.getLong("seconds", 2) * 1000);
+    }
+
+    /** The media program with the radio, online radio and online music plug-in apps installed. */
+    public static class MediaProgram extends MusicHost.HostedMediaApplication {
+        @Override
+        public void onCreate() {
+            com.meldarel.host.MediaHost.installPlugins(this);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = MediaProgram.class)
+    public void media() throws Exception {
+        // The host's part (storage with music, media provider, MCU services, playback service)
+        // comes in MusicHost.HostedMediaApplication before MediaApplication.onCreate.
+        Activity activity = Robolectric.buildActivity(MediaActivity.class,
+                new Intent("com.meldarel.media.main_activity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        for (int i = 0; i < 20; i++) {
+            MusicHost.settle();
+        }
+        activity.findViewById(com.meldarel.media.R.id.media_fragment_btn_mainmenu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Host.show(activity, "media");
         Thread.sleep(Long.getLong("seconds", 2) * 1000);
     }
 }

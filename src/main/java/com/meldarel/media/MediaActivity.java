@@ -698,7 +698,9 @@ public class MediaActivity extends FragmentActivity
         }
         else if (!mediaAvailable(1111))
         {
-            mediaAvailable(1000);
+            // Neither USB nor Bluetooth is there: wait for either of them.
+            if (!mediaAvailable(1000))
+                this.connectioner.waitMedia(MediaConnectionManager$WaitEnum.USB_OR_BLUETOOTH);
         }
         int fragmentType = convertToFragmentType(mediaType);
         // A restored instance returns to its saved screen even if a wait screen was chosen above.
@@ -721,7 +723,7 @@ public class MediaActivity extends FragmentActivity
         if (isMediaPlayerFragment(this.currentFragmentType))
             requestAudioFocus(this.currentMediaType);
         initShowFragment();
-        setScreenMode(getFragmentScreenMode(mediaType));
+        setScreenMode(getFragmentScreenMode(fragmentType));
     }
 
     /**
@@ -1099,6 +1101,7 @@ public class MediaActivity extends FragmentActivity
         }
         else if ((!mediaAvailable(1111)) && (!mediaAvailable(1000)))
         {
+            this.connectioner.waitMedia(MediaConnectionManager$WaitEnum.USB_OR_BLUETOOTH);
             if ((this.currentMediaType != 1111) || (this.currentMediaType != 1000))
                 selectFragment(convertToFragmentType(1000), 1000);
         }
@@ -1472,6 +1475,7 @@ public class MediaActivity extends FragmentActivity
         else if ((this.currentMediaType == 1000) && (!mediaAvailable(1000)) && (statusChangedEvent.isPlayable))
         {
             hideNoMediaFragment();
+            this.connectioner.giveUpCurrentWait();
             selectFragment(convertToFragmentType(1111), 1111);
         }
         else if ((statusChangedEvent.isPlayable) && (this.currentFragmentType == 4))
@@ -1573,6 +1577,9 @@ public class MediaActivity extends FragmentActivity
      */
     public void onEvent(EventStorageMounted storageMountedEvent)
     {
+        // A wait for USB or Bluetooth ends with the storage.
+        if (this.connectioner.getCurrentWait() != MediaConnectionManager$WaitEnum.NONE)
+            tryPlayIfMediaReady();
         if ((this.currentWaitFragmentType == 1) || (this.currentWaitFragmentType == 0))
         {
             hideNoMediaFragment();
@@ -1612,6 +1619,12 @@ public class MediaActivity extends FragmentActivity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+        // On the USB file tree, back goes up one folder.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.currentFragmentType == 5))
+        {
+            EventBus.getDefault().post(new com.meldarel.media.mvc.data.event.EventUsbMediaBinaryFolderKeyBack());
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1851,6 +1864,7 @@ public class MediaActivity extends FragmentActivity
     public void usbAndBluetoothNotExistNo()
     {
         hideNoMediaFragment();
+        this.connectioner.giveUpCurrentWait();
         finishActivity();
     }
 

@@ -157,6 +157,8 @@ public class MediaApplication extends Application implements PlayerCallback, Pla
 		MediaContentManager.getInstance().init(this);
 		
 		ViewCreator.getInstance(ViewCreatorEnum.VIEW_CREATOR_LOCAL_RADIO).createViewCreator(this);
+		ViewCreator.getInstance(ViewCreatorEnum.VIEW_CREATOR_ONLINE_RADIO).createViewCreator(this);
+		ViewCreator.getInstance(ViewCreatorEnum.VIEW_CREATOR_ONLINE_MUSIC).createViewCreator(this);
 	}
 
 	@Override

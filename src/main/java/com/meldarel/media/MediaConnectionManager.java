@@ -132,6 +132,8 @@ public class MediaConnectionManager {
 
     public void init(MediaActivity activity) {
         this.wrefActivity = new WeakReference(activity);
+        // A new activity starts with no wait: the dialog of a wait went with the old one.
+        this.currentWait = MediaConnectionManager$WaitEnum.NONE;
     }
 
     public MediaConnectionManager$WaitEnum getCurrentWait() {

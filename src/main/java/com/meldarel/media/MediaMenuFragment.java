@@ -167,7 +167,7 @@ public class MediaMenuFragment extends Fragment implements OnCheckedChangeListen
     public void onEvent(EventUsbMediaBinaryFolderTabChanged event) {
         // Fragment type 5 resolves the event's media type: 1000 gives musicList, 1110 gives
         // imageList, 1100 gives videoList, and any other value gives usb.
-        getMediaPlayerMenuType(5, event.mediaType);
+        updateButtonStatus(getMediaPlayerMenuType(5, event.mediaType));
     }
 
 
@@ -219,6 +219,31 @@ public class MediaMenuFragment extends Fragment implements OnCheckedChangeListen
 
         musicButton = (RadioButton) mainView.findViewById(R.id.media_fragment_rb_music);
         videoButton = (RadioButton) mainView.findViewById(R.id.media_fragment_rb_video);
+        usbButton = (RadioButton) mainView.findViewById(R.id.media_fragment_btn_usb);
+        imageButton = (RadioButton) mainView.findViewById(R.id.media_fragment_btn_photo);
+        netRadioButton = (RadioButton) mainView.findViewById(R.id.media_fragment_btn_netradio);
+        netMusicButton = (RadioButton) mainView.findViewById(R.id.media_fragment_btn_netmusic);
+
+        mainMenuView = mainView.findViewById(R.id.media_fragment_main_menu);
+        usbMenuView = mainView.findViewById(R.id.media_fragment_usb_menu);
+        shadowView = mainView.findViewById(R.id.media_fragment_menu_shadow);
+        mediaTitleView = (TextView) mainView.findViewById(R.id.media_fragment_title);
+
+        btMusicLabel = mainView.findViewById(R.id.media_fragment_label_btmusic);
+        radioLabel = mainView.findViewById(R.id.media_fragment_label_radio);
+        usbLabel = mainView.findViewById(R.id.media_fragment_label_usb);
+        netRadioLabel = mainView.findViewById(R.id.media_fragment_label_netradio);
+        netMusicLabel = mainView.findViewById(R.id.media_fragment_label_netmusic);
+        musicLabel = mainView.findViewById(R.id.media_fragment_label_music);
+        videoLabel = mainView.findViewById(R.id.media_fragment_label_video);
+        imageLabel = mainView.findViewById(R.id.media_fragment_label_photo);
+
+        int[] clickIds = {R.id.media_fragment_btn_mainmenu, R.id.media_fragment_btn_usbmenu, R.id.media_fragment_menu_shadow,
+                R.id.media_fragment_btn_usb, R.id.media_fragment_rb_music, R.id.media_fragment_btn_photo, R.id.media_fragment_rb_video,
+                R.id.media_fragment_rb_btmusic, R.id.media_fragment_rb_radio, R.id.media_fragment_btn_netradio, R.id.media_fragment_btn_netmusic};
+        for (int id : clickIds) {
+            mainView.findViewById(id).setOnClickListener(this);
+        }
     }
 
     /**
@@ -729,10 +754,10 @@ public class MediaMenuFragment extends Fragment implements OnCheckedChangeListen
             	resId=R.string.title_usb;
                 break;
             case 1:
-            	resId=R.string.title_photo;
+            	resId=R.string.video;
                 break;
             case 2:
-            	resId=R.string.title_music;
+            	resId=R.string.title_photo;
                 break;
             case 3:
             	resId=R.string.title_radio;
@@ -773,6 +798,7 @@ public class MediaMenuFragment extends Fragment implements OnCheckedChangeListen
         if(radio != null){
             radio.setChecked(true);
         }
+        updateMediaFragmentTitle();
     }
 
     private int getMediaFragmentTab(){

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -13,6 +16,7 @@ import com.meldarel.media.mvc.model.impl.MediaPlaybackService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -86,6 +90,28 @@ public final class MediaHost {
     /** The music file can't be played: opening it fails. */
     public static void broken(String path) {
         ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unsupported file " + path));
+    }
+
+    /** The head unit's radio, online radio and online music apps (stand-ins in stubs/). */
+    public static final String[] PLUGINS = {"com.meldarel.radio55", "com.meldarel.online.radio", "com.meldarel.online.music"};
+
+    /**
+     * Installs the plug-in apps as the head unit has them: signed with the same key as the media
+     * app, which ViewCreator checks before it loads their view classes from the package's context.
+     * Call it before MediaApplication.onCreate, which loads them.
+     */
+    public static void installPlugins(Application app) {
+        Signature unitKey = new Signature("4d656c646172656c2d756e6974");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {unitKey};
+        for (String name : PLUGINS) {
+            PackageInfo plugin = new PackageInfo();
+            plugin.packageName = name;
+            plugin.applicationInfo = new ApplicationInfo();
+            plugin.applicationInfo.packageName = name;
+            plugin.signatures = new Signature[] {unitKey};
+            packages.installPackage(plugin);
+        }
     }
 
     /** Removes the storage folders and what they hold. */

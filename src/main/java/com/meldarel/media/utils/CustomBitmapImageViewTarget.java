@@ -1,6 +1,7 @@
 package com.meldarel.media.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -67,7 +68,7 @@ public class CustomBitmapImageViewTarget extends BitmapImageViewTarget {
 	
 		
 		Drawable[] layers = new Drawable[2];
-		layers[0] = new ColorDrawable(android.R.color.transparent);
+		layers[0] = new ColorDrawable(Color.TRANSPARENT);
 		layers[1] = new BitmapDrawable(((ImageView) view)
 			       .getContext().getResources(), resource);
 		 

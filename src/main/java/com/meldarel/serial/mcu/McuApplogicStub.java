@@ -2117,6 +2117,12 @@ public class McuApplogicStub extends McuTransctionStub {
             }
 
             break;
+        case 156: // mARM_DATA_BTTALKINGINSERTUSB
+        case 157: // mARM_DATA_BTTALKINGINSERTSD
+        case 158: // mARM_DATA_INSERTUSB
+        case 159: // mARM_DATA_INSERTSD
+            onSendMsg2Clients(getRxMessage(datas));
+            break;
         default:
             break;
         }

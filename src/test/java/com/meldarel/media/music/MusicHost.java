@@ -118,6 +118,8 @@ public abstract class MusicHost {
         ReflectionHelpers.setField(PersistedData.getInstance(), "currentStorageDevice", -1);
         ReflectionHelpers.setField(PersistedData.getInstance(), "currentMedia", -1);
         ReflectionHelpers.setField(StorageManagerWrapper.getInstance(), "storage", -1);
+        ReflectionHelpers.setField(com.meldarel.media.mvc.utils.AutolinkBluetoothManager.getInstance(), "isPlayable", false);
+        java.util.Arrays.fill(com.meldarel.globaldata.GlobalDataService.mShareDatas, (byte) 0);
     }
 
     protected MediaApplication app() {
@@ -142,7 +144,7 @@ public abstract class MusicHost {
     }
 
     /** Lets the background tasks (AsyncTask, list threads) run and the main looper catch up. */
-    protected static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             CountDownLatch done = new CountDownLatch(1);

@@ -156,9 +156,14 @@ public class BluetoothMusicInfoWrapper implements IMediaInfoWrapper, IViewInterf
     ViewProxy.getInstance().notifyMessage("ACTION_PLAY_PAUSE", 0);
   }
 
+  /**
+   * The phone sends no art, so the card shows the default art.
+   */
   @Override
   public void updateMediaArtIcon() {
-
+    if (callback != null) {
+      callback.onUpdateMediaArtIcon(null);
+    }
   }
 
   /**

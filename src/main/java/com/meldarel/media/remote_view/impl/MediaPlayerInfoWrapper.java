@@ -57,6 +57,7 @@ public class MediaPlayerInfoWrapper {
 
   private void startPlayerIntentService() {
     Intent service = new Intent("com.meldarel.media.mvc.model.impl.MediaPlayerIntentService");
+    service.setClassName("com.meldarel.media", "com.meldarel.media.mvc.model.impl.MediaPlayerIntentService");
     context.startService(service);
   }
 

@@ -254,6 +254,9 @@ public class UsbMediaFragment extends Fragment implements OnClickListener{
 			UsbMediaFragment usbMediaFragment = (UsbMediaFragment) fragment.get();
 			switch (msg.what) {
 			case MESSAGE_HIDE_LIST:
+				if (usbMediaFragment != null) {
+					usbMediaFragment.hideListView();
+				}
 				break;
 			default:
 				break;

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meldarel.media.R;
+
 /**
  * Prompt fragment whose host activity must implement its Callback.
  */
@@ -52,7 +54,9 @@ public class UsbNotExitFragment
   
   public void onClick(View view)
   {
-    view.getId();
+    if (view.getId() == R.id.wait_usb_ok) {
+      ok();
+    }
   }
   
   public void onCreate(Bundle savedInstanceState)
@@ -62,6 +66,8 @@ public class UsbNotExitFragment
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return inflater.inflate(2130903051, container, false);
+    View view = inflater.inflate(2130903051, container, false);
+    view.findViewById(R.id.wait_usb_ok).setOnClickListener(this);
+    return view;
   }
 }
