@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.meldarel.Host;
+import com.meldarel.host.MediaHost;
 import com.meldarel.serial.SerialPort;
 import com.meldarel.utility.CoverWindowManager;
 
@@ -95,12 +96,33 @@ final class McuTesting {
         Host.service(McuService.class).onDestroy();
         storage("udisk", false);
         storage("sdcard", false);
+        if (sStorageTaken) {
+            sStorageTaken = false;
+            try {
+                MediaHost.releaseStorage();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
-    /** Makes (true) or removes (false) a mount folder such as /storage/udisk. */
+    private static boolean sStorageTaken;
+
+    /**
+     * Makes (true) or removes (false) a mount folder such as /storage/udisk. The folders are the
+     * machine's: the first mount takes them from other runs (MediaHost's lock) until stopMcu.
+     */
     static void storage(String name, boolean mounted) {
         File dir = new File("/storage", name);
         if (mounted) {
+            if (!sStorageTaken) {
+                sStorageTaken = true;
+                try {
+                    MediaHost.takeStorage();
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
             dir.mkdirs();
         } else {
             dir.delete();
