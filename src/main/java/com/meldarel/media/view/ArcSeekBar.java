@@ -645,7 +645,7 @@ public class ArcSeekBar extends ImageView implements OnAttachStateChangeListener
 		startDegressAnimator(mPosition);
 	}
 
-	protected void setDegrees(float degrees) {
+	public void setDegrees(float degrees) {
 		mDegrees = degrees;
 		requestInvalidate(false);
 	}

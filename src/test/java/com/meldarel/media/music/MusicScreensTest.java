@@ -257,6 +257,8 @@ public class MusicScreensTest extends MusicHost {
 
         runFor(2000);
         assertTrue(time.getText().toString(), time.getText().toString().matches("0:0[23] / 3:00"));
+        // The arc's animator turns it with the song.
+        assertTrue(((com.meldarel.media.view.ArcSeekBar) activity.findViewById(R.id.music_play_arc)).getPosition() >= 1000);
         activity.findViewById(R.id.music_play_next).performClick();
         waitFor("the next track", () -> "Rolling in the Deep".equals(title.getText().toString()));
         assertEquals("Adele", artist.getText().toString());
