@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts one program under Robolectric: bash run.sh mcu   (media and btmusic come with their parts)
+# Starts one program under Robolectric: bash run.sh mcu | btmusic | media
 set -e
 cd "$(dirname "$0")"
-mvn -B -q test -Dtest="ProgramLauncher#${1:?usage: run.sh mcu}" -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false
+mvn -B -q test -Dtest="ProgramLauncher#${1:?usage: run.sh mcu|btmusic|media}" -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false

@@ -88,6 +88,11 @@ public class ProgramLauncher {
         for (int i = 0; i < 20; i++) {
             MusicHost.settle();
         }
+        // The user presses play, then opens the source menu.
+        activity.findViewById(com.meldarel.media.R.id.music_play_toggle).performClick();
+        for (int i = 0; i < 10; i++) {
+            MusicHost.settle();
+        }
         activity.findViewById(com.meldarel.media.R.id.media_fragment_btn_mainmenu).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Host.show(activity, "media");
