@@ -88,8 +88,9 @@ public class ProgramLauncher {
         for (int i = 0; i < 20; i++) {
             MusicHost.settle();
         }
-        // The user presses play, then opens the source menu.
-        activity.findViewById(com.meldarel.media.R.id.music_play_toggle).performClick();
+        // The MCU service chooses the USB source, as on the head unit (McuApplogicStub's media
+        // broadcast); then the user opens the source menu.
+        activity.sendBroadcast(new Intent("com.meldarel.media.aidl.service").putExtra("data", "usb_audio"));
         for (int i = 0; i < 10; i++) {
             MusicHost.settle();
         }
