@@ -64,9 +64,9 @@ public class BluetoothMusicFragmentTest extends MusicHost {
         assertEquals(4, media.get().getCurrentFragmentType());
 
         media.get().findViewById(R.id.btn_player).performClick();
-        waitFor("the phone's track", () -> "Blue Train".equals(text(R.id.tv_music_name)) && icon() == R.drawable.bt_music_pause);
-        assertEquals("John Coltrane", text(R.id.tv_singer_name));
-        assertEquals("Blue Train", text(R.id.tv_album_name));
+        // Title, artist and album come from the stack one by one.
+        waitFor("the phone's track", () -> "Blue Train".equals(text(R.id.tv_music_name)) && icon() == R.drawable.bt_music_pause
+                && "John Coltrane".equals(text(R.id.tv_singer_name)) && "Blue Train".equals(text(R.id.tv_album_name)));
         assertTrue(NfStack.get().isPlaying() && NfStack.get().isRendering());
 
         int sent = NfStack.get().commands.size();

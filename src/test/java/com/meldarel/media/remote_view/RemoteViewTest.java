@@ -137,8 +137,8 @@ public class RemoteViewTest extends MusicHost {
 
         phone.findViewById(R.id.music_view_toggle_play).performClick();
         waitFor("the phone's track on the card", () -> "Blue Train".equals(text(phone, R.id.title))
+                && "John Coltrane".equals(text(phone, R.id.artist))
                 && image(phone, R.id.music_view_toggle_play) == R.drawable.card_button_pause);
-        assertEquals("John Coltrane", text(phone, R.id.artist));
         assertEquals(R.drawable.album_art_default, image(phone, R.id.album_art_cover));
         assertTrue(NfStack.get().isPlaying());
         waitFor("the MCU told", () -> mcuPlayStatus(2));
