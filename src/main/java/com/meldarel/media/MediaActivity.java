@@ -1236,8 +1236,6 @@ public class MediaActivity extends FragmentActivity
         if (currentInfo != null)
         {
             fragment = currentInfo.wrFragment.get();
-            // A fragment that an earlier replace removed has no activity; its child fragment
-            // manager stays destroyed (support-v4 19.1.0), so the type gets a new one.
             if ((fragment == null) || (fragment.getActivity() == null))
                 fragment = addFragment(this.currentFragmentType, this.currentMediaType);
         }

@@ -103,7 +103,7 @@ public abstract class MusicHost {
     }
 
     /** The media program's singletons belong to the process: each start begins with new ones. */
-    static void resetSingletons() {
+    public static void resetSingletons() {
         Object contents = ReflectionHelpers.getField(MediaContentManager.getInstance(), "mediaContents");
         ReflectionHelpers.setField(MediaContentManager.getInstance(), "mediaContents",
                 Array.newInstance(contents.getClass().getComponentType(), 3));

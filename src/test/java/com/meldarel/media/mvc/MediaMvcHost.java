@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Array;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +136,7 @@ public abstract class MediaMvcHost {
      */
     protected void startMedia(boolean withService) throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetSingletons();
+        com.meldarel.media.music.MusicHost.resetSingletons();
         provider = MediaHost.registerMediaProvider();
         for (String path : new String[] {ADELE_1, ADELE_2, BEATLES, SINGLE}) {
             MediaHost.playable(app, provider, path, 180000);
@@ -184,23 +183,6 @@ public abstract class MediaMvcHost {
     }
 
     /** The singletons of the media program are the process's: a new start begins with new ones. */
-    private static void resetSingletons() throws Exception {
-        Object contents = ReflectionHelpers.getField(MediaContentManager.getInstance(), "mediaContents");
-        ReflectionHelpers.setField(MediaContentManager.getInstance(), "mediaContents",
-                Array.newInstance(contents.getClass().getComponentType(), 3));
-        MediaContentManager.getInstance().setMediaStorageStatusMode(MediaContentManager.MediaStorageStatusMode.unknown);
-        Object players = ReflectionHelpers.getField(MediaPlayerManager.getInstance(), "playerInfos");
-        ReflectionHelpers.setField(MediaPlayerManager.getInstance(), "playerInfos",
-                Array.newInstance(players.getClass().getComponentType(), 5));
-        ReflectionHelpers.setField(MediaPlayerManager.getInstance(), "currentMediaPlayer", -1);
-        for (String field : new String[] {"artistName", "trackName", "lastPlayMusicPath", "musicListMode", "videoPath"}) {
-            ReflectionHelpers.setField(PersistedData.getInstance(), field, null);
-        }
-        ReflectionHelpers.setField(PersistedData.getInstance(), "currentStorageDevice", -1);
-        ReflectionHelpers.setField(PersistedData.getInstance(), "currentMedia", -1);
-        ReflectionHelpers.setField(StorageManagerWrapper.getInstance(), "storage", -1);
-    }
-
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

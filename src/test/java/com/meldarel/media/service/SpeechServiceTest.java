@@ -40,7 +40,7 @@ public class SpeechServiceTest extends MediaMvcHost {
 
         @Override
         public void onCreate() {
-            ReflectionHelpers.callStaticMethod(MediaMvcHost.class, "resetSingletons");
+            com.meldarel.media.music.MusicHost.resetSingletons();
             ReflectionHelpers.setStaticField(MusicPlayer.class, "single", null);
             startService(new Intent(this, McuService.class));
             startService(new Intent(this, GlobalDataService.class));
