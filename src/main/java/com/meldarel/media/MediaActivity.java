@@ -583,8 +583,8 @@ public class MediaActivity extends FragmentActivity
     }
 
     /**
-     * Only the radio, music, video and Bluetooth test actions are mapped. Any other action,
-     * including the picture one, gives -1.
+     * Only the radio, music, video, Bluetooth and picture test actions are mapped. Any other
+     * action gives -1.
      */
     private int getMediaTypeFromAction(String action)
     {
@@ -599,6 +599,8 @@ public class MediaActivity extends FragmentActivity
                 mediaType = 1100;
             else if ("com.meldarel.media.start.btmusic".equals(action))
                 mediaType = 1111;
+            else if ("com.meldarel.media.start.picture".equals(action))
+                mediaType = 1110;
         }
         return mediaType;
     }
@@ -1177,7 +1179,7 @@ public class MediaActivity extends FragmentActivity
             this.resumeInfoAfterActivityPause.undoInfo = null;
             selectFragment(undoInfo.fragmentType, undoInfo.mediaType);
         }
-        else if ((MediaContentManager.isMediaTypeValue(currentPlayer)) && (mediaAvailable(currentPlayer)) && (currentPlayer != this.currentMediaType))
+        else if ((MediaContentManager.isMediaTypeValue(currentPlayer)) && (mediaAvailable(currentPlayer)) && (currentPlayer != this.currentMediaType) && (currentPlayer != this.resumeInfoAfterActivityPause.player))
         {
             selectFragment(convertToFragmentType(currentPlayer), currentPlayer);
         }
@@ -1659,6 +1661,7 @@ public class MediaActivity extends FragmentActivity
         Logcat.d("MediaActivity", "onPause");
         // While set, canSwitchPlayer may refuse switches and callers park them.
         this.resumeInfoAfterActivityPause.isPause = true;
+        this.resumeInfoAfterActivityPause.player = MediaPlayerManager.getInstance().getCurrentPlayer();
         // A pending screen-mode reset is dropped. A deferred intent is discarded when CarLife is
         // in front.
         this.handler.removeMessages(3);

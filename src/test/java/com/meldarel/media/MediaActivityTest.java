@@ -300,6 +300,39 @@ public class MediaActivityTest extends MusicHost {
         assertEquals("UsbMediasSelectFragment 5/1100 player 1100", source(activity));
     }
 
+    /** Another activity comes on top, then the user comes back. */
+    private void leaveAndComeBack() throws Exception {
+        media.pause().stop();
+        settle();
+        media.restart().resume();
+        settle();
+    }
+
+    @Test
+    public void picturesAndTheFileTreeStayWhileMusicPlaysAndAPlayerThatChangedWhilePausedIsFollowed() throws Exception {
+        settle();
+        bluetooth(0x09);
+        openedOn(new Intent("com.meldarel.media.start.music"));
+        assertEquals("UsbMediaFragment 2/1110 player 1000", openedOn(main().putExtra("mediaType", 1110)));
+        MediaActivity activity = open(new Intent("com.meldarel.media.start.picture"));
+        assertEquals("UsbMediaFragment 2/1110 player 1000", source(activity));
+        leaveAndComeBack();
+        assertEquals("UsbMediaFragment 2/1110 player 1000", source(activity));
+        EventBus.getDefault().post(new EventBack());
+        runFor(600);
+        leaveAndComeBack();
+        assertEquals("UsbMediasSelectFragment 5/1110 player 1000", source(activity));
+        // Bluetooth music starts from the widget's key while the pictures are away.
+        close();
+        activity = open(new Intent("com.meldarel.media.start.picture"));
+        media.pause().stop();
+        MediaPlayerManager.getInstance().selectCurrentPlayer(1111);
+        settle();
+        media.restart().resume();
+        runFor(600);
+        assertEquals("BluetoothMusicFragment 4/1111 player 1111", source(activity));
+    }
+
     @Test
     public void theEntryActivitiesOpenMediaActivityOnTheirSourceAndFinish() throws Exception {
         Object[][] entries = {{MusicActivity.class, "usb_audio"}, {VideoActivity.class, "usb_media"}, {RadioActivity.class, "radio"},
