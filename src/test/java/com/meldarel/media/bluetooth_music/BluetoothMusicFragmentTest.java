@@ -45,7 +45,9 @@ public class BluetoothMusicFragmentTest extends MusicHost {
         if (media != null) {
             media.pause().stop().destroy();
         }
-        ModelProxy.getInstance().unbindService();
+        while (ModelProxy.getInstance().isBinded()) {
+            ModelProxy.getInstance().unbindService();
+        }
         bt.onDestroy();
     }
 

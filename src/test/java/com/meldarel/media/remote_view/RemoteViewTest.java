@@ -76,7 +76,9 @@ public class RemoteViewTest extends MusicHost {
     @After
     public void stopBluetooth() throws Exception {
         if (bt != null) {
-            ModelProxy.getInstance().unbindService();
+            while (ModelProxy.getInstance().isBinded()) {
+                ModelProxy.getInstance().unbindService();
+            }
             bt.onDestroy();
         }
     }

@@ -32,7 +32,7 @@ public class BTMusicScreenTest extends BTMusicTestBase {
     public void showsThePhonesTrackAndItsButtonsDriveTheStack() throws Exception {
         ActivityController<BTMusicActivity> controller = Robolectric.buildActivity(BTMusicActivity.class).setup();
         BTMusicActivity activity = controller.get();
-        waitFor(() -> "Unknown title".equals(text(activity, R.id.tv_music_name)));
+        waitFor(() -> "Unknown title".equals(text(activity, R.id.tv_music_name)) && "Unknown album".equals(text(activity, R.id.tv_album_name)));
         assertEquals("Unknown artist", text(activity, R.id.tv_singer_name));
 
         activity.findViewById(R.id.btn_player).performClick();
@@ -60,11 +60,13 @@ public class BTMusicScreenTest extends BTMusicTestBase {
     }
 
     @Test
-    public void aDisconnectWhileShownGivesTheToast() throws Exception {
+    public void aDisconnectWhilePlayingGivesTheToastAndThePlayIcon() throws Exception {
         ActivityController<BTMusicActivity> controller = Robolectric.buildActivity(BTMusicActivity.class).setup();
         waitFor(() -> "Unknown title".equals(text(controller.get(), R.id.tv_music_name)));
+        controller.get().findViewById(R.id.btn_player).performClick();
+        waitFor(() -> icon(controller.get()) == R.drawable.bt_music_pause);
         NfStack.get().disconnect();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null && icon(controller.get()) == R.drawable.bt_music_play);
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1);
         assertEquals(app.getString(R.string.bt_disconnect), toast.getText().toString());
         controller.pause().stop().destroy();

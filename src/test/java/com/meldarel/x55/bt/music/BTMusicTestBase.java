@@ -54,7 +54,10 @@ public abstract class BTMusicTestBase {
 
     @After
     public void stopProgram() throws Exception {
-        ModelProxy.getInstance().unbindService();
+        // Drops the bind whatever its count of binders.
+        while (ModelProxy.getInstance().isBinded()) {
+            ModelProxy.getInstance().unbindService();
+        }
         service.onDestroy();
         MediaApplogicManager.getInstance().getApplogicManager().quit();
         MediaApplogicManager.getInstance().setApplogicManager(null);

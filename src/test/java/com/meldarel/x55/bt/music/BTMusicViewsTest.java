@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,27 @@ public class BTMusicViewsTest extends BTMusicTestBase {
         sent = NfStack.get().commands.size();
         widgets.getViewFor(id).findViewById(R.id.btn_pre).performClick();
         waitForCommand("reqAvrcpBackward", sent);
+    }
+
+    @Test
+    @Config(shadows = WidgetHost.class)
+    public void theWidgetStillActsAfterTheBtMusicScreenIsClosed() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(BTMusicWidget.class, R.layout.widget_main);
+        Robolectric.buildActivity(BTMusicActivity.class).setup().pause().stop().destroy();
+        widgets.getViewFor(id).findViewById(R.id.btn_start).performClick();
+        waitFor(() -> NfStack.get().isPlaying());
+    }
+
+    @Test
+    @Config(shadows = WidgetHost.class)
+    public void theWidgetsButtonsWorkAfterAnUpdateWithNoTitleYet() throws Exception {
+        // The widget was placed before the restart, so the launcher sends the provider only an update.
+        ReflectionHelpers.setStaticField(ShadowAppWidgetManager.class, "isWidgetsEnabled", true);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(BTMusicWidget.class, R.layout.widget_main);
+        widgets.getViewFor(id).findViewById(R.id.btn_start).performClick();
+        waitFor(() -> NfStack.get().isPlaying());
     }
 
     @Test

@@ -45,12 +45,14 @@ class BTMusicBinder$7$2 extends CatchRunnable {
                 this.parent.binder.mA2dpConditionExecute = null;
             }
         }
-        // Any downward step to 110 resets the address, play state and info polling.
+        // Any downward step to 110 resets the address, play state and info polling, and tells the
+        // clients that nothing plays.
         if (this.prevState > this.newState && this.newState == 110) {
             this.parent.binder.isPauseA2dp = true;
             this.parent.binder.remoteA2dpAddress = "00:00:00:00:00:00";
             ELog.l("remoteHfpAddress: " + this.parent.binder.remoteA2dpAddress);
             this.parent.binder.resetPlayStatus();
+            this.parent.binder.mService.notify("ON_PLAY_STATUS", new Object[]{Boolean.valueOf(false)});
             this.parent.binder.notifyConnectStatus();
             this.parent.binder.stopGetPlayInfo();
         }

@@ -766,7 +766,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     }
 
     /**
-     * Sends the connect status and, when A2DP is connected, the stored artist and title. The
+     * Sends the connect status and, when A2DP is connected, the stored artist, title and album. The
      * widget is closed when the stored artist is empty. Because getArtist falls back to the
      * unknown-artist string, that happens only after an empty artist was stored. Every path with
      * A2DP connected returns early, so the final play check runs only after the widget was
@@ -797,6 +797,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
                     objArr = new Object[1];
                     objArr[0] = title;
                     bTMusicService.notify(EVENT_ON_TITLE, objArr);
+                    mService.notify("ON_ALBUM", new Object[]{getAlbum()});
 
                     Log.e("jdoe", "artist==" + artist + "title==" + title);
                     Log.e("jdoe", "artist.equals(title)" + (artist.equals(title)) + "artist.length()==" + artist.length());

@@ -24,6 +24,7 @@ public class ModelProxy extends IModel implements IModelInterface {
     private ServiceConnection mConnection = new ModelProxyServiceConnection(this);
     private Context mContext;
     IBTMusicService mService;
+    private int mBinders;
 
     ModelProxy() {
     }
@@ -66,10 +67,11 @@ public class ModelProxy extends IModel implements IModelInterface {
     /**
      * Binds BTMusicService of this package; the connection registers mCallback. While bound, the
      * service is asked for the connect status again, so a view that has just registered gets the
-     * current state. Does nothing before setContext.
+     * current state. Does nothing before setContext. Each request counts one binder.
      */
     @MVCAction(value = "ACTION_BIND_SERVICE", fixedArgNum = -1, resultIndex = 0)
     public void bindService() throws RemoteException {
+        this.mBinders++;
         if (this.mService != null) {
             this.mService.notifyConnectStatus();
         } else if (this.mContext != null) {
@@ -77,9 +79,15 @@ public class ModelProxy extends IModel implements IModelInterface {
         }
     }
 
+    /**
+     * The application and the views share one bind, so it goes only with the last binder.
+     */
     @MVCAction(value = "ACTION_UNBIND_SERVICE", fixedArgNum = -1, resultIndex = 0)
     public void unbindService() throws RemoteException {
-        if (this.mService != null) {
+        if (this.mBinders > 0) {
+            this.mBinders--;
+        }
+        if (this.mBinders == 0 && this.mService != null) {
             IBTMusicService service = this.mService;
             this.mService = null;
             service.unregisterCallback(this.mCallback);

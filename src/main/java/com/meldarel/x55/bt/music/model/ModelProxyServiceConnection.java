@@ -15,7 +15,7 @@ class ModelProxyServiceConnection implements ServiceConnection {
 
     /**
      * Registers the callback, then asks for the connect status, which the service answers with
-     * ON_CONNECT_STATUS and, while A2DP is connected, the stored title and artist.
+     * ON_CONNECT_STATUS and, while A2DP is connected, the stored title, artist and album.
      */
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         ELog.l("onServiceConnected: " + componentName);

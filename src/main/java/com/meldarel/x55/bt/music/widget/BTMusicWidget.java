@@ -114,6 +114,8 @@ public class BTMusicWidget extends BaseBTMusicWidget {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		Log.e(TAG, "onUpdate(): appWidgetIds.length=" + appWidgetIds.length);
+		// After a restart the launcher only sends updates, so these set up the widget as onEnabled does.
+		updateAllAppWidgets(context, appWidgetManager);
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 	}
 }
