@@ -3,7 +3,6 @@ package com.meldarel.media.usb;
 import android.support.v4.app.Fragment;
 
 import com.meldarel.media.R;
-import com.meldarel.media.music.fragment.MusicFolderListFragment;
 import com.meldarel.media.mvc.utils.Logcat;
 import com.meldarel.media.usb.fragment.UsbListTabFragment;
 import com.meldarel.media.video.fragment.VideoFolderListFragment;
@@ -40,24 +39,19 @@ public abstract class UsbMediaState {
 
     /**
      * A fragment already registered under the list tag is reused, so one the child fragment
-     * manager kept is not added a second time. Pictures get the list tabs (UsbListTabFragment); other
-     * types get null.
+     * manager kept is not added a second time. Music and pictures get the list tabs
+     * (UsbListTabFragment); other types get null.
      */
     private Fragment getCurrentListFragment(int mediaType) {
         Fragment fragment = null;
         switch (mediaType) {
-            case 1000:
-                fragment = (MusicFolderListFragment) parentFragment.getChildFragmentManager().findFragmentByTag(mediaListTabFragmentTag);
-                if (fragment == null) {
-                    fragment = MusicFolderListFragment.newInstance(mediaType);
-                }
-                break;
             case 1100:
                 fragment= (VideoFolderListFragment) parentFragment.getChildFragmentManager().findFragmentByTag(mediaListTabFragmentTag);
                 if (fragment == null) {
                     fragment = VideoFolderListFragment.newInstance(mediaType);
                 }
                 break;
+            case 1000:
             case 1110:
                 fragment = parentFragment.getChildFragmentManager().findFragmentByTag(mediaListTabFragmentTag);
                 if (fragment == null) {

@@ -22,13 +22,11 @@ import android.widget.TextView;
 import com.meldarel.media.MediaActivity;
 import com.meldarel.media.NoMusicFoundDialogActivity;
 import com.meldarel.media.R;
+import com.meldarel.media.music.fragment.MusicFolderListFragment;
 import com.meldarel.media.mvc.data.MusicContent.ListMode;
 import com.meldarel.media.mvc.data.PersistedData;
-import com.meldarel.media.mvc.data.event.EventMediaListShow;
-import com.meldarel.media.usb.fragment.UsbListTabFragment;
+import com.meldarel.media.mvc.model.impl.MediaPlaybackService;
 import com.jess.ui.TwoWayGridView;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,14 +57,15 @@ public class MusicScreensTest extends MusicHost {
     }
 
     /**
-     * The music lists' tabs (singles, artists, albums, folders), shown over the music screen: the
-     * program has UsbListTabFragment for them but nothing creates it yet, so the test does.
+     * The music list's tabs (singles, artists, albums, folders): the user presses the list button
+     * of the now-playing screen (once shown, the list stays), then the tab. Robolectric's TabHost
+     * gives a tab's indicator no click listener, so the tab is set as that click sets it.
      */
     private FragmentTabHost musicTabs(int tab) throws Exception {
-        UsbListTabFragment tabs = UsbListTabFragment.newInstance(1000);
-        media.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commit();
+        media.get().findViewById(R.id.music_play_list).performClick();
         settle();
-        FragmentTabHost host = (FragmentTabHost) tabs.getView().findViewById(android.R.id.tabhost);
+        FragmentTabHost host = (FragmentTabHost) media.get().findViewById(android.R.id.tabhost);
+        assertTrue("the list beside now playing", host.isShown());
         host.setCurrentTab(tab);
         settle();
         return host;
@@ -151,7 +150,7 @@ public class MusicScreensTest extends MusicHost {
     @Test
     public void artistsAndAlbumsPlayTheTappedGroupFromTheTrackAndKeepThePlayingGroupOpen() throws Exception {
         startMusicScreen();
-        FragmentTabHost tabs = musicTabs(1);
+        musicTabs(1);
         ExpandableListView artists = (ExpandableListView) media.get().findViewById(R.id.artists_list);
         assertEquals(Arrays.asList("<unknown>", "Adele", "Beatles", "Come Together"),
                 Arrays.asList(text(artists.getChildAt(0), R.id.group_folder_title),
@@ -165,8 +164,7 @@ public class MusicScreensTest extends MusicHost {
         assertArrayEquals(new long[] {1, 2}, service().getQueue());
         assertEquals(ListMode.ARTISTS, PersistedData.getInstance().getMusicListMode());
 
-        tabs.setCurrentTab(2);
-        settle();
+        musicTabs(2);
         ExpandableListView albums = (ExpandableListView) media.get().findViewById(R.id.albums_list);
         assertTrue("the playing album is open", albums.isGroupExpanded(0));
         assertTrue(marked(albums.getChildAt(2)));
@@ -187,8 +185,10 @@ public class MusicScreensTest extends MusicHost {
         assertArrayEquals(new long[] {1, 2}, service().getQueue());
         assertEquals(ListMode.BINARY_FOLDERS, PersistedData.getInstance().getMusicListMode());
 
-        // The list beside the music screen: one folder level at a time, ".." goes up.
-        EventBus.getDefault().post(new EventMediaListShow());
+        // The one-level folder list, which nothing in the program builds, added as a caller would:
+        // one folder level at a time, ".." goes up.
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MusicFolderListFragment.newInstance(1000)).commit();
         settle();
         ListView folders = (ListView) activity.findViewById(R.id.music_folder_list);
         assertEquals(Arrays.asList("..", "21", "Abbey Road", "Singles"), texts(folders, R.id.title));
@@ -268,6 +268,24 @@ public class MusicScreensTest extends MusicHost {
         activity.findViewById(R.id.music_play_previous).performClick();
         waitFor("the previous track", () -> "Come Together".equals(title.getText().toString()));
         assertTrue(manager().isPlaying());
+    }
+
+    @Test
+    public void theModeButtonStepsThroughTheModesThatTheServiceReports() throws Exception {
+        MediaActivity activity = startMusicScreen();
+        ImageButton mode = (ImageButton) activity.findViewById(R.id.music_play_mode);
+        assertEquals(R.drawable.icon_full_circle_n, shadowOf(mode.getDrawable()).getCreatedFromResId());
+        int[][] steps = {
+            {MediaPlaybackService.REPEAT_CURRENT, MediaPlaybackService.SHUFFLE_NONE, R.drawable.icon_single_tune_circulation_n},
+            {MediaPlaybackService.REPEAT_ALL, MediaPlaybackService.SHUFFLE_NORMAL, R.drawable.icon_random_cycle_n},
+            {MediaPlaybackService.REPEAT_NONE, MediaPlaybackService.SHUFFLE_NONE, R.drawable.icon_sequential_play_n},
+            {MediaPlaybackService.REPEAT_ALL, MediaPlaybackService.SHUFFLE_NONE, R.drawable.icon_full_circle_n}};
+        for (int[] step : steps) {
+            mode.performClick();
+            waitFor("the service's report", () -> shadowOf(mode.getDrawable()).getCreatedFromResId() == step[2]);
+            assertEquals(step[0], service().getRepeatMode());
+            assertEquals(step[1], service().getShuffleMode());
+        }
     }
 
     @Test

@@ -98,7 +98,7 @@ public class UsbScreensTest extends MusicHost {
         settle();
         assertTrue(usb.isListViewShow());
         assertTrue(list.isShown());
-        assertTrue(activity.findViewById(R.id.music_folder_list).isShown());
+        assertTrue(activity.findViewById(R.id.music_list).isShown());
 
         runFor(4000);
         // A touch on the list starts the six seconds again.

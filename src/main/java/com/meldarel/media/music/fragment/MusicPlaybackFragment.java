@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.meldarel.media.R;
 import com.meldarel.media.music.MusicPlayer;
+import com.meldarel.media.mvc.data.event.EventMediaListShow;
+import com.meldarel.media.mvc.model.impl.MediaPlaybackService;
 import com.meldarel.media.mvc.model.impl.MusicManager;
 import com.meldarel.media.mvc.utils.StringUtils;
 import com.meldarel.media.mvc.view.IPlayerInfoView;
@@ -23,11 +25,13 @@ import com.meldarel.media.view.ArcSeekBar;
 import com.meldarel.media.view.OnArcSeekBarChangeListener;
 import com.meldarel.mvcadapter.IViewInterface;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The USB music now-playing screen (UsbMusicState's play fragment): title, artist and cover of
- * the current track, play/pause, previous and next, and the arc seek bar with the play time. It
- * follows the player through the IPlayerInfoView callbacks and reads the rest from the music
- * manager; a drag on the arc seeks.
+ * the current track, play/pause, previous and next, the play mode, the list button and the arc
+ * seek bar with the play time. It follows the player through the IPlayerInfoView callbacks and
+ * reads the rest from the music manager; a drag on the arc seeks.
  */
 public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerInfoView, IViewInterface,
         OnClickListener, OnArcSeekBarChangeListener {
@@ -37,6 +41,7 @@ public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerI
     private TextView artistView;
     private ImageView coverView;
     private ImageButton playPauseButton;
+    private ImageButton modeButton;
     private ArcSeekBar arcSeekBar;
     private TextView timeView;
     private long duration;
@@ -64,6 +69,9 @@ public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerI
         playPauseButton.setOnClickListener(this);
         mainView.findViewById(R.id.music_play_previous).setOnClickListener(this);
         mainView.findViewById(R.id.music_play_next).setOnClickListener(this);
+        modeButton = (ImageButton) mainView.findViewById(R.id.music_play_mode);
+        modeButton.setOnClickListener(this);
+        mainView.findViewById(R.id.music_play_list).setOnClickListener(this);
         arcSeekBar.setOnArcSeekBarChangeListener(this);
         return mainView;
     }
@@ -124,6 +132,8 @@ public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerI
         info.putString("title", manager.getCurrentTrackName());
         info.putString("artist", manager.getCurrentArtistName());
         info.putLong("duration", manager.getDuration());
+        info.putInt("repeat_mode", manager.getRepeatMode());
+        info.putInt("shuffle_mode", manager.getShuffleMode());
         updateAllInfo(info);
         if (manager.isPlaying()) {
             palyIcon();
@@ -142,6 +152,35 @@ public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerI
             MusicPlayer.getInstance().previous();
         } else if (id == R.id.music_play_next) {
             MusicPlayer.getInstance().next();
+        } else if (id == R.id.music_play_mode) {
+            stepPlayMode();
+        } else if (id == R.id.music_play_list) {
+            // UsbMediaFragment shows UsbMusicState's list, as for the video and picture players.
+            EventBus.getDefault().post(new EventMediaListShow());
+        }
+    }
+
+    /**
+     * Steps repeat all, repeat one, shuffle, no repeat, and round again, through the service: it
+     * sends the mode to the MCU, saves it for the storage and reports it in updateAllInfo. The
+     * last call of each step is one that reports (setShuffleMode reports only when turning on).
+     */
+    private void stepPlayMode() {
+        MusicManager manager = getMusicManager();
+        if (manager == null) {
+            return;
+        }
+        int repeat = manager.getRepeatMode();
+        if (manager.getShuffleMode() != MediaPlaybackService.SHUFFLE_NONE) {
+            manager.setShuffleMode(MediaPlaybackService.SHUFFLE_NONE);
+            manager.setRepeatMode(MediaPlaybackService.REPEAT_NONE);
+        } else if (repeat == MediaPlaybackService.REPEAT_ALL) {
+            manager.setRepeatMode(MediaPlaybackService.REPEAT_CURRENT);
+        } else if (repeat == MediaPlaybackService.REPEAT_CURRENT) {
+            manager.setRepeatMode(MediaPlaybackService.REPEAT_ALL);
+            manager.setShuffleMode(MediaPlaybackService.SHUFFLE_NORMAL);
+        } else {
+            manager.setRepeatMode(MediaPlaybackService.REPEAT_ALL);
         }
     }
 
@@ -166,7 +205,8 @@ public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerI
     }
 
     /**
-     * Keys as MediaPlaybackService.updateInfo puts them: title, artist, duration (ms).
+     * Keys as MediaPlaybackService.updateInfo puts them: title, artist, duration (ms),
+     * repeat_mode and shuffle_mode.
      */
     @Override
     public void updateAllInfo(Bundle bundle) {
@@ -180,6 +220,12 @@ public class MusicPlaybackFragment extends MusicBaseFragment implements IPlayerI
         artistView.setText(artist == null || MediaStore.UNKNOWN_STRING.equals(artist)
                 ? getString(R.string.unknown_artist) : artist);
         duration = bundle.getLong("duration");
+        int repeat = bundle.getInt("repeat_mode");
+        modeButton.setImageResource(bundle.getInt("shuffle_mode") != MediaPlaybackService.SHUFFLE_NONE
+                ? R.drawable.icon_random_cycle_n
+                : repeat == MediaPlaybackService.REPEAT_CURRENT ? R.drawable.icon_single_tune_circulation_n
+                : repeat == MediaPlaybackService.REPEAT_NONE ? R.drawable.icon_sequential_play_n
+                : R.drawable.icon_full_circle_n);
         arcSeekBar.setDuration(duration);
         MusicManager manager = getMusicManager();
         long albumId = manager == null ? -1 : manager.getCurrentAlbumId();
