@@ -310,7 +310,7 @@ public class MusicScreensTest extends MusicHost {
         media.get().selectFragment(5, 1000);
         settle();
         TextView hint = (TextView) media.get().findViewById(R.id.loading_info_view);
-        assertTrue(hint.isShown());
+        waitFor("the grid's hint", hint::isShown);
         assertEquals("No music found", hint.getText().toString());
     }
 }
