@@ -705,6 +705,9 @@ public class MediaActivity extends FragmentActivity
                 this.connectioner.waitMedia(MediaConnectionManager$WaitEnum.USB_OR_BLUETOOTH);
         }
         int fragmentType = convertToFragmentType(mediaType);
+        // The picture action opens the selector on its picture tab, as the menu's photo button does.
+        if ((intent != null) && (TEST_ACTION_PICTURE.equals(intent.getAction())) && (mediaAvailable(1110)))
+            fragmentType = 5;
         // A restored instance returns to its saved screen even if a wait screen was chosen above.
         if (savedInstanceState != null)
         {
@@ -1022,7 +1025,11 @@ public class MediaActivity extends FragmentActivity
         }
         if ((mediaType != 1000) && (mediaType != 1111))
         {
-            if (mediaType == 1100)
+            if ((intent != null) && (TEST_ACTION_PICTURE.equals(intent.getAction())) && (mediaAvailable(1110)))
+            {
+                selectFragment(5, 1110);
+            }
+            else if (mediaType == 1100)
             {
                 // Video is selected even without storage; the wait screen sits above it in its own
                 // container.

@@ -48,6 +48,9 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/albumart/#", ALBUM_ART);
     }
 
+    /** Queries answered, so that a test sees how often the lists ask. */
+    public static int queries;
+
     private SQLiteDatabase mDb;
 
     @Override
@@ -219,6 +222,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        queries++;
         sync();
         return mDb.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }

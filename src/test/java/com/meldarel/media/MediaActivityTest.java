@@ -313,18 +313,21 @@ public class MediaActivityTest extends MusicHost {
         settle();
         bluetooth(0x09);
         openedOn(new Intent("com.meldarel.media.start.music"));
-        assertEquals("UsbMediaFragment 2/1110 player 1000", openedOn(main().putExtra("mediaType", 1110)));
-        MediaActivity activity = open(new Intent("com.meldarel.media.start.picture"));
+        // start.picture, on a fresh start as to the running activity, opens the file tree on its
+        // picture tab, as the menu's photo button does.
+        assertEquals("UsbMediasSelectFragment 5/1110 player 1000", openedOn(new Intent("com.meldarel.media.start.picture")));
+        MediaActivity activity = open(main().putExtra("mediaType", 1110));
         assertEquals("UsbMediaFragment 2/1110 player 1000", source(activity));
         leaveAndComeBack();
         assertEquals("UsbMediaFragment 2/1110 player 1000", source(activity));
-        EventBus.getDefault().post(new EventBack());
+        media.newIntent(new Intent("com.meldarel.media.start.picture"));
         runFor(600);
+        assertEquals("UsbMediasSelectFragment 5/1110 player 1000", source(activity));
         leaveAndComeBack();
         assertEquals("UsbMediasSelectFragment 5/1110 player 1000", source(activity));
         // Bluetooth music starts from the widget's key while the pictures are away.
         close();
-        activity = open(new Intent("com.meldarel.media.start.picture"));
+        activity = open(main().putExtra("mediaType", 1110));
         media.pause().stop();
         MediaPlayerManager.getInstance().selectCurrentPlayer(1111);
         settle();

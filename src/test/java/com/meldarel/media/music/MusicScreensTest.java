@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meldarel.host.MediaStoreProvider;
 import com.meldarel.media.MediaActivity;
 import com.meldarel.media.NoMusicFoundDialogActivity;
 import com.meldarel.media.R;
@@ -312,5 +313,16 @@ public class MusicScreensTest extends MusicHost {
         TextView hint = (TextView) media.get().findViewById(R.id.loading_info_view);
         waitFor("the grid's hint", hint::isShown);
         assertEquals("No music found", hint.getText().toString());
+
+        // The now-playing screen's list: the artists, albums and folders tabs each ask the media
+        // provider once at most, and not again while they show their empty lists.
+        media.get().selectFragment(0, 1000);
+        runFor(600);
+        for (int tab = 1; tab < 4; tab++) {
+            int before = MediaStoreProvider.queries;
+            musicTabs(tab);
+            runFor(1000);
+            assertTrue("tab " + tab + " asked " + (MediaStoreProvider.queries - before), MediaStoreProvider.queries - before <= 1);
+        }
     }
 }

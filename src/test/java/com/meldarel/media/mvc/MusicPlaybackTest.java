@@ -123,6 +123,8 @@ public class MusicPlaybackTest extends MediaMvcHost {
         runFor(1500);
         waitFor("the track ends and starts again", () -> model.position() < 5000 && model.isPlaying());
         assertEquals(SINGLE, path());
+        model.next();
+        assertEquals("a user's next moves on under repeat one", BEATLES, path());
 
         manager.setRepeatMode(MediaPlaybackService.REPEAT_ALL);
         manager.setShuffleMode(MediaPlaybackService.SHUFFLE_NORMAL);

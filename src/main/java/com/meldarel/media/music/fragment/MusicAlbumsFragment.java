@@ -57,13 +57,13 @@ public class MusicAlbumsFragment extends MusicBaseFragment implements MusicStatu
 
 	/**
 	 * Takes the album lists from the shared content. If either is missing, content is asked to
-	 * build them, and onAlbumListCompltete binds again once that finishes. Until then both fields
-	 * may stay null.
+	 * build them, and onAlbumListCompltete binds again once that finishes, without asking again,
+	 * so an empty list is shown once. Until then both fields may stay null.
 	 */
-	private void bindData() {
+	private void bindData(boolean createIfMissing) {
 		listDataHeader = content.getAlbumHeaderList();
 		listDataChild = content.getAlbumChildList();
-		if (listDataHeader == null || listDataChild == null) {
+		if (createIfMissing && (listDataHeader == null || listDataChild == null)) {
 			content.createAlbumList();
 		}
 	}
@@ -161,7 +161,7 @@ public class MusicAlbumsFragment extends MusicBaseFragment implements MusicStatu
 
 	@Override
 	public void onAlbumListCompltete() {
-		bindData();
+		bindData(false);
 		initListView();
 	}
 
@@ -181,7 +181,7 @@ public class MusicAlbumsFragment extends MusicBaseFragment implements MusicStatu
 		listView = (ExpandableListView) albumView.findViewById(R.id.albums_list);
 		// Bound here because listView exists only from this point. A list completion that arrives
 		// earlier finds a null listView and does nothing.
-		bindData();
+		bindData(true);
 		initListView();
 		return albumView;
 	}

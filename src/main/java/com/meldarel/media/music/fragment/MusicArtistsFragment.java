@@ -58,13 +58,13 @@ public class MusicArtistsFragment extends MusicBaseFragment implements
 
 	/**
 	 * Takes the artist lists from the shared content. If either is missing, content is asked to
-	 * build them, and onArtistListComplete binds again when done. Until then the fields may stay
-	 * null.
+	 * build them, and onArtistListComplete binds again when done, without asking again, so an
+	 * empty list is shown once. Until then the fields may stay null.
 	 */
-	private void bindData() {
+	private void bindData(boolean createIfMissing) {
 		listDataHeader = content.getArtistHeaderList();
 		listDataChild = content.getArtistChildList();
-		if (listDataHeader == null || listDataChild == null) {
+		if (createIfMissing && (listDataHeader == null || listDataChild == null)) {
 			content.createArtistList();
 		}
 	}
@@ -163,7 +163,7 @@ public class MusicArtistsFragment extends MusicBaseFragment implements
 
 	@Override
 	public void onArtistListComplete() {
-		bindData();
+		bindData(false);
 		initListView();
 	}
 
@@ -185,7 +185,7 @@ public class MusicArtistsFragment extends MusicBaseFragment implements
 				.findViewById(R.id.artists_list);
 		// Runs here because listView exists only after inflation. An earlier list completion finds
 		// listView null and changes nothing.
-		bindData();
+		bindData(true);
 		initListView();
 		return artistsView;
 	}

@@ -81,9 +81,9 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
      * The current path is pushed into content first because the current play list is read relative
      * to it. If that list is null, a tree build is requested. The header and child lists read here
      * may still be null, so initListView clears the adapter until onBinaryLayerFolderTreeComplete
-     * binds again.
+     * binds again, without asking again, so an empty tree is shown once.
      */
-    private void bindData() {
+    private void bindData(boolean createIfMissing) {
         String curPlayFilePath = null;
         MusicManager manager = getMusicManager();
         if (manager != null) {
@@ -95,7 +95,7 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
         currentFolderList = content.getBinaryLayerFolderCurrentPlayList();
         listDataHeader = content.getBinaryLayerFolderHeaderList();
         listDataChild = content.getBinaryLayerFolderChildList();
-        if (currentFolderList == null) {
+        if (createIfMissing && currentFolderList == null) {
             content.createBinaryLayerFolderTree();
         }
     }
@@ -263,7 +263,7 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
      */
     @Override
     public void onBinaryLayerFolderTreeComplete() {
-        bindData();
+        bindData(false);
         initListView();
     }
 
@@ -318,7 +318,7 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
         listView.setOnChildClickListener(this);
         listView.setOnGroupExpandListener(this);
         listView.setOnGroupCollapseListener(this);
-        bindData();
+        bindData(true);
         initListView();
         return mainView;
     }

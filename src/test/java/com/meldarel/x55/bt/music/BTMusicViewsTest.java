@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -65,8 +66,21 @@ public class BTMusicViewsTest extends BTMusicTestBase {
         NfStack.get().setTracks(new String[] {"Naima", "John Coltrane", "Giant Steps"});
 
         widgets.getViewFor(id).findViewById(R.id.btn_start).performClick();
-        waitFor(() -> "Naima".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.txt_name)).getText().toString()));
-        assertTrue(NfStack.get().isPlaying());
+        waitFor(() -> "Naima".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.txt_name)).getText().toString())
+                && NfStack.get().isPlaying());
+        // Another widget is placed: the system sends the update to a new instance of the provider.
+        new BTMusicWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        assertEquals("Naima", ((TextView) widgets.getViewFor(id).findViewById(R.id.txt_name)).getText().toString());
+        // The BT music screen, opened while the phone plays, shows the pause icon.
+        ActivityController<BTMusicActivity> screen = Robolectric.buildActivity(BTMusicActivity.class).setup();
+        ImageButton player = (ImageButton) screen.get().findViewById(R.id.btn_player);
+        for (int i = 0; i < 10 && shadowOf(player.getDrawable()).getCreatedFromResId() != R.drawable.bt_music_pause; i++) {
+            idle(50);
+            Thread.sleep(25);
+        }
+        assertEquals(R.drawable.bt_music_pause, shadowOf(player.getDrawable()).getCreatedFromResId());
+        screen.pause().stop().destroy();
         settle();
         int sent = NfStack.get().commands.size();
         widgets.getViewFor(id).findViewById(R.id.btn_next).performClick();

@@ -601,7 +601,7 @@ public class MediaPlaybackService extends Service {
 
   // shared by getNextPosition and getNextPositionFast, which behave the same
   private int computeNextPosition(boolean force) {
-    if (mNextPlayPos >= 0) {
+    if (mNextPlayPos >= 0 && !(force && mRepeatMode == REPEAT_CURRENT)) {
       int pos = mNextPlayPos;
       if (mShuffleMode == SHUFFLE_NORMAL) {
         mNextPlayPos = mRand.nextInt(mPlayListLen);

@@ -798,6 +798,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
                     objArr[0] = title;
                     bTMusicService.notify(EVENT_ON_TITLE, objArr);
                     mService.notify("ON_ALBUM", new Object[]{getAlbum()});
+                    mService.notify("ON_PLAY_STATUS", new Object[]{Boolean.valueOf(isPlaying())});
 
                     Log.e("jdoe", "artist==" + artist + "title==" + title);
                     Log.e("jdoe", "artist.equals(title)" + (artist.equals(title)) + "artist.length()==" + artist.length());

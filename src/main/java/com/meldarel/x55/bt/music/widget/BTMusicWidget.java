@@ -22,7 +22,7 @@ public class BTMusicWidget extends BaseBTMusicWidget {
 	private static final int BUTTON_PRE = 2;
 	private static final int BUTTON_NEXT = 3;
 
-	private String name = "";
+	private static String name = "";
 
 	private boolean isPlayingFirst; // 标识是否为第一次获取状态
 	private boolean isConnectFirst;
