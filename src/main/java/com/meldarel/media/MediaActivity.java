@@ -705,8 +705,7 @@ public class MediaActivity extends FragmentActivity
                 this.connectioner.waitMedia(MediaConnectionManager$WaitEnum.USB_OR_BLUETOOTH);
         }
         int fragmentType = convertToFragmentType(mediaType);
-        // The picture action opens the selector on its picture tab, as the menu's photo button does.
-        if ((intent != null) && (TEST_ACTION_PICTURE.equals(intent.getAction())) && (mediaAvailable(1110)))
+        if (opensPictureSelector(intent))
             fragmentType = 5;
         // A restored instance returns to its saved screen even if a wait screen was chosen above.
         if (savedInstanceState != null)
@@ -903,6 +902,12 @@ public class MediaActivity extends FragmentActivity
         return available;
     }
 
+    // The picture action opens the selector on its picture tab, as the menu's photo button does.
+    private boolean opensPictureSelector(Intent intent)
+    {
+        return (intent != null) && (TEST_ACTION_PICTURE.equals(intent.getAction())) && (mediaAvailable(1110));
+    }
+
     /**
      * Null, empty or unknown names give -1.
      */
@@ -1025,7 +1030,7 @@ public class MediaActivity extends FragmentActivity
         }
         if ((mediaType != 1000) && (mediaType != 1111))
         {
-            if ((intent != null) && (TEST_ACTION_PICTURE.equals(intent.getAction())) && (mediaAvailable(1110)))
+            if (opensPictureSelector(intent))
             {
                 selectFragment(5, 1110);
             }
