@@ -18,9 +18,9 @@ public class GlobalDataService extends Service {
 	private final IGlobalDataService.Stub mBinderGlobalData = new IGlobalDataService.Stub() {
 		
 		@Override
-		public boolean writeInt(int offset, int value) throws RemoteException {
+		public synchronized boolean writeInt(int offset, int value) throws RemoteException {
 			boolean ret = false;
-			if (offset >= 0 && offset < mShareDatas.length) {
+			if (offset >= 0 && offset <= mShareDatas.length - 4) {
 				Utility.ByteUtil.int2Byte(value, mShareDatas, offset);
 				ret = true;
 			}
@@ -28,7 +28,7 @@ public class GlobalDataService extends Service {
 		}
 		
 		@Override
-		public boolean writeByte(int offset, byte value) throws RemoteException {
+		public synchronized boolean writeByte(int offset, byte value) throws RemoteException {
 			boolean ret = false;
 			if (offset >= 0 && offset < mShareDatas.length) {
 				mShareDatas[offset] = value;
@@ -40,7 +40,7 @@ public class GlobalDataService extends Service {
 		// Example: at offset 4090 a 6-byte buffer fits exactly, while a 7-byte buffer is refused
 		// and nothing is copied.
 		@Override
-		public boolean writeBuf(int offset, byte[] buffer) throws RemoteException {
+		public synchronized boolean writeBuf(int offset, byte[] buffer) throws RemoteException {
 			boolean ret = false;
 			// the whole buffer has to fit behind the offset
 			if (offset >= 0 && (buffer != null) && offset < mShareDatas.length
@@ -52,7 +52,7 @@ public class GlobalDataService extends Service {
 		}
 		
 		@Override
-		public int readInt(int offset) throws RemoteException {
+		public synchronized int readInt(int offset) throws RemoteException {
 			int ret = -1;
 			if (offset >= 0 && offset < mShareDatas.length) {
 				ret = Utility.ByteUtil.byte2Int(mShareDatas, offset);
@@ -61,7 +61,7 @@ public class GlobalDataService extends Service {
 		}
 		
 		@Override
-		public byte readByte(int offset) throws RemoteException {
+		public synchronized byte readByte(int offset) throws RemoteException {
 			// Out-of-range offsets return -1, which is also a valid stored byte.
 			byte ret = -1;
 			if (offset >= 0 && offset < mShareDatas.length) {
@@ -71,7 +71,7 @@ public class GlobalDataService extends Service {
 		}
 		
 		@Override
-		public boolean readBuf(int offset, byte[] buffer) throws RemoteException {
+		public synchronized boolean readBuf(int offset, byte[] buffer) throws RemoteException {
 			boolean ret = false;
 			// the whole buffer has to fit behind the offset
 			if (offset >= 0 && buffer != null && offset < mShareDatas.length
