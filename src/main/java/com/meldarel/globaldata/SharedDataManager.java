@@ -102,7 +102,7 @@ public class SharedDataManager extends GlobalDataProxy {
 		int fillLen = len - strIn.getBytes().length;
 		// A string that is already exactly len bytes is returned unchanged.
 		if (fillLen == 0) return strIn;
-		String format = "%-" + fillLen + "s";
+		String format = "%-" + (strIn.length() + fillLen) + "s";
 		return String.format(format, strIn);
 	}
 	
