@@ -1116,7 +1116,7 @@ public class MediaActivity extends FragmentActivity
         else if ((!mediaAvailable(1111)) && (!mediaAvailable(1000)))
         {
             this.connectioner.waitMedia(MediaConnectionManager$WaitEnum.USB_OR_BLUETOOTH);
-            if ((this.currentMediaType != 1111) || (this.currentMediaType != 1000))
+            if ((this.currentMediaType != 1111) && (this.currentMediaType != 1000))
                 selectFragment(convertToFragmentType(1000), 1000);
         }
         else if ((mediaType == 1000) && (this.currentMediaType == 1000) && (this.currentFragmentType == 5) && (mediaAvailable(1000)))

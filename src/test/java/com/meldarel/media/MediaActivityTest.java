@@ -261,6 +261,22 @@ public class MediaActivityTest extends MusicHost {
         assertEquals("UsbMediaFragment 0/1000 player 1000", source(activity));
     }
 
+    @Test
+    public void anImplicitRequestWhileNeitherUsbNorBluetoothIsThereKeepsTheBluetoothScreen() throws Exception {
+        settle();
+        bluetooth(0x01);
+        unplugUsb();
+        runFor(1200);
+        MediaActivity activity = open(main().putExtra("name", "btmusic_init"));
+        activity.findViewById(R.id.wait_bt_no).performClick();
+        runFor(600);
+        assertEquals("BluetoothMusicFragment 4/1111 player 1111", source(activity));
+        // The Bluetooth key again: no USB player without storage.
+        media.newIntent(new Intent("com.meldarel.media.start.btmusic"));
+        runFor(700);
+        assertEquals("BluetoothMusicFragment 4/1111 player 1111", source(activity));
+    }
+
     private static Dialog question(MediaActivity activity) {
         UsbAndBluetoothNotExistDialogFragment ask = (UsbAndBluetoothNotExistDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("UsbAndBluetoothNotExistDialogFragment");
