@@ -19,6 +19,8 @@ import java.util.TimerTask;
  */
 public class NoMusicFoundDialogActivity extends FragmentActivity implements OnClickListener {
 
+	private Timer mCloseTimer;
+
 	/**
 	 * Content is laid out behind the navigation bar, so it does not shift when the bar appears.
 	 * IMMERSIVE keeps the bar hidden until the user swipes from the edge.
@@ -50,7 +52,8 @@ public class NoMusicFoundDialogActivity extends FragmentActivity implements OnCl
 		initData();
 
 		// Close the dialog automatically after three seconds
-		new Timer().schedule(new TimerTask() {
+		mCloseTimer = new Timer();
+		mCloseTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				finish();
@@ -85,6 +88,10 @@ public class NoMusicFoundDialogActivity extends FragmentActivity implements OnCl
 		super.onDestroy();
 
 		EventBus.getDefault().unregister(this);
+
+		if (mCloseTimer != null) {
+			mCloseTimer.cancel();
+		}
 	}
 
 	/**
