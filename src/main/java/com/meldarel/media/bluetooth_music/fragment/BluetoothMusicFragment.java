@@ -31,7 +31,7 @@ public class BluetoothMusicFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = getActivity();
+		context = getActivity().getApplicationContext();
 		// Registration happens here, before onCreateView creates musicView, which is why every
 		// handler checks it for null.
 		EventBus.getDefault().register(this);
