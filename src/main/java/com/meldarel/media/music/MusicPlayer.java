@@ -879,6 +879,7 @@ public class MusicPlayer implements IViewInterface, IPlayerSourceView, IPlayerIn
 						if (playList != null && playList.size() > 0) {
 							Logcat.d(TAG, ">>>>>>>>>find play artist");
 							playAll(playList, 0);
+							isSpeechForArtist=false;
 							return;
 						}
 					}
