@@ -231,12 +231,12 @@ public class FolderExpandableListAdapter extends
 			// A leaf header counts as playing only when its group matches and childPlayPosition is
 			// -1.
 			if(groupPosition == groupPlayPosition && childPlayPosition == -1) {
-				viewHolder.folderTitle.setSelected(true);
+				viewHolder.fileTitle.setSelected(true);
 				viewHolder.playIndicator.setVisibility(View.VISIBLE);
 				AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.playIndicator.getBackground();
 				animationDrawable.start();
 			}else {
-				viewHolder.folderTitle.setSelected(false);
+				viewHolder.fileTitle.setSelected(false);
 				viewHolder.playIndicator.setVisibility(View.INVISIBLE);
 			}
 		}
