@@ -92,20 +92,11 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
     }
 
     /**
-     * Refreshes only the music views and button wiring. Panel visibility is left to
-     * switchPlayerInfoView.
+     * updateAppWidget replaces the whole previous RemoteViews, so a player update goes out as the
+     * full rebuild: buttons, the shown source's views and the panel visibility.
      */
     final void doPerformUpdate() {
-        MediaApplication mediaApplication = (MediaApplication) MediaApplication.getContext();
-        RemoteViews updateViews = new RemoteViews(mediaApplication.getPackageName(),
-                R.layout.music_appwidget_normal);
-        linkButtons(mediaApplication, updateViews);
-        updateMusicViews(updateViews);
-        ComponentName thisWidget = new ComponentName(mediaApplication,
-                MusicAppWidgetProvider.class);
-        AppWidgetManager manager = AppWidgetManager.getInstance(mediaApplication);
-        int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
-        pushUpdate(mediaApplication, appWidgetIds, updateViews);
+        updateAppWidgetView();
     }
 
     @Override
@@ -113,20 +104,11 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
     }
 
     /**
-     * AppWidgetManager.updateAppWidget replaces the whole previous RemoteViews. Only the actions
-     * set on this new object are applied over the layout defaults.
+     * The panel switch goes out with the full rebuild, so texts and button actions stay.
      */
     @Override
     public void switchPlayerInfoView() {
-        MediaApplication mediaApplication = (MediaApplication) MediaApplication.getContext();
-        RemoteViews updateViews = new RemoteViews(mediaApplication.getPackageName(),
-                R.layout.music_appwidget_normal);
-        doSwitchPlayerInfoView(updateViews, getCurrentShowMediaPlayer());
-        ComponentName thisWidget = new ComponentName(mediaApplication,
-                MusicAppWidgetProvider.class);
-        AppWidgetManager manager = AppWidgetManager.getInstance(mediaApplication);
-        int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
-        pushUpdate(mediaApplication, appWidgetIds, updateViews);
+        updateAppWidgetView();
     }
 
 
@@ -415,7 +397,11 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
             }
 
 
-            // Album art goes out in its own separate push, not through the views built here.
+            // Album art goes out in its own separate push; the default picture is also set here.
+            if (songid < 0) {
+                views.setViewVisibility(R.id.widget_cover, View.INVISIBLE);
+                views.setImageViewResource(R.id.player_cover_normal, R.drawable.icon_default_pic);
+            }
             loadAlbumArt(songid);
 
         }
@@ -492,7 +478,7 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
                 MusicAppWidgetProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(mediaApplication);
         int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
-        pushUpdate(mediaApplication, appWidgetIds, updateViews);
+        manager.partiallyUpdateAppWidget(appWidgetIds, updateViews);
     }
 
     @Override
@@ -515,6 +501,6 @@ public class MusicAppWidgetProvider extends AppWidgetProvider implements IViewIn
                 MusicAppWidgetProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(mediaApplication);
         int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
-        pushUpdate(mediaApplication, appWidgetIds, updateViews);
+        manager.partiallyUpdateAppWidget(appWidgetIds, updateViews);
     }
 }
