@@ -145,7 +145,7 @@ public class MusicFolderListFragment extends MusicBaseFragment implements
 	private void initListView() {
 		if (currentFolderList != null) {
 			// The first row is the grandparent node, used to navigate up a level.
-			MediaNode fakeNode = null;
+			MediaNode fakeNode = MediaNode.create(DUMB_NODE);
 			if (currentFolderList.size() > 0) {
 				// The parent of the first entry is the current folder, and that folder's parent is
 				// the level above. At the top level the placeholder is used instead.
