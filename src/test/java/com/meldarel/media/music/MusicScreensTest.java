@@ -213,6 +213,16 @@ public class MusicScreensTest extends MusicHost {
     }
 
     @Test
+    public void aTappedFolderOfTheTreeOpensAndTheOpenOneCloses() throws Exception {
+        startMusicScreen();
+        ExpandableListView tree = (ExpandableListView) musicTabs(3).findViewById(R.id.exp_list_view);
+        assertTrue("the playing folder is open", tree.isGroupExpanded(1));
+        tap(tree, tree.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)));
+        assertTrue(tree.isGroupExpanded(2));
+        assertFalse(tree.isGroupExpanded(1));
+    }
+
+    @Test
     public void theFolderGridGoesDownAFolderAndBackAndATappedFilePlaysItsFolderInTheNowPlayingView() throws Exception {
         MediaActivity activity = startMusicScreen();
         activity.selectFragment(5, 1000);

@@ -59,7 +59,7 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
     /**
      * childPlayPosition is -1 when the playing item is a top-level file shown as a group.
      */
-    private int groupPlayPosition;
+    private int groupPlayPosition = -1;
     private MusicFoldersFragmentHandler handler = new MusicFoldersFragmentHandler(this);
     private FolderExpandableListAdapter listAdapter;
     private HashMap listDataChild;
@@ -368,6 +368,7 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
 
     @Override
     public void onGroupExpand(int groupPosition) {
+        tryCollapseGroup(groupPosition);
         this.expandGroupPosition = groupPosition;
     }
 
