@@ -261,9 +261,12 @@ public class MusicMainFoldersFragment extends MusicBaseFragment implements Music
 
     public void onEvent(EventUsbMediaBinaryFolderNavigationBack e) {
         if (e.mediaType == 1000) {
-            // The first entry's parent is the layer shown, and its parent is the layer above. At
-            // the root that is null and the event is ignored.
-            MediaNode node = ((MediaNode) currentFolderList.get(0)).getParetNode();
+            // The first entry's parent is the layer shown (the navigation node when the list is
+            // empty), and its parent is the layer above. At the root that is null and the event is
+            // ignored.
+            MediaNode node = ((currentFolderList == null) || currentFolderList.isEmpty())
+                    ? content.getCurrentNavigationFolderMediaNode()
+                    : ((MediaNode) currentFolderList.get(0)).getParetNode();
             node = (node == null) ? null : (node.getParetNode());
             if (node != null) {
                 content.setCurrentNavigationFolderMediaNode(node);
