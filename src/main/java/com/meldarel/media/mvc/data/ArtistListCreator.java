@@ -61,7 +61,7 @@ class ArtistListCreator extends
         if (artistList == null || artistList.size() == 0) /*
                                                                      * 没有得到列表就退出。
 																	 */
-            return -1;
+            return 0;
 
         HashMap artistChildList = new HashMap();
 
@@ -95,7 +95,7 @@ class ArtistListCreator extends
 
         if (artistList.size() > 0 && artistChildList.size() > 0) {
             Collections.sort(artistList, Collator.getInstance(Locale.CHINA));
-            // Both fields are assigned together after the collator sort. On -1 they stay null.
+            // Both fields are assigned together after the collator sort. Otherwise they stay null.
             musicContent.artistHeaderList = artistList;
             musicContent.artistChildList = artistChildList;
         }
@@ -106,8 +106,8 @@ class ArtistListCreator extends
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
 
-        // Listeners are notified only for a result of 0 or more, so a run that finds no artists
-        // reports nothing.
+        // Listeners are notified only for a result of 0 or more; a run that finds no artists
+        // returns 0 and is reported too.
         if (result.intValue() >= 0) {// 不出错
             ArrayList listenerList = musicContent.getStatusListenerList();
             if (listenerList != null && listenerList.size() > 0) {
