@@ -1231,7 +1231,10 @@ public abstract class MediaContent {
 
         public void appendMedia(String filePath) {
             addMedia(filePath);
-            appendPath = filePath;
+
+            synchronized (listLock) {
+                appendPath = filePath;
+            }
         }
 
         public void clearFastScanList() {
@@ -1260,7 +1263,9 @@ public abstract class MediaContent {
                     }
 
                     for (Object aObject : fastScanList) {
-                        result.add((String) aObject);
+                        if (!aObject.equals(appendPath)) {
+                            result.add((String) aObject);
+                        }
                     }
                 }
             }
@@ -1615,6 +1620,7 @@ public abstract class MediaContent {
                 // listener is notified of completion.
                 if (!mediaContent.parseQueryMediaResult(cursor, buildList)) {
                     buildList = null;
+                    cursor.close();
                     return false;
                 }
 
