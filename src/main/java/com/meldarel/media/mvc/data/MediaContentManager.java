@@ -96,7 +96,9 @@ public class MediaContentManager {
         MediaContent mediaContent = findMediaListManager(mediaType);
         if (mediaContent == null) {
             mediaContent = createMediaContent(mediaType);
-            addToMediaContentList(mediaType, mediaContent);
+            if (mediaContent != null) {
+                addToMediaContentList(mediaType, mediaContent);
+            }
         }
         return mediaContent;
     }
