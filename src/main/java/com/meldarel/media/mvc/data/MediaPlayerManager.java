@@ -406,7 +406,7 @@ public class MediaPlayerManager {
 			// When this type is already current, activate it again only if it has lost audio
 			// focus. Otherwise report success without notifying anyone.
 			if (!isAudioFocus(mediaType)) {
-				boolean result = player.activateAsCurrentPlayer();
+				boolean result = player != null && player.activateAsCurrentPlayer();
 				Logcat.d(TAG, "same media, result:" + result);
 				notifyCurrentPlayer(this.currentMediaPlayer, result);
 				return result;
