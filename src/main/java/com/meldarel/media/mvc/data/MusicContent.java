@@ -19,6 +19,7 @@ import com.meldarel.media.mvc.utils.StringUtils;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,6 +197,11 @@ public class MusicContent extends MediaContent {
         if (parFile != null) {
             FileDescriptor fileDescriptor = parFile.getFileDescriptor();
             albumImage = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            try {
+                parFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return albumImage;
