@@ -12,7 +12,7 @@ import java.util.Locale;
 public abstract class MediaInfo
 {
     /**
-     * Result of the latest returnCompare step, shared by every caller of compareStr.
+     * Result of a returnCompare step; compareStr keeps its own local result per call.
      */
     private static int lastCompare=0;
 
@@ -37,7 +37,7 @@ public abstract class MediaInfo
         // Both strings are non-empty here, so taking the first character cannot throw.
         String s2 = s.substring(0, 1);
         String s3 = s1.substring(0, 1);
-        lastCompare = returnCompare(s2, s3);
+        int lastCompare = returnCompare(s2, s3);
         if(lastCompare != 2)
             return lastCompare;
         String s4 = CharacterParser.getInstance().convert(s2);
