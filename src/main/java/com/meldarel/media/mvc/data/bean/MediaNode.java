@@ -193,9 +193,9 @@ public class MediaNode
         String[] segments;
         if(s.length() < s1.length())
         {
-            // A shallower directory of "/" makes the node itself the anchor instead of a new
+            // A shallower directory of "/" makes a folder node itself the anchor instead of a new
             // folder.
-            if(s.equals("/"))
+            if(s.equals("/") && !medianode.isLeafNode())
             {
                 current = medianode;
             } else
@@ -209,12 +209,12 @@ public class MediaNode
             segments = s1.substring(s.length(), s1.length()).split("/");
         } else
         {
-            if(s1.equals("/"))
+            if(s1.equals("/") && !medianode1.isLeafNode())
             {
                 current = medianode1;
             } else
             {
-                current = create(s);
+                current = create(s1);
                 medianode1.parentNode = current;
                 current.subNodes.add(medianode1);
             }
@@ -227,7 +227,7 @@ public class MediaNode
         {
             // An existing child with this path is reused, so merging into the same subtree twice
             // adds no duplicate folders.
-            String s2 = (new StringBuilder(String.valueOf(current.path))).append(segments[i]).append("/").toString();
+            String s2 = (new StringBuilder(String.valueOf(current.path))).append("/").append(segments[i]).toString();
             MediaNode next = null;
             if(current.subNodes != null)
             {
