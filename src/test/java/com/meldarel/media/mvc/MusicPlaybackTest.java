@@ -184,6 +184,17 @@ public class MusicPlaybackTest extends MediaMvcHost {
     }
 
     @Test
+    public void aQueuedTrackGoneFromTheMediaStoreIsSkipped() throws Exception {
+        playAll(1);
+        // The file is removed from the storage, so MediaStore no longer holds its id.
+        assertTrue(new java.io.File(ADELE_2).delete());
+        model.next();
+        waitFor("the error is shown", () -> views.calls.contains("onShowErrorDialog"));
+        runFor(3000);
+        waitFor("the next track plays", () -> SINGLE.equals(path()) && model.isPlaying());
+    }
+
+    @Test
     public void commandIntentsKeysAndPositionBroadcastsDriveTheService() throws Exception {
         playAll(1);
         app.sendBroadcast(new Intent(MediaPlaybackService.NEXT_ACTION));

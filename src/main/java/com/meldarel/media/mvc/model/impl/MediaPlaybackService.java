@@ -376,6 +376,9 @@ public class MediaPlaybackService extends Service {
   }
 
   private void doAutoShuffleUpdate() {
+    if (mAutoShuffleList == null && !makeAutoShuffleList()) {
+      return;
+    }
     boolean notify = false;
     if (mPlayPos > 10) {
       removeTracks(0, mPlayPos - 9);
@@ -668,7 +671,7 @@ public class MediaPlaybackService extends Service {
       } else if (deviceID == SD_ID) {
         trackName = StringUtils.getNameFromPath((String) mFileToPlayListSD.get(mPlayPos));
       }
-    } else if (mCursor != null) {
+    } else if (mCursor != null && mCursor.getCount() > 0) {
       trackName = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE));
       if (TextUtils.isEmpty(trackName)) {
         String path = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA));
@@ -993,6 +996,7 @@ public class MediaPlaybackService extends Service {
             String errorTrackName = getPlayErrorTrackName();
 
             if ((mCursor == null || mCursor.getCount() == 0) || !open(getPath())) {
+              stop(true);
 
               Logcat.d(LOGTAG, "----play back error  mPlayPos=" + mPlayPos);
               Logcat.d(LOGTAG, "----play back error  mOpenFailedCounter=" + mOpenFailedCounter);
@@ -2136,6 +2140,14 @@ public class MediaPlaybackService extends Service {
     sendBroadcast(i);
     this.mPlayer.release();
     this.mPlayer = null;
+    if (mMediaMetadataRetriever != null) {
+      try {
+        mMediaMetadataRetriever.release();
+      } catch (java.io.IOException e) {
+        e.printStackTrace();
+      }
+      mMediaMetadataRetriever = null;
+    }
 
     this.mDelayedStopHandler.removeCallbacksAndMessages(null);
     this.mMediaplayerHandler.removeCallbacksAndMessages(null);
