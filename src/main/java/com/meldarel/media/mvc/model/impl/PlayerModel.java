@@ -603,6 +603,10 @@ public class PlayerModel extends IPlayerModel implements ServiceConnectedListern
     {
         // Replaces mSt. It needs mContext still set, so it cannot follow release without a new
         // setContext.
+        if (mSt != null)
+        {
+            MusicUtils.unbindFromService(mSt);
+        }
         bindToService();
     }
 
