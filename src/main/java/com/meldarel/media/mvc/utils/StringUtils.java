@@ -117,7 +117,7 @@ public class StringUtils {
         if (source != null) {
             char[] keyChars = source.toCharArray();
             for (int i = 0; i < keyChars.length; i++) {
-                if (keyChars[i] >= 0xAC00 && keyChars[i] <= 0xF917) {
+                if (keyChars[i] >= 0xAC00 && keyChars[i] <= 0xD7AF) {
                     keyChars[i] = '*';
                 }
             }
