@@ -181,6 +181,9 @@ public class MainFolderAdapter extends BaseAdapter {
 						.into(target);
 					}
 				}
+			} else {
+				Glide.clear(holder.subIconView);
+				holder.subIconView.setImageDrawable(null);
 			}
 			holder.subIconView.setVisibility(View.VISIBLE);
 		}
