@@ -137,17 +137,23 @@ public class PicturePagerAdapter extends PagerAdapter implements PhotoViewAttach
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        // ViewPager can call this more than once for the same page. Each call builds a fresh
-        // attacher with the zoom limits and records the page's file path in the image content.
+        // ViewPager can call this more than once for the same page. A new page gets a fresh
+        // attacher with the zoom limits, and each call records the page's file path in the image content.
         ViewGroup layout = (ViewGroup) object;
         if(layout != null) {
-            mCurrentPhotoView = (PhotoView) layout.findViewById(R.id.photo_view);
+            PhotoView photoView = (PhotoView) layout.findViewById(R.id.photo_view);
             mCurrentPosition = position;
-            mAttacher = new PhotoViewAttacher(mCurrentPhotoView);
-            mAttacher.setScaleType(ScaleType.CENTER);
-            mAttacher.setMaximumScale(SCALE_MAX);
-            mAttacher.setMinimumScale(SCALE_MIN);
-            mAttacher.setOnViewTapListener(this);
+            if (mAttacher == null || photoView != mCurrentPhotoView) {
+                if (mAttacher != null) {
+                    mAttacher.cleanup();
+                }
+                mCurrentPhotoView = photoView;
+                mAttacher = new PhotoViewAttacher(mCurrentPhotoView);
+                mAttacher.setScaleType(ScaleType.CENTER);
+                mAttacher.setMaximumScale(SCALE_MAX);
+                mAttacher.setMinimumScale(SCALE_MIN);
+                mAttacher.setOnViewTapListener(this);
+            }
             String path = ((PhotoInfo) mList.get(position)).path;
             content.setCurrentPlayFilePath(path);
         }
@@ -185,8 +191,8 @@ public class PicturePagerAdapter extends PagerAdapter implements PhotoViewAttach
      */
     public void zoomIn() {
 
-        float maxScale = mAttacher.getMaximumScale();
-        if (mCurrentPhotoView != null) {
+        if (mCurrentPhotoView != null && mAttacher != null) {
+            float maxScale = mAttacher.getMaximumScale();
             float scale = mAttacher.getScale();
             // larger steps above the medium scale
             if (scale >= mAttacher.getMediumScale()) {
@@ -208,9 +214,9 @@ public class PicturePagerAdapter extends PagerAdapter implements PhotoViewAttach
      */
     public void zoomOut() {
 
-        float minScale = mAttacher.getMinimumScale();
-        float scale = mAttacher.getScale();
-        if (mCurrentPhotoView != null) {
+        if (mCurrentPhotoView != null && mAttacher != null) {
+            float minScale = mAttacher.getMinimumScale();
+            float scale = mAttacher.getScale();
             if (scale > mAttacher.getMediumScale()) {
                 scale -=0.5f;
             } else {
