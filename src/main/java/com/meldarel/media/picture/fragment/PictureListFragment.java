@@ -34,13 +34,17 @@ public class PictureListFragment extends PictureBaseFragment implements MediaCon
 	}
 
 	private void initListView() {
-		// An empty or null list sets no adapter and no click listener, so rows cannot be clicked
+		// An empty or null list removes any adapter and click listener, so rows cannot be clicked
 		// until onListComplete brings data.
 		if ((list != null) && (list.size() > 0)) {
 			PictureListAdapter adapter = new PictureListAdapter(list);
 			ListView listView = (ListView) mainView.findViewById(R.id.list_view);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
+		} else if (mainView != null) {
+			ListView listView = (ListView) mainView.findViewById(R.id.list_view);
+			listView.setAdapter(null);
+			listView.setOnItemClickListener(null);
 		}
 	}
 
