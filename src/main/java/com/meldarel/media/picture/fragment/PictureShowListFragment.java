@@ -36,14 +36,13 @@ public class PictureShowListFragment extends PictureBaseFragment implements Medi
 	private ArrayList list;
 
 	private void bindData() {
-		// An empty or missing source returns early and leaves the previous list and adapter in
-		// place.
+		// An empty or missing source returns early with an empty list, so the grid is cleared.
+		this.list = new ArrayList();
 		ArrayList binaryLayerFolderCurrentPlayList = this.content.getBinaryLayerFolderCurrentPlayList();
 		if ((binaryLayerFolderCurrentPlayList == null)
 				|| (binaryLayerFolderCurrentPlayList.size() <= 0)) {
 			return;
 		}
-		this.list = new ArrayList();
 		for (MediaNode mediaInfo : (ArrayList<MediaNode>) binaryLayerFolderCurrentPlayList) {
 
 			// Skips nulls, folders and nodes without media info. Grid positions therefore count
@@ -58,7 +57,7 @@ public class PictureShowListFragment extends PictureBaseFragment implements Medi
 	}
 
 	private void initListView() {
-		if ((this.list != null) && (this.list.size() > 0)) {
+		if (this.list != null) {
 			this.adapter = new PictureShowListAdapter(this.list);
 			this.gridView.setAdapter(this.adapter);
 			this.gridView.setOnItemClickListener(this);
