@@ -292,6 +292,27 @@ public class VideoScreensTest extends MusicHost {
     }
 
     @Test
+    public void theListShownAgainByTheSmallScreenStaysThoughATimedShowWasPendingBeforeFullScreen() throws Exception {
+        open();
+        ListView list = (ListView) view(R.id.listView);
+        tap(list, 2);
+        tap(list, 2);
+        assertPlaying("Beta");
+        tapVideo();
+        runFor(400);
+        assertFalse(list.isShown());
+        // The list button shows the list for 6 s; full screen and back show it for good.
+        click(R.id.media_list_switch);
+        runFor(400);
+        click(R.id.btn_full_screen);
+        assertFalse(list.isShown());
+        click(R.id.btn_small_screen);
+        assertTrue(list.isShown());
+        runFor(6000);
+        assertTrue("the small screen keeps its list", list.isShown());
+    }
+
+    @Test
     public void aFileThatFailsShowsTheToastAndIsSkippedThreeTimesThenTheScreenGoesBackToTheGrid() throws Exception {
         for (String path : BROKEN) {
             MediaHost.broken(path);

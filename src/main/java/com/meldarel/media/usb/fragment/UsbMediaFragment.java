@@ -127,6 +127,7 @@ public class UsbMediaFragment extends Fragment implements OnClickListener{
 	public void onDestroy() {
 		super.onDestroy();
 		Logcat.d(TAG, "onDestroy");
+		handler.removeCallbacksAndMessages(null);
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -207,6 +208,7 @@ public class UsbMediaFragment extends Fragment implements OnClickListener{
 			listViewShow = false;
 			// Unlike hideListView, this skips usbMediaStateContext.hideListView and the hide
 			// listener.
+			handler.removeMessages(MESSAGE_HIDE_LIST);
 			listView.setVisibility(View.GONE);
 		}
 	}
