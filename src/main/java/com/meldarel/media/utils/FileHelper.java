@@ -46,13 +46,14 @@ public class FileHelper {
 
 	/**
 	 * Writes PNG, which is lossless, so the quality value 100 has no effect. Errors are only
-	 * printed and never reported to the caller.
+	 * printed, not reported to the caller; a file whose write failed is deleted.
 	 */
 	public static void saveBitmap(String filePath, Bitmap bm) {
 		FileOutputStream out = null;
+		boolean written = false;
 		try {
 			out = new FileOutputStream(filePath);
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			written = bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -61,7 +62,11 @@ public class FileHelper {
 					out.close();
 				}
 			} catch (IOException e) {
+				written = false;
 				e.printStackTrace();
+			}
+			if (out != null && !written) {
+				new File(filePath).delete();
 			}
 		}
 	}
