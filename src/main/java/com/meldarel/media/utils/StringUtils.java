@@ -104,10 +104,11 @@ public class StringUtils {
 	public static String getNameFromPath(String path) {
 		String result = "";
 		if (path != null) {
-			// The leading "/" is kept: "/sdcard/a.mp4" gives "/a". A path with no "." after the
-			// last "/" throws.
-			result = path.substring(path.lastIndexOf("/"),
-					path.lastIndexOf("."));
+			// The leading "/" is dropped: "/sdcard/a.mp4" gives "a". A path with no "." after the
+			// last "/" gives the whole file name.
+			int start = path.lastIndexOf("/") + 1;
+			int end = path.lastIndexOf(".");
+			result = path.substring(start, end >= start ? end : path.length());
 		}
 		return result;
 	}
