@@ -37,7 +37,7 @@ public class ToastCustom {
         Toast toast = new Toast(context);
         toast.setView(layout);
         toast.setGravity(Gravity.CENTER,0,0);
-        toast.setDuration(1000);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
