@@ -64,6 +64,8 @@ public class FolderAdapter extends BaseAdapter {
 		// Row 0 always shows "..", whatever title its node has.
 		if (position == 0) {
 			holder.titleView.setText("..");
+			holder.titleView.setSelected(false);
+			holder.mLinearayout.setBackgroundColor(0x00000000);
 		} else {
 			holder.titleView.setText(((MediaNode)mediaList.get(position)).getTitle());
 				if (position == mPosition) {
