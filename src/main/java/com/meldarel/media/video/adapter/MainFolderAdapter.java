@@ -110,6 +110,8 @@ public class MainFolderAdapter extends BaseAdapter {
                 String subVideoPath = ((MediaNode) subItemList.get(0)).getMediaInfo().data;
                 ImageVideoPreviewLoaderTask imageVideoPreviewLoaderTask = new ImageVideoPreviewLoaderTask(2130837742, holder.subIconView);
                 imageVideoPreviewLoaderTask.execute(subVideoPath);
+            } else {
+                holder.subIconView.setImageDrawable(null);
             }
 
             holder.subIconView.setVisibility(View.VISIBLE);
