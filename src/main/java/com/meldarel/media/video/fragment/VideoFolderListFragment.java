@@ -58,7 +58,7 @@ public class VideoFolderListFragment extends
 
     private void initListView() {
         if (currentFolderList != null) {
-            MediaNode parentMediaNode = null;
+            MediaNode parentMediaNode = MediaNode.create(DUMB_NODE);
             if (currentFolderList.size() > 0) {
                 // The first entry's parent is the folder being shown. One more step up gives the
                 // folder that the header row opens.
