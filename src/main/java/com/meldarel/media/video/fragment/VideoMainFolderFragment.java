@@ -248,7 +248,9 @@ public class VideoMainFolderFragment extends
     @Override
     public void onBinaryLayerFolderTreeComplete() {
         bindData();
-        updateLoadingInfoView();
+        if (loadingInfoView != null) {
+            updateLoadingInfoView();
+        }
         initListView();
     }
 
@@ -300,6 +302,9 @@ public class VideoMainFolderFragment extends
             return;
         }
         ArrayList<MediaNode> mediaNodeList = currentFolderList;
+        if (mediaNodeList == null || mediaNodeList.isEmpty()) {
+            return;
+        }
         // The first entry's parent is the folder being shown, and its parent is the one to go back
         // to. At the top layer that is null and nothing changes.
         MediaNode paretNode = mediaNodeList.get(0);
@@ -317,7 +322,8 @@ public class VideoMainFolderFragment extends
 
     public void onEvent(EventCanPlayVideo evt) {
         if (!TextUtils.isEmpty(waitPlayPath)) {
-            int position = getCurrentPosition(waitPlayPath);
+            int position = getCurrentPosition(waitPlayPath) >= 0
+                    ? VideoContent.getMediaNodePosition(currentFolderList, waitPlayPath) : -1;
             if (position >= 0) {
                 playCurrentFolder(position);
                 EventInformationUpdateComplete complete = new EventInformationUpdateComplete();
