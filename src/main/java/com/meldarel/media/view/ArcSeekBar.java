@@ -30,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.View.OnAttachStateChangeListener;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -126,6 +127,7 @@ public class ArcSeekBar extends ImageView implements OnAttachStateChangeListener
 	public ArcSeekBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		addOnAttachStateChangeListener(this);
+		mScaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		setImageResource(R.drawable.music_play_progress_arc_background);
 		Options ops = new Options();
@@ -367,8 +369,8 @@ public class ArcSeekBar extends ImageView implements OnAttachStateChangeListener
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
-			if (isTouchArc(x, y)) {
-				downOnArc = true;
+			downOnArc = isTouchArc(x, y);
+			if (downOnArc) {
 				updateArc(x, y);
 			}
 			break;
@@ -574,6 +576,7 @@ public class ArcSeekBar extends ImageView implements OnAttachStateChangeListener
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			downOnArc = false;
 			if (mIsDragging) {
 				onStopTrackingTouch();
 				setPressed(false);
