@@ -43,6 +43,7 @@ class ProgressThumbLoadTask extends AsyncTask<Void, Void, Bitmap[]> {
         bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.music_play_progress_arc_point);
         if (isCancelled()) {
             bmp.recycle();
+            bmps[0].recycle();
             return null;
         }
         bmps[1] = bmp;
