@@ -67,7 +67,7 @@ class ComplexData
             str = new StringBuilder()
                         .append(str)
                         .append(", ")
-                        .toString() + item.toString();
+                        .toString() + String.valueOf(item);
             index++;
           }
           // drop the leading ", "
