@@ -224,7 +224,7 @@ class Controller extends IController {
 							}
 							arg[startIndex] = argData;
 						} else {
-							arg[startIndex] = new Object[] {};
+							arg[fixedArgNum] = new Object[] {};
 						}
 					}
 
