@@ -123,8 +123,15 @@ public abstract class IModel extends Subjecter {
     	if(remoteConnection!=null){
     		mConnections.remove(remoteConnection);
     		remoteConnection.onServiceDisconnected(remoteConnection.name);
+    		if (isDisconnectByHand && mHandler != null && remoteConnection.connecter != null) {
+    			mHandler.removeCallbacks(remoteConnection.connecter.bindRunnable);
+    		}
     		if(context!=null){
-    			context.unbindService(remoteConnection);
+    			try {
+    				context.unbindService(remoteConnection);
+    			} catch (IllegalArgumentException e) {
+    				// The queued bind had not run yet, so there is nothing to unbind.
+    			}
     		}
     	}
 	}
