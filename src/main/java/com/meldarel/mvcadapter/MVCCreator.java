@@ -69,9 +69,15 @@ public class MVCCreator {
     }
 
     public void releaseMVC() {
-        mModel.release();
-        mView.release();
-        mController.release();
+        if (mModel != null) {
+            mModel.release();
+        }
+        if (mView != null) {
+            mView.release();
+        }
+        if (mController != null) {
+            mController.release();
+        }
     }
 
     /**
