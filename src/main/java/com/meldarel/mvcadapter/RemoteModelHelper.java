@@ -21,6 +21,7 @@ public class RemoteModelHelper {
     private static MVCLog mvcLog = new MVCLog();
     private static RemoteCallbackList mCallbacks = new RemoteCallbackList();
     private static ArrayList<RemoteModelHelper$Client> mClients = new ArrayList<RemoteModelHelper$Client>();
+    private static HashMap<IBinder, IBinder.DeathRecipient> mRecipients = new HashMap<IBinder, IBinder.DeathRecipient>();
     private static IView view;
 
     /**
@@ -185,21 +186,29 @@ public class RemoteModelHelper {
         IBinder binder = callback.asBinder();
         boolean result = false;
 
-        if (isClientRegister(binder)) {
-            return result;
-        }
+        synchronized (RemoteModelHelper.class) {
+            if (isClientRegister(binder)) {
+                return result;
+            }
 
-        registerClient(binder, name);
+            registerClient(binder, name);
+        }
 
         try {
             IBinder.DeathRecipient recipient = new RemoteModelHelper$DeathRecipientHandler(callback);
             binder.linkToDeath(recipient, 0);
+            synchronized (RemoteModelHelper.class) {
+                mRecipients.put(binder, recipient);
+            }
         } catch (RemoteException e1) {
             e1.printStackTrace();
         }
 
         // The result comes from RemoteCallbackList.register.
         result = mCallbacks.register(callback);
+        if (!result) {
+            unregisterClient(binder);
+        }
 
         return result;
     }
@@ -243,6 +252,13 @@ public class RemoteModelHelper {
         mvcLog.i("unregisterCallback: " + callback);
         IBinder binder = callback.asBinder();
         unregisterClient(binder);
+        IBinder.DeathRecipient recipient;
+        synchronized (RemoteModelHelper.class) {
+            recipient = mRecipients.remove(binder);
+        }
+        if (recipient != null) {
+            binder.unlinkToDeath(recipient, 0);
+        }
         return mCallbacks.unregister(callback);
     }
 
