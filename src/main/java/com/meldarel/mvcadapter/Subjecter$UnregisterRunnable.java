@@ -62,10 +62,12 @@ class Subjecter$UnregisterRunnable implements Runnable {
 		} else {
 			// With no checker, every registration and action method of this Subjecter is cleared,
 			// regardless of type.
-			subjecter.mWeakReferences.clear();
-			subjecter.methodInfos.clear();
-			subjecter.mvcLog.i("unregister "
-					+ subjecter.getTypeString(this.type) + ": all");
+			synchronized (Subjecter.class) {
+				subjecter.mWeakReferences.clear();
+				subjecter.methodInfos.clear();
+				subjecter.mvcLog.i("unregister "
+						+ subjecter.getTypeString(this.type) + ": all");
+			}
 		}
 	}
 }
