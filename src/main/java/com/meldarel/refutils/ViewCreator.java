@@ -204,11 +204,11 @@ public class ViewCreator {
                 // Unregistering an unknown receiver throws IllegalArgumentException. That
                 // exception is expected here and ignored.
                 try {
-                    context.unregisterReceiver(broadcasetRadio);
+                    context.getApplicationContext().unregisterReceiver(broadcasetRadio);
                 } catch (Exception e) {
 
                 }
-                context.registerReceiver(broadcasetRadio, intentFilter);
+                context.getApplicationContext().registerReceiver(broadcasetRadio, intentFilter);
             }
         } catch (Exception e) {
             e.printStackTrace();
