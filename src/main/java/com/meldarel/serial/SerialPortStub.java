@@ -106,7 +106,7 @@ public class SerialPortStub extends StubThread {
            // Each byte is logged as " 0x" and two lowercase hex digits. toHexString drops the
            // leading zero, so 0x0A is padded to " 0x0a", while 0xFF stays " 0xff". The & 0xFF
            // keeps negative bytes from printing as ffffffxx.
-           mLogBuf.delete(0, mLogBuf.length());
+           StringBuffer mLogBuf = new StringBuffer();
             for (int i = 0; i < txData.length; i++) {
             if(Integer.toHexString(txData[i] & 0xFF).length() > 1){
             	mLogBuf.append(" 0x");
@@ -135,9 +135,9 @@ public class SerialPortStub extends StubThread {
 			 // Chunks with 0xB0 at the command-1 position and 0x01, 0x02 or 0x03 just after the
 			 // length byte are also copied to the MCU log. Chunks with 0x02 go out at error level.
 			 if(iRcvNum >=  9){                                     //for MCU log
-				 if((data[mCmd1IDCursor] == (byte)0xB0) && (data[mDataLenCursor + 1] == (byte)0x01)){
+				 if((data[offset + mCmd1IDCursor] == (byte)0xB0) && (data[offset + mDataLenCursor + 1] == (byte)0x01)){
 		              mMcuLogBuf.delete(0, mMcuLogBuf.length());
-		                 for (int i = 0; i < iRcvNum; i++) {
+		                 for (int i = offset; i < offset + iRcvNum; i++) {
 		                   if(Integer.toHexString(data[i] & 0xFF).length() > 1){
 		                      mMcuLogBuf.append(" 0x");
 		                      mMcuLogBuf.append(Integer.toHexString(data[i] & 0xFF));
@@ -149,9 +149,9 @@ public class SerialPortStub extends StubThread {
 		               }
 		             Log.i(TAG_MCU,">>>"+"iRcvMcuNum: "+iRcvNum+" "+"SerialPortStub"+" receive2SerialPort McuData: "+ mMcuLogBuf);
                  }
-				 if((data[mCmd1IDCursor] == (byte)0xB0) && (data[mDataLenCursor + 1] == (byte)0x02)){
+				 if((data[offset + mCmd1IDCursor] == (byte)0xB0) && (data[offset + mDataLenCursor + 1] == (byte)0x02)){
 		              mMcuLogBuf.delete(0, mMcuLogBuf.length());
-		                 for (int i = 0; i < iRcvNum; i++) {
+		                 for (int i = offset; i < offset + iRcvNum; i++) {
 		                   if(Integer.toHexString(data[i] & 0xFF).length() > 1){
 		                      mMcuLogBuf.append(" 0x");
 		                      mMcuLogBuf.append(Integer.toHexString(data[i] & 0xFF));
@@ -163,9 +163,9 @@ public class SerialPortStub extends StubThread {
 		               }
 		             Log.e(TAG_MCU,">>>"+"iRcvMcuNum: "+iRcvNum+" "+"SerialPortStub"+" receive2SerialPort McuData: "+ mMcuLogBuf);
                  }
-				 if((data[mCmd1IDCursor] == (byte)0xB0) && (data[mDataLenCursor + 1] == (byte)0x03)){
+				 if((data[offset + mCmd1IDCursor] == (byte)0xB0) && (data[offset + mDataLenCursor + 1] == (byte)0x03)){
 		              mMcuLogBuf.delete(0, mMcuLogBuf.length());
-		                 for (int i = 0; i < iRcvNum; i++) {
+		                 for (int i = offset; i < offset + iRcvNum; i++) {
 		                   if(Integer.toHexString(data[i] & 0xFF).length() > 1){
 		                      mMcuLogBuf.append(" 0x");
 		                      mMcuLogBuf.append(Integer.toHexString(data[i] & 0xFF));
@@ -180,7 +180,7 @@ public class SerialPortStub extends StubThread {
                  
 			 }			 
             mLogBuf.delete(0, mLogBuf.length());
-            for (int i = 0; i < iRcvNum; i++) {
+            for (int i = offset; i < offset + iRcvNum; i++) {
             if(Integer.toHexString(data[i] & 0xFF).length() > 1){
             	mLogBuf.append(" 0x");
                mLogBuf.append(Integer.toHexString(data[i] & 0xFF));
@@ -261,10 +261,14 @@ public class SerialPortStub extends StubThread {
 		case MSG_SERIAL_TX:
 	          // The message is copied before forwarding because the looper recycles msg once
 	          // handleMessage returns.
-	          mTxThread.getHandler().sendMessage(Message.obtain(msg));
+	          if(null != mTxThread) {
+	              mTxThread.getHandler().sendMessage(Message.obtain(msg));
+	          }
 			break;
 		case MSG_SERIAL_RETX:
-	          mTxThread.getHandler().sendMessage(Message.obtain(msg));
+	          if(null != mTxThread) {
+	              mTxThread.getHandler().sendMessage(Message.obtain(msg));
+	          }
 			// falls through: a resent packet is also passed to the clients
 		case MSG_SERIAL_RX:
 			send2Clients(msg);
@@ -474,8 +478,8 @@ public class SerialPortStub extends StubThread {
 									// A frame that asked for an ack is acked and then delivered
 									// like a type-0 frame.
 									this.serialPortStub.mSerialPortStubMessenger.send(getRxMessage(this.serialPortStub.mProtocolParserL1.getKeyPacket(packet), this.serialPortStub.mProtocolParserL1));
-									minPacketLength[0] = this.serialPortStub.mProtocolParserL1.getMinPacketLength();
 								}
+								minPacketLength[0] = this.serialPortStub.mProtocolParserL1.getMinPacketLength();
 								Log.i(TAG_EXT,"$--$ Deal with AckPacket!!!");
 								continue;
 							}
@@ -548,6 +552,9 @@ public class SerialPortStub extends StubThread {
 			    	Log.e("SerialPortStub","RxThread:Run finally");
 			    	// Every pass, even one that threw, leaves the next parse starting at
 			    	// buffer[0].
+			    	if(remainingLength[0] > 0 && cursor[0] > 0){
+			    		System.arraycopy(buffer, cursor[0], buffer, 0, remainingLength[0]);
+			    	}
 			    	cursor[0] = 0;
 			    }
 			    
