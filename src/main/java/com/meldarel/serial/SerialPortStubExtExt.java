@@ -38,7 +38,7 @@ public class SerialPortStubExtExt extends SerialPortStub {
 					synchronized(mSynObj){
 						for(Object o : concurrentHashMap.entrySet()){
 							Integer key = (Integer)((Map.Entry)o).getKey();
-							byte[] txDatas = (byte[]) concurrentHashMap.get( key );
+							byte[] txDatas = (byte[]) ((Map.Entry)o).getValue();
 							Message msgHandler = SerialPortStub.getReTxMessage(txDatas,mProtocolParserL1);
 							mMainHandler.sendMessage(msgHandler);
 						}
