@@ -1102,13 +1102,13 @@ public class McuApplogicStub extends McuTransctionStub {
                         if (sdIsMounted() == false)
                             mLastCurrentSource = 1;
                     }
-                    if (mLastCurrentSource == 7) {
+                    if (mLastCurrentSource == 7 || mLastCurrentSource >= PackName_ClassName.length) {
                         mLastCurrentSource = 1;
                     }
 
                     // mLastCurrentSource indexes PackName_ClassName directly, so it must name an
-                    // existing row by this point. Source 7, and source 2 or 3 without media, were
-                    // mapped to 1 just above.
+                    // existing row by this point. Source 7, sources past the last row, and source 2
+                    // or 3 without media, were mapped to 1 just above.
                     ComponentName cn = new ComponentName(PackName_ClassName[mLastCurrentSource][0], PackName_ClassName[mLastCurrentSource][1]);
                     Intent intent = new Intent("android.intent.action.MAIN");
                     intent.setComponent(cn);
@@ -1132,7 +1132,11 @@ public class McuApplogicStub extends McuTransctionStub {
                         intent.putExtras(bundle);
                     }
 
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (Exception e) {
+                        Log.i("McuApplogicStub", "McuApplogicStub poweron launch last source failed");
+                    }
 
                     // Reports the restored source to the MCU 1000 ms after the activity launch.
                     // The runnable reads mLastCurrentSource when it runs, so a change within that
