@@ -265,6 +265,13 @@ public class McuProtocol extends SerialProtocol{
     				Log.e(TAG, "Analyze: " + pCursor[0] + " miss data, error!!!");
     				continue;
     			} else {
+    				// An ack among frames is stepped over; only one at the start of a read reaches
+    				// the caller's ack handling.
+    				if(pRemainingLength[0] >= mPacketAckLength && isAckPacket(pPacket, pCursor[0])) {
+    					pCursor[0] += mPacketAckLength;
+    					pRemainingLength[0] -= mPacketAckLength;
+    					continue;
+    				}
     				pLength[0] = parsePacketLength(pPacket, pCursor[0]);
     				
     				if(pRemainingLength[0] >= pLength[0]){

@@ -138,6 +138,17 @@ public class McuProgramTest {
         assertNotNull(port.awaitFrame(3000, 0xB0, 2, 9));
         McuTesting.idleFor(400);
         assertTrue("resent " + written(port, needsAck), written(port, needsAck) <= 2); // once if the ack was quicker than 50 ms
+
+        // One read with an ack and a key frame too short to parse among the frames loses none of them.
+        java.io.ByteArrayOutputStream read = new java.io.ByteArrayOutputStream();
+        read.write(protocol.getPacket(0x40, 0, new byte[0]));
+        read.write(protocol.getPacket(0xB0, 0, new byte[] {1, 'a'}));
+        read.write(protocol.getPacketAck((byte) 3));
+        read.write(protocol.getPacket(0xB0, 0, new byte[] {1, 'b'}));
+        port.pushRaw(read.toByteArray());
+        port.pushRaw(protocol.getPacket(0xB0, 0, new byte[] {1, 'c'}));
+        McuTesting.waitFor("the frames read with them", 3000, () -> got.size() == 4);
+        assertEquals("abc", new String(new byte[] {got.get(1)[9], got.get(2)[9], got.get(3)[9]}));
     }
 
     private static int written(SerialPort port, byte[] frame) {
