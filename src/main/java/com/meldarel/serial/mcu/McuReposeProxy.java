@@ -22,7 +22,7 @@ public class McuReposeProxy extends ProxyThread {
 			int pRegisterKey2, String pProxyName, SerialProtocol pProtocolParserL2) {
 		super(pServerName, pContext, pClass, pProxyName);
 		mOwerHandler = pOwerHandler;
-		mProxyName = pServerName;
+		mProxyName = pProxyName;
 		mRegisterKey1 = pRegisterKey1;
 		mRegisterKey2 = pRegisterKey2;
 		mProtocolParserL2 = pProtocolParserL2;
