@@ -100,6 +100,7 @@ public class McuService extends Service {
                 if (!this.mSerialPortStub.openSerialPort(new String("/dev/ttymxc1"), 115200, 0)) {
                     Log.i(this.TAG_EXT, "openSerialPort failed");
                     this.mSerialPortStub.closeSerialPort();
+                    this.mSerialPortStub.quit();
                     this.mSerialPortStub = null;
                 } else {
                     Log.i(this.TAG_EXT, "openSerialPort successed");
@@ -149,19 +150,19 @@ public class McuService extends Service {
         Log.i(this.TAG_EXT, "++onBind " + intent.getAction());
         String action = intent.getAction();
         if (RadioStub.class.getName().equals(action)) {
-            iBinder = this.mRadioStub.getBind(intent);
+            iBinder = this.mRadioStub != null ? this.mRadioStub.getBind(intent) : null;
         } else if (SettingsStub.class.getName().equals(action)) {
-            iBinder = this.mSettingsStub.getBind(intent);
+            iBinder = this.mSettingsStub != null ? this.mSettingsStub.getBind(intent) : null;
         } else if (McuUpgradeStub.class.getName().equals(action)) {
-            iBinder = this.mMcuUpgradeStub.getBind(intent);
+            iBinder = this.mMcuUpgradeStub != null ? this.mMcuUpgradeStub.getBind(intent) : null;
         } else if (McuApplogicStub.class.getName().equals(action)) {
-            iBinder = this.mMcuApplogicStub.getBind(intent);
+            iBinder = this.mMcuApplogicStub != null ? this.mMcuApplogicStub.getBind(intent) : null;
         } else if (MediaInfoStub.class.getName().equals(action)) {
-            iBinder = this.mMediaInfoStub.getBind(intent);
+            iBinder = this.mMediaInfoStub != null ? this.mMediaInfoStub.getBind(intent) : null;
         } else if (CanInfoStub.class.getName().equals(action)) {
-            iBinder = this.mCanInfoStub.getBind(intent);
+            iBinder = this.mCanInfoStub != null ? this.mCanInfoStub.getBind(intent) : null;
         } else {
-            iBinder = this.mSerialPortStub.getBind(intent);
+            iBinder = this.mSerialPortStub != null ? this.mSerialPortStub.getBind(intent) : null;
         }
         Log.i(this.TAG_EXT, "--onBind iBinder = " + (iBinder != null ? iBinder.toString() : null));
         return iBinder;
