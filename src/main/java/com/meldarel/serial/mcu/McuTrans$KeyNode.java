@@ -95,10 +95,15 @@ public class McuTrans$KeyNode implements Parcelable {
             return false;
         }
         McuTrans$KeyNode keyNode = (McuTrans$KeyNode)o;
-        if (this.mKeyName.equals(keyNode.mKeyName) && this.mLongPress == keyNode.mLongPress) {
+        if ((this.mKeyName == null ? keyNode.mKeyName == null : this.mKeyName.equals(keyNode.mKeyName)) && this.mLongPress == keyNode.mLongPress) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (this.mKeyName == null ? 0 : this.mKeyName.hashCode()) * 31 + (this.mLongPress ? 1 : 0);
     }
 
     public String getKeyName() {
