@@ -60,10 +60,21 @@ public class McuTrans$SrcNode implements Parcelable {
             return false;
         }
         McuTrans$SrcNode node = (McuTrans$SrcNode)o;
-        if (this.mSrcName.equals(node.mSrcName) && this.mIntentName.equals(node.mIntentName) && this.mPackageName.equals(node.mPackageName)) {
+        if (strEquals(this.mSrcName, node.mSrcName) && strEquals(this.mIntentName, node.mIntentName) && strEquals(this.mPackageName, node.mPackageName)) {
             z = true;
         }
         return z;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = this.mSrcName == null ? 0 : this.mSrcName.hashCode();
+        h = h * 31 + (this.mIntentName == null ? 0 : this.mIntentName.hashCode());
+        return h * 31 + (this.mPackageName == null ? 0 : this.mPackageName.hashCode());
+    }
+
+    private static boolean strEquals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
