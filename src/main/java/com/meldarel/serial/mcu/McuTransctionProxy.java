@@ -149,6 +149,7 @@ public abstract class McuTransctionProxy extends ProxyThread {
                     this.mCurTrans.setInvalid();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    res = false;
                     this.mCurTrans.setInvalid();
                 } catch (Throwable th) {
                     this.mCurTrans.setInvalid();
