@@ -254,6 +254,7 @@ class PhoneLinkExitTask implements Runnable {
 
 						}
 					} catch (RemoteException e) {
+						e.printStackTrace();
 					}
 				}else{
 					try {
