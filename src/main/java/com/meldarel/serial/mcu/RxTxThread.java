@@ -132,8 +132,11 @@ class RxTxThread extends MessengerThread {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Also runs after an early return or an exception, so the next call always starts
-            // scanning from index 0.
+            // Also runs after an early return or an exception. Unparsed bytes are moved to the
+            // front, so the next call always starts scanning from index 0.
+            if (mpCursor[0] > 0 && mpRemainingLength[0] > 0) {
+                System.arraycopy(mBuffer, mpCursor[0], mBuffer, 0, mpRemainingLength[0]);
+            }
             mpCursor[0] = 0;
         }
     }
