@@ -277,7 +277,7 @@ public class CanInfoManager extends CanInfoProxy{
 	//空调data
 	public static final int MSG_UPDATE_AC_AUTO = 82;
 	public static final int MSG_UPDATE_AC_FRONT_DEFROST = 83;//前除霜
-	public static final int MSG_UPDATE_AC_AC = 83;//ac启停
+	public static final int MSG_UPDATE_AC_AC = 111;//ac启停
 	public static final int MSG_UPDATE_AC_TEMPERATURE = 84;//温度
 	public static final int MSG_UPDATE_AC_AIR_MODELS = 85;//风口模式
 	public static final int MSG_UPDATE_AC_AIR_VELOCITY = 86;//风速
@@ -472,7 +472,7 @@ public class CanInfoManager extends CanInfoProxy{
 	private void saveMcuAC_AirVelocity(byte[] buffer){
 		int tuneValue = mMcuCanInfoProtocol.parsePacketAC_AirVelocity(buffer);
 		if(tuneValue != mMcuCanInfoData.acAirVelocity){
-			if(tuneValue == 0x10 
+			if(tuneValue == VALUE_AC_AIR_VELOCITY_ERROR 
 					|| (tuneValue >= 0x00 && tuneValue <= 0x08)){
 				mMcuCanInfoData.acAirVelocity = tuneValue;
 				if(mOwerHandler != null){
@@ -554,7 +554,7 @@ public class CanInfoManager extends CanInfoProxy{
 	private void saveMcuAVM_BSD(byte[] buffer){
 		int tuneValue = mMcuCanInfoProtocol.parsePacketAVM_BSD(buffer);
 		if(tuneValue != mMcuCanInfoData.avmBSD){
-			if(tuneValue <= 0x03 
+			if(tuneValue <= VALUE_AVM_SET_BSD_MAX 
 					&& (tuneValue >= VALUE_AVM_SET_BSD_MIN)){
 				mMcuCanInfoData.avmBSD = tuneValue;
 				if(mOwerHandler != null){
