@@ -88,7 +88,7 @@ public class CanInfoStub extends McuTransctionStub
 				
 				Log.i(TAG, "onSendMsg2Clients : Found Registered Client，Send Data!!!");
 				info.mMessenger.send(Message.obtain(outMsg));
-				handled = false;
+				handled = true;
 			}
 			catch (Exception e)
 			{
