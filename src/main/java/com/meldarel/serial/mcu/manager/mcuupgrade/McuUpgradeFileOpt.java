@@ -108,8 +108,9 @@ public class McuUpgradeFileOpt {
                 && mfile.isFile()
                 && mbyteArraystream == null) {
             mbyteArraystream = new ByteArrayOutputStream();
+            FileInputStream fileinputstream = null;
             try {
-                FileInputStream fileinputstream = new FileInputStream(mfile);
+                fileinputstream = new FileInputStream(mfile);
                 byte buf[] = new byte[128];
                 int len = -1;
                 do {
@@ -129,6 +130,14 @@ public class McuUpgradeFileOpt {
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
                 mbyteArraystream = null;
+            } finally {
+                if (fileinputstream != null) {
+                    try {
+                        fileinputstream.close();
+                    } catch (IOException closeexception) {
+                        closeexception.printStackTrace();
+                    }
+                }
             }
             if (mbyteArraystream == null || mbyteArraystream.size() < 16) {
                 mbyteArraystream = null;
