@@ -66,7 +66,7 @@ public abstract class ProxyThread extends MessengerThread {
 			if (mRemoteServiceMessenger == null) {
 				Intent intent = new Intent(mContext, mClsService);
 				intent.setAction(action);
-				mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+				mBound |= mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			}
 		}
 		Log.i(TAG, "--doBindService 2");
@@ -81,7 +81,7 @@ public abstract class ProxyThread extends MessengerThread {
 			if (mRemoteServiceMessenger == null) {
 				Intent intent = new Intent(mContext, mClsService);
 	            intent.setAction(mServiceSubName);
-				mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+				mBound |= mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			}
 		}
 		Log.i(TAG, "--doBindService");
@@ -105,11 +105,12 @@ public abstract class ProxyThread extends MessengerThread {
 			e.printStackTrace();
 		}
 		synchronized(this) {
-			// Unbinds only while a service Messenger is held. After onServiceDisconnected has
-			// cleared it, this step does nothing.
-			if (mRemoteServiceMessenger != null && mContext != null) {
+			// Unbinds while a binding is held, even after onServiceDisconnected has cleared the
+			// service Messenger or before the connection has completed.
+			if (mBound && mContext != null) {
 				Log.i(TAG, "++doUnbindService 04");
 				mContext.unbindService(mConnection);
+				mBound = false;
 				mRemoteServiceMessenger = null;
 			}
 		}
@@ -279,6 +280,7 @@ public abstract class ProxyThread extends MessengerThread {
 	
 	final private String mServiceSubName;
 	Messenger mRemoteServiceMessenger = null;
+	private boolean mBound = false;
 
 	private ServiceConnection mConnection = new ServiceConnection() {
         @Override
