@@ -71,9 +71,8 @@ public class StubThread extends MessengerThread {
             Iterator<UserInfo> it = mClients.iterator();
             while (it.hasNext()) {
                 UserInfo info = it.next();
-                // Removal also requires the name, but registration deduplicates without it.
-                // Example: a client registered as "A" and then again as "B" keeps "A", so
-                // deregistering as "B" removes nothing.
+                // Removal also requires the name. A re-registration under a new name renames the
+                // kept entry, so the latest description matches.
                 if (info.mKey1 == msg.arg1
                         && info.mKey2 == msg.arg2
                         && info.mMessenger.equals(msg.replyTo)
@@ -116,12 +115,13 @@ public class StubThread extends MessengerThread {
             info.mName = String.valueOf(msg.getData().getString(REGISTER_CLIENT));
 
             int registered = 0;
-            // A duplicate has the same keys and Messenger; its name is ignored and the first entry
-            // stays.
+            // A duplicate has the same keys and Messenger; the first entry stays and takes the new
+            // name.
             for (UserInfo user : mClients) {
                 if (user.mKey1 == info.mKey1 && user.mKey2 == info.mKey2
                         && user.mMessenger != null
                         && user.mMessenger.equals(info.mMessenger)) {
+                    user.mName = info.mName;
                     registered++;
                     break;
                 }
@@ -159,6 +159,7 @@ public class StubThread extends MessengerThread {
             int behavior = msg.arg1;
             // A client whose send throws RemoteException is dropped through the iterator; the
             // others receive arg1 as arg1 and 0 as arg2.
+            synchronized (mClientsLock) {
             Iterator<UserInfo> it = mClients.iterator();
             while (it.hasNext()) {
                 UserInfo user = it.next();
@@ -168,6 +169,7 @@ public class StubThread extends MessengerThread {
                     // 如果客户端已经被杀死，直接删除
                     it.remove();
                 }
+            }
             }
             break;
         }
