@@ -63,8 +63,11 @@ public class DelayExecute {
 			if (executeInterface != null) {
 				executeInterface.execute(args);
 			}
-			// Cleared after running, so a later start has nothing to remove.
-			executeRunnable = null;
+			// Cleared after running, so a later start has nothing to remove,
+			// unless the callback already started a new run.
+			if (executeRunnable == this) {
+				executeRunnable = null;
+			}
 		}
 	}
 }
