@@ -121,7 +121,7 @@ public class OnceExecute extends Thread {
     }
 
     public void start() {
-        synchronized (this) {
+        synchronized (this.syncObject) {
             // Only with executeLast does a repeat call queue an EXECUTE; otherwise repeat calls do
             // nothing.
             if (this.isExecuteLast) {
