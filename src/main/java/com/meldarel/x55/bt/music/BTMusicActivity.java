@@ -54,6 +54,9 @@ public class BTMusicActivity extends FragmentActivity {
     }
 
     protected void onDestroy() {
+        if (fm == getSupportFragmentManager()) {
+            fm = null;
+        }
         super.onDestroy();
     }
 
