@@ -109,8 +109,9 @@ public class BTMusicListView extends View {
 			mSelectedType = TYPE_FOLDER;
 			showPlayerList(false);
 			try {
-				// Sent with mIsUpDirection left false, so retAvrcp14ChangePathSuccess appends
+				// Sent with mIsUpDirection cleared, so retAvrcp14ChangePathSuccess appends
 				// mSelectedPath.
+				mIsUpDirection = false;
 				mCommand.reqAvrcp14ChangePath(0, mSelectedUid, (byte) 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -251,7 +252,7 @@ public class BTMusicListView extends View {
 
 			// An up request from button_path_return sets mIsUpDirection, so success pops the last
 			// segment. Any other success pushes mSelectedPath, set by the last folder click. The
-			// flag is cleared only here. Example: ["Music"] plus a descent into "Rock" gives
+			// flag is cleared here and before each descent request. Example: ["Music"] plus a descent into "Rock" gives
 			// "/Music/Rock/", and going up from there gives "/Music/". Popping an empty path keeps
 			// it at "/".
 			if (mIsUpDirection) {
@@ -619,6 +620,7 @@ public class BTMusicListView extends View {
 			Log.e(TAG, "createPackageContext: \"" + packageName + "\", NameNotFoundException");
 		}
 
+		client.release();
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(SQL_QUERY_AVRCP_FOLDER, new String[0]);
 		// The model is reset before the row count is checked, so an empty table leaves
@@ -673,6 +675,7 @@ public class BTMusicListView extends View {
 			Log.e(TAG, "createPackageContext: \"" + packageName + "\", NameNotFoundException");
 		}
 
+		client.release();
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(SQL_QUERY_AVRCP_MEDIA, new String[0]);
 		// Same reset-then-read order as updateAllFolders; an empty table leaves mMediaItems empty
@@ -724,6 +727,7 @@ public class BTMusicListView extends View {
 			Log.e(TAG, "createPackageContext: \"" + packageName + "\", NameNotFoundException");
 		}
 
+		client.release();
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(SQL_QUERY_AVRCP_PLAYERS, new String[0]);
 		mMediaPlayers.resetPlayers();
@@ -914,6 +918,8 @@ public class BTMusicListView extends View {
 				Log.v(TAG, "button_player onClicked");
 				showPlayerList(true);
 				Log.e(TAG, "Piggy Check mCommand is null ? " + (mCommand == null ? "YES" : "NO"));
+				if (mCommand == null)
+					return;
 				try {
 					// This button requests scope 0, while path refreshes request scope 1 through
 					// HANDLER_EVENT_UPDATE_FOLDER. The reply comes back as retAvrcp14FolderItems,
@@ -928,6 +934,8 @@ public class BTMusicListView extends View {
 		button_path_return.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Log.v(TAG, "button_path_return onClicked");
+				if (mCommand == null)
+					return;
 				try {
 					// Set before the request so the success callback, which runs on a binder
 					// thread whenever it arrives, pops a segment instead of appending one.
@@ -956,6 +964,7 @@ public class BTMusicListView extends View {
 					break;
 
 				case TYPE_FOLDER:
+					mIsUpDirection = false;
 					try {
 						mCommand.reqAvrcp14ChangePath(0, mSelectedUid, (byte) 1);
 					} catch (RemoteException e) {
@@ -984,18 +993,20 @@ public class BTMusicListView extends View {
 	}
 
 	public void onDestroy() {
-		try {
-			// Both callbacks are unregistered while the binder is still bound, before
-			// unbindService releases it. Each is attempted even if the other throws.
-			mCommand.unregisterA2dpCallback(mA2dpCallback);
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		}
+		if (mCommand != null) {
+			try {
+				// Both callbacks are unregistered while the binder is still bound, before
+				// unbindService releases it. Each is attempted even if the other throws.
+				mCommand.unregisterA2dpCallback(mA2dpCallback);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
 
-		try {
-			mCommand.unregisterAvrcpCallback(mAvrcpCallback);
-		} catch (RemoteException e) {
-			e.printStackTrace();
+			try {
+				mCommand.unregisterAvrcpCallback(mAvrcpCallback);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
 		}
 
 		mContext.unbindService(mConnection);

@@ -164,6 +164,20 @@ public class BTMusicViewsTest extends BTMusicTestBase {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void theBrowsersPlayerButtonBeforeTheStackAnswersDoesNotCrash() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        activity.setContentView(R.layout.avrcp14_page);
+        View page = activity.findViewById(android.R.id.content);
+        BTMusicListView browser = new BTMusicListView(activity, (ViewGroup) page);
+        page.findViewById(R.id.button_avrcp14_player).performClick();
+        assertTrue(page.findViewById(R.id.list_avrcp14_players).isShown());
+        idle(100);
+        browser.onDestroy();
+        controller.pause().stop().destroy();
+    }
+
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
