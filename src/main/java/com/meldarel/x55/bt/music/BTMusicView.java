@@ -86,6 +86,9 @@ public class BTMusicView implements IViewInterface, IBTMusicView {
     // Touches on transparent pixels are swallowed; releasing there marks the view so the following click is ignored.
     private OnTouchListener mTouchListener = new OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == 0) {
+                v.setTag(null);
+            }
             // With no drawing cache isInTouchArea returns false, so every touch is handled as
             // outside the shape.
             if (isInTouchArea(v.getDrawingCache(), (int) event.getX(), (int) event.getY(), v.getWidth(), v.getHeight())) {
