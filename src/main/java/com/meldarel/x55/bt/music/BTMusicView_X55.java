@@ -49,7 +49,8 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
     private boolean isMuteChange;
     private boolean isPlaying;
     private boolean isPlayingFirst;
-    boolean isResume;
+    volatile boolean isResume;
+    private volatile int resumeGeneration;
     private boolean isSupport;
     private BTWidgetManager mBTWidgetManager = null;
     private Context mContext;
@@ -390,12 +391,13 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
                 ViewProxy.getInstance().notifyMessage("ACTION_BIND_SERVICE");
             }
             setMuteImage(mApplogicManager.getSystemVol());
+            final int generation = ++this.resumeGeneration;
             // Waits until the model service is bound, then sends the resume action
             new Thread() {
 
                 public void run() {
                     try {
-                        while (BTMusicView_X55.this.isResume) {
+                        while (BTMusicView_X55.this.isResume && generation == BTMusicView_X55.this.resumeGeneration) {
                             if (ModelProxy.getInstance().isBinded()) {
                                 ViewProxy.getInstance().notifyMessage("ACTION_RESUME");
                                 return;
