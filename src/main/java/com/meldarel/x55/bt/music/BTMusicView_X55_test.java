@@ -319,12 +319,12 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 		int i = 1;
 		if (mApplogicManager.getMute() == i) {
 			mApplogicManager.setMute(0);
-			toneButton.setImageResource(R.drawable.bt_music_volume_mute);
+			toneButton.setImageResource(R.drawable.bt_music_volume);
 		} else if (mApplogicManager.getSystemVol() == 0) {
 			toneButton.setImageResource(R.drawable.bt_music_volume_mute);
 		} else {
 			mApplogicManager.setMute(i);
-			toneButton.setImageResource(R.drawable.bt_music_volume);
+			toneButton.setImageResource(R.drawable.bt_music_volume_mute);
 		}
 		// Restarts the 6 s hide timer so the bar stays up after a double click.
 		mHandler.removeMessages(6);
@@ -477,7 +477,7 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 		ELog.d(new StringBuilder("onPlayStatus: ").append(playing).append(", ").append(isPlaying).toString());
 		// Without a status interface, or when the state is unchanged after the first report, only
 		// the play button is refreshed. Otherwise the new state is forwarded by reflection and
-		// recorded.
+		// recorded, and the play button is refreshed as well.
 		if ((statusInterface == null) || ((!isPlayingFirst) && (isPlaying == playing))) {
 			// Goes through mHandler so the icon changes on the thread that built this view. arg1
 			// is 0 for paused, which shows the play icon, and 1 for playing.
@@ -492,6 +492,7 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 		}
 		ELog.d(new StringBuilder("onPlayStatus: ").append(statusInterface).append(", ").append(playing).toString());
 		RefUtils.callMethod(statusInterface, "onPlayStatus", new Object[] { playing });
+		mHandler.obtainMessage(MESSAGE_REFRESH_PLAY_BUTTON, playing ? 1 : 0, 0).sendToTarget();
 		isPlaying = playing;
 		isPlayingFirst = false;
 		ViewProxy.getInstance().registerView(this);
