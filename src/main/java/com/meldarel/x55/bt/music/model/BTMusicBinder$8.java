@@ -70,12 +70,16 @@ class BTMusicBinder$8 extends INfCallbackAvrcp.Stub {
                 try {
                     this.binder.mCmdAvrcp.reqAvrcp13GetPlayStatus();
                 } catch (RemoteException e) {
+                    ELog.v("reqAvrcp13GetPlayStatus() failed: " + e);
+                    // Keep oldSongPos so the next lower position requests the status again.
+                    return;
                 }
             }
         } else {
             this.binder.notifyPlayProgress(songPos);
         }
-        // This runs on both branches, so the next report is always compared with the latest one.
+        // This runs on both branches unless the status request failed, so the next report is
+        // compared with the latest one.
         this.oldSongPos = songPos;
     }
 
