@@ -122,6 +122,17 @@ public class BTMusicBinderTest extends BTMusicTestBase {
     }
 
     @Test
+    public void destroyingTheServiceWhilePlayingPausesThePhone() throws Exception {
+        play();
+        int sent = NfStack.get().commands.size();
+        service.onDestroy();
+        waitForCommand("reqAvrcpPause", sent);
+        assertFalse(NfStack.get().isPlaying());
+        // A live service again for stopProgram, which destroys it.
+        service.onCreate();
+    }
+
+    @Test
     public void aDeadStackIsUnboundAfterFiveSecondsAndBoundAgainFiveLater() throws Exception {
         NfStack.get().die();
         NfStack.get().drain();

@@ -905,15 +905,19 @@ public class BTMusicBinder extends IBTMusicService.Stub {
      * stopping the A2DP and AVRCP connect pollers.
      */
     public void onDestroy() {
+        try {
+            if (isAvrcpServiceReady()) {
+                doActionStop();
+            }
+        } catch (RemoteException e) {
+            ELog.e(e);
+        }
+        stopGetPlayInfo();
+        this.mHandler.removeCallbacksAndMessages(null);
         unbindNfService();
         unregisterBroadcastReceiver();
         if (this.mSharedDataManager != null) {
             this.mSharedDataManager.unbind();
-        }
-        try {
-            stop();
-        } catch (RemoteException e) {
-            ELog.e(e);
         }
         stopConnectA2dpAvrcp();
     }
