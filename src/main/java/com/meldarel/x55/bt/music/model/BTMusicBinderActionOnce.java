@@ -34,11 +34,14 @@ class BTMusicBinderActionOnce implements OnceExecuteInterface {
             } else if (finished) {
                 // A deferred play runs once at the end, and only if both profiles have connected
                 // by then.
-                if (intValue == 0 && this.isDelayPlay && this.binder.isAvrcpConnect() && this.binder.isA2dpConnect()) {
-                    this.binder.doActionInternal(intValue);
+                try {
+                    if (intValue == 0 && this.isDelayPlay && this.binder.isAvrcpConnect() && this.binder.isA2dpConnect()) {
+                        this.binder.doActionInternal(intValue);
+                    }
+                } finally {
+                    // Clearing this field lets BTMusicBinderAudioFocusCondition proceed.
+                    this.binder.mActionExecute = null;
                 }
-                // Clearing this field lets BTMusicBinderAudioFocusCondition proceed.
-                this.binder.mActionExecute = null;
             } else if (this.binder.isAvrcpConnect() && this.binder.isA2dpConnect()) {
                 if (this.binder.isExecuteAction(this.lastAction, intValue)) {
                     this.lastAction = intValue;
@@ -48,6 +51,7 @@ class BTMusicBinderActionOnce implements OnceExecuteInterface {
                 }
             }
         } catch (RemoteException e) {
+            ELog.l("execute failed: " + e);
         }
     }
 }
