@@ -9,8 +9,9 @@ class BTMusicService$2 implements BTMusicBinder$DestroyInterface {
 
     public void destroy() {
         // This does nothing when no wait thread is pending.
-        if (this.this$0.mStartWaitPlay != null) {
-            this.this$0.mStartWaitPlay.interrupt();
+        Thread startWaitPlay = this.this$0.mStartWaitPlay;
+        if (startWaitPlay != null) {
+            startWaitPlay.interrupt();
         }
     }
 }
