@@ -25,6 +25,7 @@ public class ModelProxy extends IModel implements IModelInterface {
     private Context mContext;
     IBTMusicService mService;
     private int mBinders;
+    private boolean mBound;
 
     ModelProxy() {
     }
@@ -75,6 +76,7 @@ public class ModelProxy extends IModel implements IModelInterface {
         if (this.mService != null) {
             this.mService.notifyConnectStatus();
         } else if (this.mContext != null) {
+            this.mBound = true;
             this.mContext.bindService(new Intent(ACTION_SERVICE).setPackage(this.mContext.getPackageName()), this.mConnection, Context.BIND_AUTO_CREATE);
         }
     }
@@ -87,10 +89,13 @@ public class ModelProxy extends IModel implements IModelInterface {
         if (this.mBinders > 0) {
             this.mBinders--;
         }
-        if (this.mBinders == 0 && this.mService != null) {
+        if (this.mBinders == 0 && this.mBound) {
+            this.mBound = false;
             IBTMusicService service = this.mService;
             this.mService = null;
-            service.unregisterCallback(this.mCallback);
+            if (service != null) {
+                service.unregisterCallback(this.mCallback);
+            }
             this.mContext.unbindService(this.mConnection);
         }
     }
