@@ -20,6 +20,7 @@ public class MusicAppWidgetTarget extends AppWidgetTarget {
 	private Context context;
 
 	private ComponentName componentName;
+	private int viewId;
 
 	public MusicAppWidgetTarget(Context context, RemoteViews remoteViews,
 			int viewId, ComponentName componentName) {
@@ -27,6 +28,7 @@ public class MusicAppWidgetTarget extends AppWidgetTarget {
 		this.context = context;
 		this.remoteViews = remoteViews;
 		this.componentName = componentName;
+		this.viewId = viewId;
 	}
 
 	/**
@@ -36,7 +38,7 @@ public class MusicAppWidgetTarget extends AppWidgetTarget {
 	private void update() {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		if (componentName != null) {
-			appWidgetManager.updateAppWidget(componentName, remoteViews);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
 		}
 	}
 
@@ -57,6 +59,7 @@ public class MusicAppWidgetTarget extends AppWidgetTarget {
 		// the bitmap carries them too.
 		remoteViews.setViewVisibility(R.id.music_poster, View.VISIBLE);
 		remoteViews.setImageViewResource(R.id.music_poster_bg, 2130837535);
-		super.onResourceReady(resource, anim);
+		remoteViews.setImageViewBitmap(viewId, resource);
+		update();
 	}
 }

@@ -52,13 +52,7 @@ import com.meldarel.media.mvc.bt.BTWidgetManager;
 		Log.e("MusicWidget", "notifyPlayStatue" + playing);
 		// The static field is stored before the rebuild, because updateBluetoothViews reads it.
 		MusicAppWidgetProvider.isPlay = playing;
-		MediaApplication app = (MediaApplication) MediaApplication.getContext();
-		RemoteViews updateViews = new RemoteViews(app.getPackageName(), R.layout.music_appwidget_normal);
-		provider.updateBluetoothViews(updateViews);
-		ComponentName thisWidget = new ComponentName(app, MusicAppWidgetProvider.class);
-		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
-		provider.pushUpdate(app, appWidgetIds, updateViews);
+		provider.performUpdate();
 	}
 
 	@Override
@@ -67,13 +61,7 @@ import com.meldarel.media.mvc.bt.BTWidgetManager;
 		// The static field is stored first, because updateBluetoothViews reads it while building
 		// the views.
 		MusicAppWidgetProvider.btSinger = singer;
-		MediaApplication app = (MediaApplication) MediaApplication.getContext();
-		RemoteViews updateViews = new RemoteViews(app.getPackageName(), R.layout.music_appwidget_normal);
-		provider.updateBluetoothViews(updateViews);
-		ComponentName thisWidget = new ComponentName(app, MusicAppWidgetProvider.class);
-		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
-		provider.pushUpdate(app, appWidgetIds, updateViews);
+		provider.performUpdate();
 	}
 
 	@Override
@@ -82,13 +70,7 @@ import com.meldarel.media.mvc.bt.BTWidgetManager;
 		// The static field is stored first, because updateBluetoothViews reads it while building
 		// the views.
 		MusicAppWidgetProvider.btSonger = song;
-		MediaApplication app = (MediaApplication) MediaApplication.getContext();
-		RemoteViews updateViews = new RemoteViews(app.getPackageName(), R.layout.music_appwidget_normal);
-		provider.updateBluetoothViews(updateViews);
-		ComponentName thisWidget = new ComponentName(app, MusicAppWidgetProvider.class);
-		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
-		provider.pushUpdate(app, appWidgetIds, updateViews);
+		provider.performUpdate();
 	}
 
 	/**
