@@ -103,6 +103,8 @@ public class MainFolderAdapter extends BaseAdapter{
         		MediaNode node = (MediaNode)folders.get(0);
         		MusicInfo info = (MusicInfo) node.getMediaInfo();
         		new ImageMusicThumnailLoaderTask(2130837741, holder.subIconView).execute(info.albumId);
+        	} else {
+        		holder.subIconView.setImageDrawable(null);
         	}
         	
         	holder.subIconView.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class PictureFolderFragment extends PictureBaseFragment implements MediaC
 		if (currentFolderList == null)
 			return;
 		// First row points to the grandparent folder, or a placeholder when there is none
-		MediaNode parentNode = null;
+		MediaNode parentNode = MediaNode.create("dumbNode");
 		if (currentFolderList.size() > 0) {
 			parentNode = ((MediaNode) currentFolderList.get(0)).getParetNode();
 			if (parentNode != null) {

@@ -74,9 +74,11 @@ public class StringUtils {
 	public static String getNameFromPath(String path) {
 		String tmp = "";
 		if (null != path) {
-			// The result keeps the leading slash, so "/a/b.mp3" gives "/b". Throws if there is no
-			// slash, or no dot after the last slash.
-			tmp = path.substring(path.lastIndexOf("/"), path.lastIndexOf("."));
+			// The leading slash is dropped, so "/a/b.mp3" gives "b". A name with no dot after the
+			// last slash is returned whole.
+			int start = path.lastIndexOf("/") + 1;
+			int end = path.lastIndexOf(".");
+			tmp = path.substring(start, end >= start ? end : path.length());
 		}
 		return tmp;
 	}
