@@ -251,7 +251,7 @@ public class BTMusicBinder extends IBTMusicService.Stub {
         }
         char[] chars = strEngLish.toCharArray();
         for (int i = 0; i < chars.length; i++) {
-            if (chars[i] >= '\uac00' && chars[i] <= '\uf917') {
+            if (chars[i] >= '\uac00' && chars[i] <= '\ud7af') {
                 chars[i] = '*';
             }
         }
