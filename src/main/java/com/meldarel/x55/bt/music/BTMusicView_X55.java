@@ -351,6 +351,7 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
         }
         ELog.d("onPlayStatus: " + this.statusInterface + ", " + isPlaying2);
         RefUtils.callMethod(this.statusInterface, "onPlayStatus", Boolean.valueOf(isPlaying2));
+        this.mHandler.obtainMessage(0, isPlaying2 ? 1 : 0, 0).sendToTarget();
         this.isPlaying = isPlaying2;
         this.isPlayingFirst = false;
         // Registers the view again and requests a bind if the model lost it.

@@ -53,7 +53,8 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 	private boolean isMuteChange;
 	private boolean isPlaying;
 	private boolean isPlayingFirst;
-	boolean isResume;
+	volatile boolean isResume;
+	private ResumeThread mResumeThread;
 	private boolean isSupport;
 	private BTWidgetManager mBTWidgetManager = null;
 
@@ -539,6 +540,8 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 
 	public void pause() {
 		isResume = false;
+		if (mResumeThread != null)
+			mResumeThread.interrupt();
 
 	}
 
@@ -554,7 +557,8 @@ public class BTMusicView_X55_test implements IViewInterface, IBTMusicView {
 					ViewProxy.getInstance().notifyMessage("ACTION_BIND_SERVICE");
 				setMuteImage(mApplogicManager.getSystemVol());
 				// A new polling thread is started on every resume.
-				new ResumeThread(this).start();
+				mResumeThread = new ResumeThread(this);
+				mResumeThread.start();
 			}
 		}
 	}
