@@ -19,6 +19,7 @@ implements ServiceConnection {
     ComponentName name;
     IModel$Connecter connecter;
     private IModel$DeathRecipientExtend recipientExtend;
+    private IModel$DeathRecipientHandler deathRecipient;
     private MVCLog mvcLog;
 
     public IModel$RemoteModelServiceConnection(String packageName, String client, IModel model,
@@ -62,6 +63,7 @@ implements ServiceConnection {
                 IBinder mRemote = this.remoteService.asBinder();
                 IModel$DeathRecipientHandler mDeathRecipient = new IModel$DeathRecipientHandler(name, this.recipientExtend);
                 mRemote.linkToDeath(mDeathRecipient, 0);
+                this.deathRecipient = mDeathRecipient;
             } catch (RemoteException e) {
             }
         }
@@ -79,6 +81,10 @@ implements ServiceConnection {
             if (this.remoteService != null) {
                 this.mvcLog.i(new StringBuilder().append("onServiceDisconnected: ").append(name).toString());
                 this.model.unregisterModel(this.remoteService);
+                if (this.deathRecipient != null) {
+                    this.remoteService.asBinder().unlinkToDeath(this.deathRecipient, 0);
+                    this.deathRecipient = null;
+                }
                 try {
                     this.remoteService.unregisterCallback(this.remoteCallback);
                 } catch (RemoteException e) {
