@@ -281,6 +281,7 @@ public class SerialPortStub extends StubThread {
 	}	
 	
 	private boolean send2Clients(Message rxMsg) {
+		synchronized (mClientsLock) {
 		int iSendNumber = 0;
 		
 		// In the first pass only clients matching both arg1 and arg2 get the packet. A client
@@ -339,6 +340,7 @@ public class SerialPortStub extends StubThread {
 		else{
 		Log.i(TAG_EXT,"send2Clients: didn't find register client");
 		return false;}
+		}
 	}
 	
 	

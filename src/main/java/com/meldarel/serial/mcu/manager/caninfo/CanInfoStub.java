@@ -72,6 +72,7 @@ public class CanInfoStub extends McuTransctionStub
 	@Override
 	protected boolean onSendMsg2Clients(Message outMsg)
 	{
+		synchronized (mClientsLock) {
 		Iterator iterator = mClients.iterator();
 		boolean handled = false;
 		while (iterator.hasNext())
@@ -100,5 +101,6 @@ public class CanInfoStub extends McuTransctionStub
 		}
 
 		return handled;
+		}
 	}
 }

@@ -43,6 +43,7 @@ public class McuUpgradeStub extends McuTransctionStub {
     }
 
     protected boolean onSendMsg2Clients(Message msg2Clients) {
+        synchronized (mClientsLock) {
         Iterator iterator = mClients.iterator();
         while (iterator.hasNext()) {
             StubThread.UserInfo userInfo = (StubThread.UserInfo) iterator.next();
@@ -55,6 +56,7 @@ public class McuUpgradeStub extends McuTransctionStub {
                 iterator.remove();
                 exception.printStackTrace();
             }
+        }
         }
         if (mMcuUpgradeAutoMode != null) {
             mMcuUpgradeAutoMode.startMcuUpgradeFromMcuAnswer(msg2Clients);

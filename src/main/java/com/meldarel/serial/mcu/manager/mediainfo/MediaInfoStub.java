@@ -83,6 +83,7 @@ public class MediaInfoStub extends McuTransctionStub {
 
 	@Override
 	protected boolean onSendMsg2Clients(Message msg) {
+		synchronized (mClientsLock) {
 		UserInfo target = null;
 
         final Iterator<UserInfo> it = mClients.iterator();
@@ -103,6 +104,7 @@ public class MediaInfoStub extends McuTransctionStub {
         }
 		// Always returns false, so sendInitBuf2Clients also returns false.
 		return false;
+		}
 	}
 
 	@Override

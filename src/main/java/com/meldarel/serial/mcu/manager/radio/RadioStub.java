@@ -86,6 +86,7 @@ public class RadioStub extends McuTransctionStub {
 
 	@Override
 	protected boolean onSendMsg2Clients(Message msg) {
+		synchronized (mClientsLock) {
 		Iterator<UserInfo> iterator = mClients.iterator();
 		while (iterator.hasNext()) {
 			UserInfo ui = iterator.next();
@@ -105,6 +106,7 @@ public class RadioStub extends McuTransctionStub {
 		}
 		// Always false whatever was delivered, so sendInitBuf2Clients also returns false.
 		return false;
+		}
 	}
 
 	@Override

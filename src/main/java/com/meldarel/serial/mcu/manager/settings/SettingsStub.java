@@ -154,6 +154,7 @@ public class SettingsStub extends McuTransctionStub {
 
     @Override
     protected boolean onSendMsg2Clients(Message message) {
+        synchronized (mClientsLock) {
         StubThread.UserInfo userInfo = null;
         Iterator<StubThread.UserInfo> it = this.mClients.iterator();
         while (it.hasNext()) {
@@ -169,6 +170,7 @@ public class SettingsStub extends McuTransctionStub {
             }
         }
         return false;
+        }
     }
 
     @Override
