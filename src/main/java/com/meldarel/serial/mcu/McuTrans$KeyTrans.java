@@ -104,6 +104,14 @@ public class McuTrans$KeyTrans  implements Parcelable {
         return keyTransTmp.mSrc == this.mSrc && keyTransTmp.mGroup == this.mGroup && keyTransTmp.mPin == this.mPin && (keyTransTmp.mSrc == (byte) 2 ? Math.abs(keyTransTmp.mValue1 - this.mValue1) < 30 && Math.abs(keyTransTmp.mValue2 - this.mValue2) < 30 && Math.abs(keyTransTmp.mValue3 - this.mValue3) < 30 : keyTransTmp.mSrc == 5 ? Math.abs(keyTransTmp.mValue1 - this.mValue1) < 12 && Math.abs(keyTransTmp.mValue2 - this.mValue2) < 12 : Math.abs(keyTransTmp.mValue1 - this.mValue1) < 30);
     }
 
+    /**
+     * Only the fields that equals matches exactly go in, so equal events hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return (this.mSrc * 31 + this.mGroup) * 31 + this.mPin;
+    }
+
     public boolean isKeyDown() {
         return this.mKeySts == (byte) 1;
     }
