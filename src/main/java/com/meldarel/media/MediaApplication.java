@@ -337,7 +337,7 @@ public class MediaApplication extends Application implements PlayerCallback, Pla
 						if (!AutolinkBluetoothManager.getInstance().isCall()) {
 							ToastCustom.showToastWithIcon(
 									2131099751,
-									2130837851);
+									R.drawable.toast_icon_storage_removed);
 						}
 					}
 				}

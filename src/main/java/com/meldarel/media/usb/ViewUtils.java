@@ -34,15 +34,15 @@ public class ViewUtils {
         switch (viewIndex) {
             case 1000:
                 titleResId = 2131099711;
-                drawableResId = 2130837747;
+                drawableResId = R.drawable.usb_tab_icon_music;
                 break;
             case 1110:
                 titleResId = 2131099713;
-                drawableResId = 2130837744;
+                drawableResId = R.drawable.usb_tab_icon_picture;
                 break;
             case 1100:
                 titleResId = 2131099712;
-                drawableResId = 2130837750;
+                drawableResId = R.drawable.usb_tab_icon_video;
                 break;
         }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
+import com.meldarel.media.R;
 
 /**
  * Task for loading image
@@ -41,11 +42,11 @@ public class ImageVideoPreviewLoaderTask extends AsyncTask<String, Void, String>
      */
     private void initErrorResourceId() {
         switch (defaultImageResourceId) {
-            case 2130837742:
-                errorImageResourceId = 2130837743;
+            case R.drawable.video_thumb_default:
+                errorImageResourceId = R.drawable.video_thumb_error;
                 break;
             default:
-                errorImageResourceId = 2130837860;
+                errorImageResourceId = R.drawable.media_thumb_error;
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class MusicAppWidgetTarget extends AppWidgetTarget {
 		// Hides the poster and swaps the background, then update() sends these changes to the
 		// widget.
 		remoteViews.setViewVisibility(R.id.music_poster, View.INVISIBLE);
-		remoteViews.setImageViewResource(R.id.music_poster_bg, 2130837536);
+		remoteViews.setImageViewResource(R.id.music_poster_bg, R.drawable.album_art_default);
 		update();
 	}
 
@@ -58,7 +58,7 @@ public class MusicAppWidgetTarget extends AppWidgetTarget {
 		// Visibility and background are set before the super call, so the widget update made with
 		// the bitmap carries them too.
 		remoteViews.setViewVisibility(R.id.music_poster, View.VISIBLE);
-		remoteViews.setImageViewResource(R.id.music_poster_bg, 2130837535);
+		remoteViews.setImageViewResource(R.id.music_poster_bg, R.drawable.card_album_art_frame);
 		remoteViews.setImageViewBitmap(viewId, resource);
 		update();
 	}

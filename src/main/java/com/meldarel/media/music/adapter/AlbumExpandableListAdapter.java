@@ -169,7 +169,7 @@ public class AlbumExpandableListAdapter extends BaseExpandableListAdapter {
 		String format = _context.getString(2131099738);
 		viewHolder.fileNumber.setText(String.format(format, String.valueOf(children == null ? 0 : children.size())));
 		viewHolder.folderIndicator.setImageResource(getGroupIcon(isExpanded));
-		viewHolder.expandIndicator.setImageResource(isExpanded ? 2130837779 : 2130837772);
+		viewHolder.expandIndicator.setImageResource(isExpanded ? R.drawable.folder_arrow_open : R.drawable.folder_arrow_closed);
 		return convertView;
 	}
 

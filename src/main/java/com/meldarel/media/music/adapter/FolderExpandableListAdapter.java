@@ -1,5 +1,6 @@
 package com.meldarel.media.music.adapter;
 
+import com.meldarel.media.R;
 import com.meldarel.rom.TextViewFadeOut;
 
 import android.content.Context;
@@ -204,11 +205,11 @@ public class FolderExpandableListAdapter extends
 			// Both icons switch with the expanded state. They are reset on every bind, since
 			// expansion changes without new data.
 			if(isExpanded) {
-				viewHolder.folderIndicator.setImageResource(2130837777);
-				viewHolder.expandIndicator.setImageResource(2130837779);
+				viewHolder.folderIndicator.setImageResource(R.drawable.folder_icon_open);
+				viewHolder.expandIndicator.setImageResource(R.drawable.folder_arrow_open);
 			}else {
-				viewHolder.folderIndicator.setImageResource(2130837775);
-				viewHolder.expandIndicator.setImageResource(2130837772);
+				viewHolder.folderIndicator.setImageResource(R.drawable.folder_icon_closed);
+				viewHolder.expandIndicator.setImageResource(R.drawable.folder_arrow_closed);
 			}
 		}else {
 			viewHolder.folderTitle.setVisibility(View.GONE);

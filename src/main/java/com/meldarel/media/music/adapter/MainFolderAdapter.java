@@ -1,5 +1,6 @@
 package com.meldarel.media.music.adapter;
 
+import com.meldarel.media.R;
 import com.meldarel.rom.TextViewFadeOut;
 
 import android.content.Context;
@@ -80,8 +81,8 @@ public class MainFolderAdapter extends BaseAdapter{
         	MusicInfo info = (MusicInfo) ((MediaNode)mediaList.get(position)).getMediaInfo();
         	// A new thumbnail task starts on every bind, including for recycled rows. Each task is
         	// given its own target view.
-        	new ImageMusicThumnailLoaderTask(2130837741, holder.iconView).execute(info.albumId);
-        	holder.titleLayout.setBackgroundResource(2130837613);
+        	new ImageMusicThumnailLoaderTask(R.drawable.music_album_art_default, holder.iconView).execute(info.albumId);
+        	holder.titleLayout.setBackgroundResource(R.drawable.main_folder_file_title_bg);
         	holder.subIconView.setVisibility(View.INVISIBLE);
         	
         } else {
@@ -92,8 +93,8 @@ public class MainFolderAdapter extends BaseAdapter{
         	// The format takes name and count in that order, as its first and second arguments.
         	String title = String.format(format, name, count);
         	holder.titleView.setText(title);
-        	holder.iconView.setImageResource(2130837736);
-        	holder.titleLayout.setBackgroundResource(2130837852);
+        	holder.iconView.setImageResource(R.drawable.main_folder_icon_folder);
+        	holder.titleLayout.setBackgroundResource(R.drawable.main_folder_folder_title_bg);
         	
         	// the folder's first entry supplies the cover of the sub icon
         	ArrayList folders = content.getFolder((MediaNode)mediaList.get(position));
@@ -102,7 +103,7 @@ public class MainFolderAdapter extends BaseAdapter{
         	if(folders != null && folders.size() > 0) {
         		MediaNode node = (MediaNode)folders.get(0);
         		MusicInfo info = (MusicInfo) node.getMediaInfo();
-        		new ImageMusicThumnailLoaderTask(2130837741, holder.subIconView).execute(info.albumId);
+        		new ImageMusicThumnailLoaderTask(R.drawable.music_album_art_default, holder.subIconView).execute(info.albumId);
         	} else {
         		holder.subIconView.setImageDrawable(null);
         	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import com.meldarel.media.R;
 
 public class MusicSideBarAdapter extends BaseAdapter {
 
@@ -53,7 +54,7 @@ public class MusicSideBarAdapter extends BaseAdapter {
 		txtCharacterBar.setPadding(0, 20, 0, 20);
 		txtCharacterBar.setTextColor(Color.WHITE);
 		txtCharacterBar.setGravity(Gravity.CENTER_HORIZONTAL);
-		txtCharacterBar.setBackgroundResource(2130837839);
+		txtCharacterBar.setBackgroundResource(R.drawable.sidebar_letter_bg);
 
 		// Only the clicked letter grows, from size 26 to 35; every other property stays the same.
 		if (clickPosition == position) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meldarel.media.R;
 import com.meldarel.media.MediaApplication;
 import com.meldarel.media.mvc.data.MediaPlayerManager;
 import com.meldarel.refutils.ViewCreator;
@@ -38,7 +39,7 @@ public class NetMusicFragment extends Fragment {
         // null.
         if (view == null) {
             view = new View(getActivity());
-            view.setBackgroundResource(2130837757);
+            view.setBackgroundResource(R.drawable.net_plugin_fallback_bg);
         }
         return view;
     }

@@ -110,23 +110,23 @@ public class MainFolderAdapter extends BaseAdapter {
 			// Other formats are decoded as a bitmap and shown through the scale-type target.
 			if(isGif) {
 				Glide.with(context).load(url)
-				.placeholder(2130837739)
-				.error(2130837740)
+				.placeholder(R.drawable.picture_thumb_placeholder)
+				.error(R.drawable.picture_thumb_error)
 				.into(holder.iconView);
 			} else {
 				if (smallThanSize) {
 					CustomBitmapImageViewTarget target = new CustomBitmapImageViewTarget(holder.iconView, ScaleType.CENTER_INSIDE);
 					Glide.with(context).load(url)
 					.asBitmap()
-					.placeholder(2130837739)
-					.error(2130837740)
+					.placeholder(R.drawable.picture_thumb_placeholder)
+					.error(R.drawable.picture_thumb_error)
 					.into(target);
 				} else {
 					CustomBitmapImageViewTarget target = new CustomBitmapImageViewTarget(holder.iconView, ScaleType.CENTER_CROP);
 					Glide.with(context).load(url)
 					.asBitmap()
-					.placeholder(2130837739)
-					.error(2130837740)
+					.placeholder(R.drawable.picture_thumb_placeholder)
+					.error(R.drawable.picture_thumb_error)
 					.fitCenter()
 					.into(target);
 				}
@@ -162,21 +162,21 @@ public class MainFolderAdapter extends BaseAdapter {
 				
 				if(isGif) {
 					Glide.with(context).load(url)
-					.placeholder(2130837739)
-					.error(2130837740)
+					.placeholder(R.drawable.picture_thumb_placeholder)
+					.error(R.drawable.picture_thumb_error)
 					.into(holder.subIconView);
 				} else {
 					if (smallThanSize) {
 						CustomViewTarget target = new CustomViewTarget(holder.subIconView, ScaleType.CENTER_INSIDE);
 						Glide.with(context).load(url)
-						.placeholder(2130837739)
-						.error(2130837740)
+						.placeholder(R.drawable.picture_thumb_placeholder)
+						.error(R.drawable.picture_thumb_error)
 						.into(target);
 					} else {
 						CustomViewTarget target = new CustomViewTarget(holder.subIconView, ScaleType.CENTER_CROP);
 						Glide.with(context).load(url)
-						.placeholder(2130837739)
-						.error(2130837740)
+						.placeholder(R.drawable.picture_thumb_placeholder)
+						.error(R.drawable.picture_thumb_error)
 						.fitCenter()
 						.into(target);
 					}

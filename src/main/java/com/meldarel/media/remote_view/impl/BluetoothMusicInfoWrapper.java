@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.meldarel.media.R;
 import com.meldarel.media.mvc.utils.AutolinkBluetoothManager;
 import com.meldarel.mvcadapter.IViewInterface;
 import com.meldarel.mvcadapter.MVCCreator;
@@ -87,7 +88,7 @@ public class BluetoothMusicInfoWrapper implements IMediaInfoWrapper, IViewInterf
 
   @Override
   public int defaultMediaArtIconId() {
-    return 2130837536;
+    return R.drawable.album_art_default;
   }
 
   /**

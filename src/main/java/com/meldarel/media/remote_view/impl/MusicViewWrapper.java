@@ -122,13 +122,13 @@ public class MusicViewWrapper implements IMediaInfoCallback, View.OnClickListene
                 setImageDrawable(
                         resourceContext.
                                 getResources().
-                                getDrawable(2130837545));
+                                getDrawable(R.drawable.card_button_pause));
       } else {
         togglePlayButton.
                 setImageDrawable(
                         resourceContext.
                                 getResources().
-                                getDrawable(2130837548));
+                                getDrawable(R.drawable.card_button_play));
       }
       togglePlayButton.setVisibility(View.VISIBLE);
       previousButton.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class MusicViewWrapper implements IMediaInfoCallback, View.OnClickListene
     if (musicArtIcon != null) {
       albumArtIconView.setImageBitmap(musicArtIcon);
       albumArtIconView.setVisibility(View.VISIBLE);
-      albumArtCoverView.setImageDrawable(resourceContext.getResources().getDrawable(2130837535));
+      albumArtCoverView.setImageDrawable(resourceContext.getResources().getDrawable(R.drawable.card_album_art_frame));
     } else {
       albumArtIconView.setVisibility(View.GONE);
       albumArtCoverView.
@@ -200,11 +200,11 @@ public class MusicViewWrapper implements IMediaInfoCallback, View.OnClickListene
     if (isPlaying) {
       togglePlayButton.
               setImageDrawable(resourceContext.
-                      getResources().getDrawable(2130837545));
+                      getResources().getDrawable(R.drawable.card_button_pause));
     } else {
       togglePlayButton.
               setImageDrawable(resourceContext.
-                      getResources().getDrawable(2130837548));
+                      getResources().getDrawable(R.drawable.card_button_play));
     }
   }
 }

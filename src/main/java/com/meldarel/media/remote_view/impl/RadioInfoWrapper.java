@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
+import com.meldarel.media.R;
 
 /**
  * 收音机播放状态视图，主要实现命令发送，信息源获取等逻辑。
@@ -42,7 +43,7 @@ public class RadioInfoWrapper implements IMediaInfoWrapper {
    */
   @Override
   public int defaultMediaArtIconId() {
-    return 2130837554;
+    return R.drawable.radio_default_art;
   }
 
   @Override

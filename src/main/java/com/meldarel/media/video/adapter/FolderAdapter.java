@@ -70,7 +70,7 @@ public class FolderAdapter extends BaseAdapter {
 			holder.titleView.setText(((MediaNode)mediaList.get(position)).getTitle());
 				if (position == mPosition) {
 					holder.titleView.setSelected(true);
-					holder.mLinearayout.setBackgroundResource(2130837670);
+					holder.mLinearayout.setBackgroundResource(R.drawable.folder_list_item_selected_bg);
 				} else if (position != mPosition) {
 					holder.titleView.setSelected(false);
 					// Views are recycled, so unselected rows must clear the highlight a reused
@@ -83,13 +83,13 @@ public class FolderAdapter extends BaseAdapter {
 		holder.descriptorView.setText(((MediaNode)mediaList.get(position)).getDescriptor());
 
 		if (((MediaNode) mediaList.get(position)).isLeafNode()) {
-			holder.iconView.setImageResource(2130837858);
+			holder.iconView.setImageResource(R.drawable.folder_list_icon_video);
 		} else {
-			holder.iconView.setImageResource(2130837854);
+			holder.iconView.setImageResource(R.drawable.folder_list_icon_folder);
 		}
 		// Must run after the leaf/folder icon above, because it replaces that icon for row 0.
 		if(position == 0){
-			holder.iconView.setImageResource(2130837612);
+			holder.iconView.setImageResource(R.drawable.folder_list_icon_up);
 		}
 
 		return convertView;

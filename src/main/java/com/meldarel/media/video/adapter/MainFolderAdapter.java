@@ -86,9 +86,9 @@ public class MainFolderAdapter extends BaseAdapter {
             holder.fileTitleView.setText(((MediaNode)mediaList.get(position)).getTitle());
             String videoPath = ((MediaNode) mediaList.get(position)).getMediaInfo().data;
             // The thumbnail is built off the UI thread and cached on disk by video path.
-            ImageVideoPreviewLoaderTask imageVideoPreviewLoaderTask = new ImageVideoPreviewLoaderTask(2130837742, holder.iconView);
+            ImageVideoPreviewLoaderTask imageVideoPreviewLoaderTask = new ImageVideoPreviewLoaderTask(R.drawable.video_thumb_default, holder.iconView);
             imageVideoPreviewLoaderTask.execute(videoPath);
-            holder.fileTitleLayout.setBackgroundResource(2130837613);
+            holder.fileTitleLayout.setBackgroundResource(R.drawable.main_folder_file_title_bg);
             holder.subIconView.setVisibility(View.INVISIBLE);
             holder.fileTitleLayout.setVisibility(View.VISIBLE);
             holder.folderTitleLayout.setVisibility(View.INVISIBLE);
@@ -101,14 +101,14 @@ public class MainFolderAdapter extends BaseAdapter {
             // The format is filled with the folder title first, then its descriptor.
             folderTitle = String.format(siteStatisticFormat, folderTitle, folderDescriptor);
             holder.folderTitleView.setText(folderTitle);
-            holder.iconView.setImageResource(2130837736);
-            holder.folderTitleLayout.setBackgroundResource(2130837852);
+            holder.iconView.setImageResource(R.drawable.main_folder_icon_folder);
+            holder.folderTitleLayout.setBackgroundResource(R.drawable.main_folder_folder_title_bg);
 
             ArrayList subItemList = content.getFolder((MediaNode)mediaList.get(position));
             // A null or empty folder starts no thumbnail load.
             if (subItemList != null && subItemList.size() > 0) {
                 String subVideoPath = ((MediaNode) subItemList.get(0)).getMediaInfo().data;
-                ImageVideoPreviewLoaderTask imageVideoPreviewLoaderTask = new ImageVideoPreviewLoaderTask(2130837742, holder.subIconView);
+                ImageVideoPreviewLoaderTask imageVideoPreviewLoaderTask = new ImageVideoPreviewLoaderTask(R.drawable.video_thumb_default, holder.subIconView);
                 imageVideoPreviewLoaderTask.execute(subVideoPath);
             } else {
                 holder.subIconView.setImageDrawable(null);

@@ -70,7 +70,7 @@ public class VideoPlayListAdapter extends BaseAdapter {
 		// This default image has no special error image, so a failed thumbnail shows the shared
 		// fallback.
 		ImageVideoPreviewLoaderTask imageVideoPreviewLoaderTask = new ImageVideoPreviewLoaderTask(
-				2130837859, holder.videoIcon);
+				R.drawable.video_play_list_thumb_default, holder.videoIcon);
 		imageVideoPreviewLoaderTask.execute(videoPath);
 
 		// The playing row is selected and shows its playIndicator. Every other row hides it.
