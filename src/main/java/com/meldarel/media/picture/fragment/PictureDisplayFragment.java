@@ -234,8 +234,8 @@ public class PictureDisplayFragment extends PictureBaseFragment implements OnCli
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// The title is refreshed only once a swipe settles. onPageSelected is empty, so swiping
-		// does not update the content's current play path.
+		// The title is refreshed only once a swipe settles. The content's current play path is
+		// recorded by the adapter's setPrimaryItem on every page change.
 		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			setTitle(pageView.getCurrentItem());
 		}
