@@ -175,9 +175,9 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 			return ret;
 		}
 		
-		String s = PersistedData.getInstance().getVideoPath();
+		String savedPath = PersistedData.getInstance().getVideoPath();
 		
-		if(s != null && path.equals(s)){
+		if(savedPath != null && path.equals(savedPath)){
 			long playTime = -1;
 			// Polls on the calling thread every 100 ms until a non-negative time arrives or ten
 			// waits pass, so this can block for about one second. waitCount is reset whenever the
@@ -824,8 +824,8 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 	    EventMediaListHideNoAnim event = new EventMediaListHideNoAnim();
 		EventBus.getDefault().post(event);
 		
-		EventCancelFullScreenHideNavi event2= new EventCancelFullScreenHideNavi();
-		EventBus.getDefault().post(event2);
+		EventCancelFullScreenHideNavi cancelEvent= new EventCancelFullScreenHideNavi();
+		EventBus.getDefault().post(cancelEvent);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -844,9 +844,9 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 			mBottomLayout.setVisibility(View.VISIBLE);
 		}
 		
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(1038, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		seekBar.setLayoutParams(params2);
+		RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams(1038, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		seekBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		seekBar.setLayoutParams(seekBarParams);
 		// Control bars fade out 6 s after entering full screen unless the timer is restarted.
 		handler.sendEmptyMessageDelayed(MESSAGE_CONTROL_BAR_HIDE, CONTROL_BAR_SHOW_DURATION);
 	}
@@ -861,8 +861,8 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 	    EventMediaListShowNoAnim event = new EventMediaListShowNoAnim();
 		EventBus.getDefault().post(event);
 		
-		EventCancelFullScreen event2  = new EventCancelFullScreen();	
-		EventBus.getDefault().post(event2);
+		EventCancelFullScreen cancelEvent  = new EventCancelFullScreen();	
+		EventBus.getDefault().post(cancelEvent);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(539, 319);
 		params.setMargins(0, 113, 0, 0);
@@ -883,9 +883,9 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 		controlView.setVisibility(View.VISIBLE);
 		seekbarView.setVisibility(View.VISIBLE);
 		
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(529, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		seekBar.setLayoutParams(params2);
+		RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams(529, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		seekBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		seekBar.setLayoutParams(seekBarParams);
 	}
 
 	final void hideControlView () {

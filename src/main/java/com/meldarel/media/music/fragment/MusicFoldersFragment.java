@@ -69,10 +69,10 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
 
     public MusicFoldersFragment() {}
 
-    public static MusicFoldersFragment newInstance(int paramInt) {
+    public static MusicFoldersFragment newInstance(int mediaType) {
         MusicFoldersFragment fragment = new MusicFoldersFragment();
         Bundle bundile = new Bundle();
-        bundile.putInt("mediaType", paramInt);
+        bundile.putInt("mediaType", mediaType);
         fragment.setArguments(bundile);
         return fragment;
     }
@@ -100,8 +100,8 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
         }
     }
 
-    private MediaInfo getMediaInfo(int paramInt) {
-        return (((MediaNode) this.currentFolderList.get(paramInt)).getMediaInfo());
+    private MediaInfo getMediaInfo(int position) {
+        return (((MediaNode) this.currentFolderList.get(position)).getMediaInfo());
     }
 
     /**
@@ -197,43 +197,43 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
                             // the current folder list. If the parent is not a header (-1), nothing
                             // changes.
                             if (!MusicContent.isBinaryLayerFolderTopNode(mediaNode)) {
-                                int mediaNodePosition1 = MusicContent.getMediaNodePosition(
+                                int groupPosition = MusicContent.getMediaNodePosition(
                                         listDataHeader, mediaNode.getParetNode()
                                                 .getPath());
-                                if (mediaNodePosition1 != -1) {
-                                    int mediaNodePosition2 = MusicContent.getMediaNodePosition(
+                                if (groupPosition != -1) {
+                                    int childPosition = MusicContent.getMediaNodePosition(
                                             currentFolderList, path);
                                     if ((isForce)
-                                            || (this.groupPlayPosition != mediaNodePosition1)
-                                            || (this.childPlayPosition != mediaNodePosition2)) {
+                                            || (this.groupPlayPosition != groupPosition)
+                                            || (this.childPlayPosition != childPosition)) {
                                         // Collapsing before expanding keeps only one folder group
                                         // open.
-                                        this.tryCollapseGroup(mediaNodePosition1);
-                                        this.groupPlayPosition = mediaNodePosition1;
-                                        this.childPlayPosition = mediaNodePosition2;
-                                        this.listAdapter.setPlayPosition(mediaNodePosition1,
-                                                mediaNodePosition2);
+                                        this.tryCollapseGroup(groupPosition);
+                                        this.groupPlayPosition = groupPosition;
+                                        this.childPlayPosition = childPosition;
+                                        this.listAdapter.setPlayPosition(groupPosition,
+                                                childPosition);
                                         this.listAdapter.notifyDataSetChanged();
                                         // expandGroup fires onGroupExpand, which records this
                                         // group as the expanded one.
-                                        this.listView.expandGroup(mediaNodePosition1);
-                                        this.listView.setSelectedChild(mediaNodePosition1,
-                                                mediaNodePosition2, true);
+                                        this.listView.expandGroup(groupPosition);
+                                        this.listView.setSelectedChild(groupPosition,
+                                                childPosition, true);
                                     }
                                 }
                             } else {
                                 // The played file is itself a header, so there is no child
                                 // highlight.
-                                int mediaNodePosition1 = MusicContent.getMediaNodePosition(
+                                int groupPosition = MusicContent.getMediaNodePosition(
                                         this.listDataHeader, path);
-                                if ((isForce) || (this.groupPlayPosition != mediaNodePosition1)) {
-                                    this.tryCollapseGroup(mediaNodePosition1);
-                                    this.groupPlayPosition = mediaNodePosition1;
+                                if ((isForce) || (this.groupPlayPosition != groupPosition)) {
+                                    this.tryCollapseGroup(groupPosition);
+                                    this.groupPlayPosition = groupPosition;
                                     this.childPlayPosition = -1;
-                                    this.listAdapter.setPlayPosition(mediaNodePosition1,
+                                    this.listAdapter.setPlayPosition(groupPosition,
                                             this.childPlayPosition);
                                     this.listAdapter.notifyDataSetChanged();
-                                    this.listView.setSelectedGroup(mediaNodePosition1);
+                                    this.listView.setSelectedGroup(groupPosition);
                                 }
                             }
                         }
@@ -268,8 +268,8 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView arg0, View arg1, int groupPosition,
-            int childPosition, long arg4) {
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+            int childPosition, long id) {
 
         Logcat.d(TAG, "folder onChildClick");
 
@@ -341,7 +341,7 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
      * it. A folder returns false and gets the default expand and collapse.
      */
     @Override
-    public boolean onGroupClick(ExpandableListView arg0, View arg1, int groupPosition, long arg3) {
+    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         Logcat.d(TAG, "folder onGroupClick");
 
         MediaNode folderNode = (MediaNode) this.listDataHeader.get(groupPosition);
@@ -399,7 +399,7 @@ public class MusicFoldersFragment extends MusicBaseFragment implements MusicStat
     }
 
     @Override
-    public void onServiceConnected(MusicManager paramMusicManager) {}
+    public void onServiceConnected(MusicManager musicManager) {}
 
     @Override
     public void onShowErrorDialog() {}

@@ -17,11 +17,11 @@ class MusicFoldersFragmentHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        MusicFoldersFragment v1 = (MusicFoldersFragment) fragment.get();
+        MusicFoldersFragment owner = (MusicFoldersFragment) fragment.get();
         switch (msg.what) {
             case 1:
-                if (v1 != null)
-                    v1.updateListView(false);
+                if (owner != null)
+                    owner.updateListView(false);
                 break;
         }
     }

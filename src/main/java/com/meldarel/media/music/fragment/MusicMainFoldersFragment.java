@@ -78,8 +78,8 @@ public class MusicMainFoldersFragment extends MusicBaseFragment implements Music
         }
     }
 
-    private MediaInfo getMediaInfo(int paramInt) {
-        return (((MediaNode) this.currentFolderList.get(paramInt)).getMediaInfo());
+    private MediaInfo getMediaInfo(int position) {
+        return (((MediaNode) this.currentFolderList.get(position)).getMediaInfo());
     }
 
     /**
@@ -135,10 +135,10 @@ public class MusicMainFoldersFragment extends MusicBaseFragment implements Music
      * A null list reports the root layer. The sub-layer label comes from the first entry's parent,
      * which stands for the whole layer.
      */
-    private void sendMenuFolderUpdateEvent(ArrayList paramArrayList) {
+    private void sendMenuFolderUpdateEvent(ArrayList folderList) {
         boolean isRootNode = true;
-        if (paramArrayList != null)
-            isRootNode = MediaNode.isRootFolderChild(paramArrayList);
+        if (folderList != null)
+            isRootNode = MediaNode.isRootFolderChild(folderList);
 
         EventUsbMediaBinaryFolderNavigation e = new EventUsbMediaBinaryFolderNavigation();
 
@@ -147,8 +147,8 @@ public class MusicMainFoldersFragment extends MusicBaseFragment implements Music
         } else {
             e.layer = EventUsbMediaBinaryFolderNavigation.LayerEnum.SUB_LAYER;
 
-            String pathName = ((MediaNode) paramArrayList.get(0)).getParetNode().getTitle();
-            String desc = ((MediaNode) paramArrayList.get(0)).getParetNode().getDescriptor();
+            String pathName = ((MediaNode) folderList.get(0)).getParetNode().getTitle();
+            String desc = ((MediaNode) folderList.get(0)).getParetNode().getDescriptor();
             String retStr = this.getString(2131099735);
             e.subLayerLabel = String.format(retStr, new Object[] { pathName, desc });
         }

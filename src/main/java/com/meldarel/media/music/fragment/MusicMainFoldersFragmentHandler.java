@@ -18,11 +18,11 @@ class MusicMainFoldersFragmentHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        MusicMainFoldersFragment v0 = (MusicMainFoldersFragment) fragment.get();
+        MusicMainFoldersFragment owner = (MusicMainFoldersFragment) fragment.get();
         switch (msg.what) {
             case 1:
-                if (v0 != null) {
-                    v0.loadingInfoView.setVisibility(View.VISIBLE);
+                if (owner != null) {
+                    owner.loadingInfoView.setVisibility(View.VISIBLE);
                 }
 
             default:

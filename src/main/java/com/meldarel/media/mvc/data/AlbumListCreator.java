@@ -30,7 +30,7 @@ class AlbumListCreator extends
         this.musicContent = musicContent;
     }
 
-    protected Integer doInBackground(Integer... arg0) {
+    protected Integer doInBackground(Integer... params) {
         // Both fields are cleared at the start, so readers see null rather than stale data while
         // the build runs.
         musicContent.albumHeaderList = null;

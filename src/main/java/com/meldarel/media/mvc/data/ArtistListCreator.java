@@ -29,7 +29,7 @@ class ArtistListCreator extends
         this.musicContent = musicContent;
     }
 
-    protected Integer doInBackground(Integer... arg0) {
+    protected Integer doInBackground(Integer... params) {
         // Both fields are cleared at the start, so readers see null rather than stale data while
         // the build runs.
         musicContent.artistHeaderList = null;

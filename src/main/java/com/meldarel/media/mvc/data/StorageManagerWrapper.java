@@ -41,38 +41,38 @@ public class StorageManagerWrapper {
 
     private boolean isStorageConnected(String s)
     {
-        boolean flag = false;
+        boolean connected = false;
         if(s != null)
         {
             s = storageManager.getStorageState(s);
             // Both "mounted" and "connected" states count as connected, so every mounted storage
             // is also connected.
             if(s != null && (s.equals("mounted") || s.equals("connected")))
-                flag = true;
+                connected = true;
         }
-        return flag;
+        return connected;
     }
 
     private boolean isStorageMounted(String s)
     {
-        boolean flag = false;
+        boolean mounted = false;
         if(s != null)
         {
             s = storageManager.getStorageState(s);
             if(s != null && s.equals("mounted"))
-                flag = true;
+                mounted = true;
         }
-        return flag;
+        return mounted;
     }
 
-    public boolean isStorageConnected(int i)
+    public boolean isStorageConnected(int storageId)
     {
-        return isStorageConnected(Constant.convertToLabel(i));
+        return isStorageConnected(Constant.convertToLabel(storageId));
     }
 
-    public boolean isStorageMounted(int i)
+    public boolean isStorageMounted(int storageId)
     {
-        return isStorageMounted(Constant.convertToLabel(i));
+        return isStorageMounted(Constant.convertToLabel(storageId));
     }
 
     /**
@@ -83,10 +83,10 @@ public class StorageManagerWrapper {
     {
         Arrays.fill(connectedStorages, -1);
         int count = 0;
-        int[] ai = Constant.getStorageIds();
-        for(int i = 0; i < ai.length; ++i)
+        int[] storageIds = Constant.getStorageIds();
+        for(int i = 0; i < storageIds.length; ++i)
         {
-            int id = ai[i];
+            int id = storageIds[i];
             if(isStorageConnected(id))
             {
                 connectedStorages[count] = id;
@@ -116,10 +116,10 @@ public class StorageManagerWrapper {
     {
         Arrays.fill(mountedStorages, -1);
         int count = 0;
-        int[] ai = Constant.getStorageIds();
-        for(int i = 0; i < ai.length; ++i)
+        int[] storageIds = Constant.getStorageIds();
+        for(int i = 0; i < storageIds.length; ++i)
         {
-            int id = ai[i];
+            int id = storageIds[i];
             if(isStorageMounted(id))
             {
                 mountedStorages[count] = id;
@@ -140,18 +140,18 @@ public class StorageManagerWrapper {
     {
         // Any storage value other than 1 or 2, including the unset -1, yields the USB path. The
         // field is read directly, so the persisted value is not loaded here.
-        String s = (new StringBuilder(String.valueOf(Constant.USB_PATH))).append("/").toString();
+        String path = (new StringBuilder(String.valueOf(Constant.USB_PATH))).append("/").toString();
         switch(storage)
         {
            case 1:
-               s = (new StringBuilder(String.valueOf(Constant.USB_PATH))).append("/").toString();
+               path = (new StringBuilder(String.valueOf(Constant.USB_PATH))).append("/").toString();
                break;
 
            case 2:
-               s = (new StringBuilder(String.valueOf(Constant.SD_PATH))).append("/").toString();
+               path = (new StringBuilder(String.valueOf(Constant.SD_PATH))).append("/").toString();
                break;
         }
-        return s;
+        return path;
     }
 
     public int getStorage()
@@ -165,32 +165,32 @@ public class StorageManagerWrapper {
 
     public boolean haveStorageConnected()
     {
-        boolean flag = false;
-        int[] ai = Constant.getStorageIds();
-        for(int i = 0; i < ai.length; i++)
+        boolean found = false;
+        int[] storageIds = Constant.getStorageIds();
+        for(int i = 0; i < storageIds.length; i++)
         {
-            if(isStorageConnected(Constant.convertToLabel(ai[i])))
+            if(isStorageConnected(Constant.convertToLabel(storageIds[i])))
             {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     public boolean haveStorageMounted()
     {
-        boolean flag = false;
-        int[] ai = Constant.getStorageIds();
-        for(int i = 0; i < ai.length; i++)
+        boolean found = false;
+        int[] storageIds = Constant.getStorageIds();
+        for(int i = 0; i < storageIds.length; i++)
         {
-            if(isStorageMounted(ai[i]))
+            if(isStorageMounted(storageIds[i]))
             {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     public void init(Context context)
@@ -204,30 +204,30 @@ public class StorageManagerWrapper {
      * A negative argument picks the first mounted storage; with none mounted it falls back to 1,
      * the USB device in getPath.
      */
-    public void selectAsCurrentStorage(int i)
+    public void selectAsCurrentStorage(int storageId)
     {
-        int j = -1;
-        if(i < 0)
+        int selected = -1;
+        if(storageId < 0)
         {
-            int[] ai = getMountedStorages();
-            if(ai != null)
-                i = ai[0];
+            int[] mounted = getMountedStorages();
+            if(mounted != null)
+                storageId = mounted[0];
             else
-                i = -1;
+                storageId = -1;
         }
-        if(i >= 0)
-            j = i;
+        if(storageId >= 0)
+            selected = storageId;
         else
-            j = 1;
-        setStorage(j);
+            selected = 1;
+        setStorage(selected);
     }
 
-    public void setStorage(int i)
+    public void setStorage(int storageId)
     {
         // Persists only on change, so repeated selects of the same device do not rewrite storage.
-        if(storage != i)
+        if(storage != storageId)
         {
-            storage = i;
+            storage = storageId;
             PersistedData.getInstance().setCurrentStorageDevice(storage);
         }
     }

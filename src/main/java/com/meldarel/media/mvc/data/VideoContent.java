@@ -31,11 +31,11 @@ public class VideoContent extends MediaContent {
         if (list != null && list.size() != 0) {
             result = new ArrayList();
             for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                String s = (String) iterator.next();
-                if (s != null) {
+                String path = (String) iterator.next();
+                if (path != null) {
                     VideoInfo videoinfo = new VideoInfo();
-                    videoinfo.data = s;
-                    videoinfo.title = StringUtils.getNameFromPath(s);
+                    videoinfo.data = path;
+                    videoinfo.title = StringUtils.getNameFromPath(path);
                     videoinfo.id = 0L;
                     result.add(videoinfo);
                 }
@@ -107,29 +107,29 @@ public class VideoContent extends MediaContent {
      */
     @Override
     protected boolean parseQueryMediaResult(Cursor cursor, ArrayList arraylist) {
-        boolean flag = true;
+        boolean complete = true;
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             // Stop parsing once the storage has been removed
             if (!hasMountedStorage()) {
-                flag = false;
+                complete = false;
                 break;
             }
             // getColumnIndexOrThrow throws IllegalArgumentException if a projected column is
             // absent.
-            long l = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-            String s = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-            String s1 = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-            int i = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+            int duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
             VideoInfo videoinfo = new VideoInfo();
-            videoinfo.id = l;
-            videoinfo.title = s1;
-            videoinfo.data = s;
-            videoinfo.duration = i;
+            videoinfo.id = id;
+            videoinfo.title = title;
+            videoinfo.data = path;
+            videoinfo.duration = duration;
             arraylist.add(videoinfo);
             cursor.moveToNext();
         }
-        return flag;
+        return complete;
     }
 
     /**

@@ -30,23 +30,23 @@ public class CharacterParser {
     }
 
     /**
-     * The pinyin of the Han characters in s, other characters as they are. Null gives null.
+     * The pinyin of the Han characters in text, other characters as they are. Null gives null.
      */
-    public synchronized String convert(String s) {
-        if (s == null) {
+    public synchronized String convert(String text) {
+        if (text == null) {
             return null;
         }
         if (mTransliterator == null) {
             mTransliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
         }
-        return mTransliterator.transliterate(s).replace(" ", "");
+        return mTransliterator.transliterate(text).replace(" ", "");
     }
 
     /**
-     * True when s is only ASCII letters.
+     * True when text is only ASCII letters.
      */
-    public boolean isEnglishStr(String s) {
-        return !TextUtils.isEmpty(s) && s.matches("[a-zA-Z]+");
+    public boolean isEnglishStr(String text) {
+        return !TextUtils.isEmpty(text) && text.matches("[a-zA-Z]+");
     }
 
     /**

@@ -123,14 +123,14 @@ public class PictureMainFolderFragment extends PictureBaseFragment implements Me
 	}
 
 	private void sendMenuFolderUpdateEvent(ArrayList uiFolderList) {
-		String str = "";
-		boolean bool = true;
+		String label = "";
+		boolean isRootNode = true;
 		if (uiFolderList != null) {
 			// A null list is reported as the root layer.
-			bool = MediaNode.isRootFolderChild(uiFolderList);
+			isRootNode = MediaNode.isRootFolderChild(uiFolderList);
 		}
 		EventUsbMediaBinaryFolderNavigation event = new EventUsbMediaBinaryFolderNavigation();
-		if (bool) {
+		if (isRootNode) {
 			event.layer = EventUsbMediaBinaryFolderNavigation.LayerEnum.ROOT_LAYER;
 		} else {
 			event.layer = EventUsbMediaBinaryFolderNavigation.LayerEnum.SUB_LAYER;
@@ -142,8 +142,8 @@ public class PictureMainFolderFragment extends PictureBaseFragment implements Me
 			Object[] args = new Object[2];
 			args[0] = parentFolderName;
 			args[1] = parentFolderPath;
-			str = String.format(parentInfo, args);
-			event.subLayerLabel = str;
+			label = String.format(parentInfo, args);
+			event.subLayerLabel = label;
 		}
 		EventBus.getDefault().post(event);
 	}
@@ -197,8 +197,8 @@ public class PictureMainFolderFragment extends PictureBaseFragment implements Me
 				position = ImageContent.getMediaNodePosition(this.currentFolderList, currentPlayFilePath);
 			}
 			if ((position < 0) && (!TextUtils.isEmpty(currentPlayFilePath))) {
-				String str = MediaNode.getFileDirectorPath(currentPlayFilePath);
-				position = ImageContent.getMediaNodePosition(this.currentFolderList, str);
+				String folderPath = MediaNode.getFileDirectorPath(currentPlayFilePath);
+				position = ImageContent.getMediaNodePosition(this.currentFolderList, folderPath);
 			}
 		}
 		this.listAdapter.setFocusPosition(position);

@@ -66,11 +66,11 @@ public class PictureShowListFragment extends PictureBaseFragment implements Medi
 	}
 
 	private void updateCurrentPosition() {
-		String str = this.content.getCurrentPlayFilePath();
-		if (str != null) {
+		String currentPath = this.content.getCurrentPlayFilePath();
+		if (currentPath != null) {
 			// A negative result means the path is not in this list, and the current highlight is
 			// left unchanged.
-			int i = ImageContent.getPosition(this.list, str);
+			int i = ImageContent.getPosition(this.list, currentPath);
 			if (i >= 0) {
 				this.adapter.setPlayPosition(i);
 				this.gridView.setSelection(i);

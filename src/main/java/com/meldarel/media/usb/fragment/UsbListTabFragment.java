@@ -135,10 +135,10 @@ public class UsbListTabFragment extends Fragment implements OnClickListener,OnTo
 		if(list != null && list.size() > 0 && list.get(0).getParetNode() != null) {
 			String title = list.get(0).getParetNode().getTitle();
 			String childCount = list.get(0).getParetNode().getDescriptor();
-			String str = getString(R.string.usb_media_list_folder_and_child_count);
+			String labelFormat = getString(R.string.usb_media_list_folder_and_child_count);
 			// The format string takes the parent folder title first and its descriptor as the
 			// child count second.
-			String labelStr = String.format(str, title, childCount);
+			String labelStr = String.format(labelFormat, title, childCount);
 			subLabelTextView.setText(labelStr);
 		}
 	}

@@ -359,8 +359,8 @@ public class VideoMainFolderFragment extends
 
     private void showLoadingInfoView() {
         String prompt = getString(R.string.loading_text);
-        String s = String.format(getString(R.string.music_list_list_load_hint_text), prompt);
-        loadingInfoView.setText(s);
+        String hint = String.format(getString(R.string.music_list_list_load_hint_text), prompt);
+        loadingInfoView.setText(hint);
         // Only the text is set now. The view becomes visible after the delay unless
         // updateLoadingInfoView cancels the message first.
         handler.sendEmptyMessageDelayed(MESSAGE_SHOW_LOADING_INFO_VIEW, DELAY_TIME_SHOW_LOADING_INFO_VIEW);
@@ -384,8 +384,8 @@ public class VideoMainFolderFragment extends
 
     private void showLoadingInfoViewOnListEmpty() {
         String prompt = getString(R.string.loading_text);
-        String s = String.format(getString(R.string.music_list_list_empty_hint_text), prompt);
-        loadingInfoView.setText(s);
+        String hint = String.format(getString(R.string.music_list_list_empty_hint_text), prompt);
+        loadingInfoView.setText(hint);
         loadingInfoView.setVisibility(View.VISIBLE);
     }
 

@@ -25,58 +25,58 @@ public abstract class MediaInfo
      * Orders by initial character only, with empty or null strings last. Example: "apple" and
      * "Banana" reduce to "A" and "B", both English, so the collator decides.
      */
-    public static int compareStr(String s, String s1, Collator collator)
+    public static int compareStr(String first, String second, Collator collator)
     {
         int i = 0;
-        if(TextUtils.isEmpty(s) && TextUtils.isEmpty(s1))
+        if(TextUtils.isEmpty(first) && TextUtils.isEmpty(second))
             return i;
-        if(!TextUtils.isEmpty(s) && TextUtils.isEmpty(s1))
+        if(!TextUtils.isEmpty(first) && TextUtils.isEmpty(second))
             return -1;
-        if(TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
+        if(TextUtils.isEmpty(first) && !TextUtils.isEmpty(second))
             return 1;
         // Both strings are non-empty here, so taking the first character cannot throw.
-        String s2 = s.substring(0, 1);
-        String s3 = s1.substring(0, 1);
-        int lastCompare = returnCompare(s2, s3);
+        String firstInitial = first.substring(0, 1);
+        String secondInitial = second.substring(0, 1);
+        int lastCompare = returnCompare(firstInitial, secondInitial);
         if(lastCompare != 2)
             return lastCompare;
-        String s4 = CharacterParser.getInstance().convert(s2);
-        String s5 = CharacterParser.getInstance().convert(s3);
-        lastCompare = returnCompare(s4, s5);
+        String firstConverted = CharacterParser.getInstance().convert(firstInitial);
+        String secondConverted = CharacterParser.getInstance().convert(secondInitial);
+        lastCompare = returnCompare(firstConverted, secondConverted);
         if(lastCompare != 2)
             return lastCompare;
-        s2 = s4.substring(0, 1);
-        s3 = s5.substring(0, 1);
-        lastCompare = returnCompare(s2, s3);
+        firstInitial = firstConverted.substring(0, 1);
+        secondInitial = secondConverted.substring(0, 1);
+        lastCompare = returnCompare(firstInitial, secondInitial);
         if(lastCompare != 2)
             return lastCompare;
         // Upper-cased so letter case does not change the order.
-        s2 = s2.toUpperCase();
-        s3 = s3.toUpperCase();
-        boolean flag = CharacterParser.getInstance().isEnglishStr(s2);
-        boolean flag1 = CharacterParser.getInstance().isEnglishStr(s3);
-        if(flag && flag1)
-            return collator.compare(s2, s3);
+        firstInitial = firstInitial.toUpperCase();
+        secondInitial = secondInitial.toUpperCase();
+        boolean firstEnglish = CharacterParser.getInstance().isEnglishStr(firstInitial);
+        boolean secondEnglish = CharacterParser.getInstance().isEnglishStr(secondInitial);
+        if(firstEnglish && secondEnglish)
+            return collator.compare(firstInitial, secondInitial);
         // English initials sort before non-English ones
-        if(flag && !flag1)
+        if(firstEnglish && !secondEnglish)
             return -1;
-        if(!flag && flag1)
+        if(!firstEnglish && secondEnglish)
             return 1;
-        return collator.compare(s2, s3);
+        return collator.compare(firstInitial, secondInitial);
     }
 
     // Returns 2 when both strings are non-null and still need comparing
-    public static int returnCompare(String s, String s1)
+    public static int returnCompare(String first, String second)
     {
         int i=0;
         // Both null gives 0; a single null side sorts after the non-null one.
-        if(s != null || s1 != null)
+        if(first != null || second != null)
         {
-            if(s != null && s1 == null)
+            if(first != null && second == null)
             {
                 i=-1;
             } else
-            if(s == null && s1 != null)
+            if(first == null && second != null)
             {
                 i=1;
             } else
@@ -114,32 +114,32 @@ public abstract class MediaInfo
             collator = Collator.getInstance(Locale.CHINA);
         }
 
-        public int compare(MediaInfo mediainfo, MediaInfo mediainfo1)
+        public int compare(MediaInfo first, MediaInfo second)
         {
-            if(mediainfo == null && mediainfo1 == null)
+            if(first == null && second == null)
                 return 0;
-            if(mediainfo == null && mediainfo1 != null)
+            if(first == null && second != null)
                 return 1;
-            if(mediainfo != null && mediainfo1 == null)
+            if(first != null && second == null)
                 return -1;
-            if(mediainfo.title == null && mediainfo1.title == null)
+            if(first.title == null && second.title == null)
             {
                 // Without titles, fall back to the file names
-                if(mediainfo.data == null && mediainfo1.data == null)
+                if(first.data == null && second.data == null)
                     return 0;
-                if(mediainfo.data != null && mediainfo1.data == null)
+                if(first.data != null && second.data == null)
                     return -1;
-                if(mediainfo.data == null && mediainfo1.data != null)
+                if(first.data == null && second.data != null)
                     return 1;
-                return MediaInfo.compareStr(StringUtils.getNameFromPath(mediainfo.data),
-                        StringUtils.getNameFromPath(mediainfo1.data), collator);
+                return MediaInfo.compareStr(StringUtils.getNameFromPath(first.data),
+                        StringUtils.getNameFromPath(second.data), collator);
             }
-            return MediaInfo.compareStr(mediainfo.title, mediainfo1.title, collator);
+            return MediaInfo.compareStr(first.title, second.title, collator);
         }
 
-        public int compare(Object obj, Object obj1)
+        public int compare(Object first, Object second)
         {
-            return compare((MediaInfo)obj, (MediaInfo)obj1);
+            return compare((MediaInfo)first, (MediaInfo)second);
         }
 
         Collator collator;

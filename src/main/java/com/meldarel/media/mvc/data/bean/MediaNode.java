@@ -33,12 +33,12 @@ public class MediaNode
      * Folder constructor: one trailing '/' is removed, so "/usb/movies/" becomes "/usb/movies". An
      * empty string throws StringIndexOutOfBoundsException, and "/" becomes the empty string.
      */
-    private MediaNode(String s)
+    private MediaNode(String folderPath)
     {
         parentNode = null;
         path = null;
         mediaInfo = null;
-        path = s;
+        path = folderPath;
         if(path.charAt(-1 + path.length()) == '/')
             path = path.substring(0, -1 + path.length());
         subNodes = new ArrayList();
@@ -48,18 +48,18 @@ public class MediaNode
      * When this node is a leaf, both paths are cut back to their last '/' inclusive. True when
      * either resulting path contains the other as a substring.
      */
-    private boolean canMerge(MediaNode medianode, MediaNode medianode1)
+    private boolean canMerge(MediaNode first, MediaNode second)
     {
-        boolean flag = false;
-        String s = medianode.path;
-        String s1 = medianode1.path;
-        if(medianode.isLeafNode())
-            s = s.substring(0, 1 + s.lastIndexOf('/'));
-        if(medianode.isLeafNode())
-            s1 = s1.substring(0, 1 + s1.lastIndexOf('/'));
-        if(s.contains(s1) || s1.contains(s))
-            flag = true;
-        return flag;
+        boolean mergeable = false;
+        String firstDir = first.path;
+        String secondDir = second.path;
+        if(first.isLeafNode())
+            firstDir = firstDir.substring(0, 1 + firstDir.lastIndexOf('/'));
+        if(first.isLeafNode())
+            secondDir = secondDir.substring(0, 1 + secondDir.lastIndexOf('/'));
+        if(firstDir.contains(secondDir) || secondDir.contains(firstDir))
+            mergeable = true;
+        return mergeable;
     }
 
     public static MediaNode create(MediaInfo mediainfo)
@@ -67,9 +67,9 @@ public class MediaNode
         return new MediaNode(mediainfo);
     }
 
-    public static MediaNode create(String s)
+    public static MediaNode create(String folderPath)
     {
-        return new MediaNode(s);
+        return new MediaNode(folderPath);
     }
 
     /**
@@ -77,46 +77,46 @@ public class MediaNode
      * the root's directory go under the root. Others are grouped into one folder per directory,
      * e.g. "/usb/x/y/b.mp4" goes under folder "/usb/x/y". Null or empty input returns null.
      */
-    public static MediaNode createBinaryLayerTree(MediaNode medianode, ArrayList arraylist)
+    public static MediaNode createBinaryLayerTree(MediaNode root, ArrayList arraylist)
     {
-        if(medianode == null || arraylist == null || arraylist.size() == 0)
+        if(root == null || arraylist == null || arraylist.size() == 0)
             return null;
         for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
         {
             MediaInfo mediainfo = (MediaInfo)iterator.next();
-            MediaNode medianode1 = create(mediainfo);
+            MediaNode fileNode = create(mediainfo);
             // Only folder nodes reach here, since subNodes is used unchecked.
-            if(medianode.isParent(mediainfo))
+            if(root.isParent(mediainfo))
             {
-                medianode.subNodes.add(medianode1);
-                medianode1.parentNode = medianode;
+                root.subNodes.add(fileNode);
+                fileNode.parentNode = root;
             } else
             {
-                boolean flag = false;
-                for(Iterator iterator1 = medianode.subNodes.iterator(); iterator1.hasNext();)
+                boolean placed = false;
+                for(Iterator folderIterator = root.subNodes.iterator(); folderIterator.hasNext();)
                 {
-                    MediaNode medianode2 = (MediaNode)iterator1.next();
-                    if(medianode2.isLeafNode() || !medianode2.isParent(mediainfo))
+                    MediaNode folder = (MediaNode)folderIterator.next();
+                    if(folder.isLeafNode() || !folder.isParent(mediainfo))
                         continue;
-                    flag = true;
-                    medianode2.subNodes.add(medianode1);
-                    medianode1.parentNode = medianode2;
+                    placed = true;
+                    folder.subNodes.add(fileNode);
+                    fileNode.parentNode = folder;
                     break;
                 }
                 // No matching folder yet: add one for the file's directory
-                if(!flag)
+                if(!placed)
                 {
                     // The folder path is the file's directory without a trailing '/', so isParent
                     // matches later files from the same directory.
-                    MediaNode medianode3 = createSubLayerFolder(mediainfo);
-                    medianode3.subNodes.add(medianode1);
-                    medianode1.parentNode = medianode3;
-                    medianode.subNodes.add(medianode3);
-                    medianode3.parentNode = medianode;
+                    MediaNode newFolder = createSubLayerFolder(mediainfo);
+                    newFolder.subNodes.add(fileNode);
+                    fileNode.parentNode = newFolder;
+                    root.subNodes.add(newFolder);
+                    newFolder.parentNode = root;
                 }
             }
         }
-        return medianode;
+        return root;
     }
 
     private static MediaNode createSubLayerFolder(MediaInfo mediainfo)
@@ -129,14 +129,14 @@ public class MediaNode
     /**
      * "/usb/a/b.mp4" gives "/usb/a". A path with no '/' throws StringIndexOutOfBoundsException.
      */
-    public static String getFileDirectorPath(String s)
+    public static String getFileDirectorPath(String filePath)
     {
-        if(s == null)
+        if(filePath == null)
         {
             return null;
         } else
         {
-            return s.substring(0, s.lastIndexOf('/'));
+            return filePath.substring(0, filePath.lastIndexOf('/'));
         }
     }
 
@@ -146,10 +146,10 @@ public class MediaNode
      */
     private boolean isParent(MediaInfo mediainfo)
     {
-        boolean flag = false;
+        boolean parent = false;
         if(mediainfo != null && mediainfo.data != null && mediainfo.data.length() != 0 && path.equals(getFileDirectorPath(mediainfo.data)))
-            flag = true;
-        return flag;
+            parent = true;
+        return parent;
     }
 
     /**
@@ -158,10 +158,10 @@ public class MediaNode
      */
     public static boolean isRootFolderChild(ArrayList arraylist)
     {
-        boolean flag = false;
+        boolean rootChild = false;
         if(arraylist != null && arraylist.size() > 0 && ((MediaNode)arraylist.get(0)).getParetNode() != null && ((MediaNode)arraylist.get(0)).getParetNode().getParetNode() == null)
-            flag = true;
-        return flag;
+            rootChild = true;
+        return rootChild;
     }
 
     /**
@@ -169,80 +169,80 @@ public class MediaNode
      * same directory gives a fresh folder holding both; otherwise folders are built from the
      * shallower directory down to the deeper node.
      */
-    private MediaNode merge(MediaNode medianode, MediaNode medianode1)
+    private MediaNode merge(MediaNode first, MediaNode second)
     {
-        String s = medianode.path.substring(0, 1 + medianode.path.lastIndexOf('/'));
-        String s1 = medianode1.path.substring(0, 1 + medianode1.path.lastIndexOf('/'));
+        String firstDir = first.path.substring(0, 1 + first.path.lastIndexOf('/'));
+        String secondDir = second.path.substring(0, 1 + second.path.lastIndexOf('/'));
         // MediaNode does not override equals, so this is identity: merging a node with itself
         // returns it unchanged.
-        if(medianode.equals(medianode1))
-            return medianode;
-        if(s.equals(s1))
+        if(first.equals(second))
+            return first;
+        if(firstDir.equals(secondDir))
         {
             // Same directory: put both under one folder node
-            MediaNode folder = create(s);
-            folder.subNodes.add(medianode);
-            medianode.parentNode = folder;
-            folder.subNodes.add(medianode1);
-            medianode1.parentNode = folder;
+            MediaNode folder = create(firstDir);
+            folder.subNodes.add(first);
+            first.parentNode = folder;
+            folder.subNodes.add(second);
+            second.parentNode = folder;
             return folder;
         }
         MediaNode current;
         MediaNode root;
         MediaNode deeper;
         String[] segments;
-        if(s.length() < s1.length())
+        if(firstDir.length() < secondDir.length())
         {
             // A shallower directory of "/" makes a folder node itself the anchor instead of a new
             // folder.
-            if(s.equals("/") && !medianode.isLeafNode())
+            if(firstDir.equals("/") && !first.isLeafNode())
             {
-                current = medianode;
+                current = first;
             } else
             {
-                current = create(s);
-                medianode.parentNode = current;
-                current.subNodes.add(medianode);
+                current = create(firstDir);
+                first.parentNode = current;
+                current.subNodes.add(first);
             }
             root = current;
-            deeper = medianode1;
-            segments = s1.substring(s.length(), s1.length()).split("/");
+            deeper = second;
+            segments = secondDir.substring(firstDir.length(), secondDir.length()).split("/");
         } else
         {
-            if(s1.equals("/") && !medianode1.isLeafNode())
+            if(secondDir.equals("/") && !second.isLeafNode())
             {
-                current = medianode1;
+                current = second;
             } else
             {
-                current = create(s1);
-                medianode1.parentNode = current;
-                current.subNodes.add(medianode1);
+                current = create(secondDir);
+                second.parentNode = current;
+                current.subNodes.add(second);
             }
             root = current;
-            deeper = medianode;
-            segments = s.substring(s1.length(), s.length()).split("/");
+            deeper = first;
+            segments = firstDir.substring(secondDir.length(), firstDir.length()).split("/");
         }
         // Walk down the remaining path segments, creating missing folders
         for(int i = 0; i < segments.length; i++)
         {
             // An existing child with this path is reused, so merging into the same subtree twice
             // adds no duplicate folders.
-            String s2 = (new StringBuilder(String.valueOf(current.path))).append("/").append(segments[i]).toString();
+            String childPath = (new StringBuilder(String.valueOf(current.path))).append("/").append(segments[i]).toString();
             MediaNode next = null;
             if(current.subNodes != null)
             {
                 for(Iterator iterator = current.subNodes.iterator(); iterator.hasNext();)
                 {
-                    MediaNode medianode3 = (MediaNode)iterator.next();
-                    if(medianode3.path.equals(s2))
+                    MediaNode child = (MediaNode)iterator.next();
+                    if(child.path.equals(childPath))
                     {
-                        next = medianode3;
+                        next = child;
                         break;
                     }
                 }
                 if(next == null)
                 {
-                    next = create(s2);
+                    next = create(childPath);
                     current.subNodes.add(next);
                     next.parentNode = current;
                 }
@@ -264,71 +264,71 @@ public class MediaNode
      * this node on a match, otherwise the first matching descendant. Null for a null path or when
      * called on a leaf.
      */
-    public MediaNode findMediaNode(String s)
+    public MediaNode findMediaNode(String targetPath)
     {
         MediaNode found = null;
-        if(s != null && !isLeafNode())
+        if(targetPath != null && !isLeafNode())
         {
             // Leaves are tested as children but never pushed, since they have no subNodes.
             Stack stack = new Stack();
-            MediaNode medianode = this;
-            while(medianode != null || !stack.isEmpty())
+            MediaNode node = this;
+            while(node != null || !stack.isEmpty())
             {
-                if(medianode != null)
+                if(node != null)
                 {
-                    if(medianode.path == null || !medianode.path.equals(s))
+                    if(node.path == null || !node.path.equals(targetPath))
                     {
-                        for(Iterator iterator = medianode.subNodes.iterator(); iterator.hasNext();)
+                        for(Iterator iterator = node.subNodes.iterator(); iterator.hasNext();)
                         {
-                            MediaNode medianode1 = (MediaNode)iterator.next();
-                            if(medianode1.path != null && medianode1.path.equals(s))
+                            MediaNode child = (MediaNode)iterator.next();
+                            if(child.path != null && child.path.equals(targetPath))
                             {
-                                found = medianode1;
+                                found = child;
                                 break;
                             }
-                            if(!medianode1.isLeafNode())
-                                stack.push(medianode1);
+                            if(!child.isLeafNode())
+                                stack.push(child);
                         }
                     } else
                     {
-                        found = medianode;
+                        found = node;
                     }
                     if(found != null)
                         return found;
                 }
                 if(!stack.isEmpty())
-                    medianode = (MediaNode)stack.pop();
+                    node = (MediaNode)stack.pop();
                 else
-                    medianode = null;
+                    node = null;
             }
         }
         return found;
     }
 
     /**
-     * Returns the folder's live subNodes list holding the file whose data equals s, not a copy;
+     * Returns the folder's live subNodes list holding the file whose data equals filePath, not a copy;
      * changes to it change the tree. Null on a leaf or when no file matches.
      */
-    public ArrayList findPeerNodes(String s)
+    public ArrayList findPeerNodes(String filePath)
     {
         if(isLeafNode()) return null;
 
         ArrayList arraylist = null;
         Stack stack = new Stack();
-        MediaNode medianode = this;
+        MediaNode node = this;
 
-        while (medianode != null || !stack.isEmpty()) {
-            if (medianode != null) {
-                Iterator iterator = medianode.subNodes.iterator();
+        while (node != null || !stack.isEmpty()) {
+            if (node != null) {
+                Iterator iterator = node.subNodes.iterator();
                 while (iterator.hasNext()) {
-                    MediaNode medianode1 = (MediaNode) iterator.next();
-                    if (medianode1.isLeafNode() && medianode1.mediaInfo != null && medianode1.mediaInfo.data != null
-                            && medianode1.mediaInfo.data.equals(s)) {
-                        arraylist = medianode.subNodes;
+                    MediaNode child = (MediaNode) iterator.next();
+                    if (child.isLeafNode() && child.mediaInfo != null && child.mediaInfo.data != null
+                            && child.mediaInfo.data.equals(filePath)) {
+                        arraylist = node.subNodes;
                         break;
                     }
-                    if (!medianode1.isLeafNode()) {
-                        stack.push(medianode1);
+                    if (!child.isLeafNode()) {
+                        stack.push(child);
                     }
                 }
                 if (arraylist != null) {
@@ -336,9 +336,9 @@ public class MediaNode
                 }
             }
             if (!stack.isEmpty()) {
-                medianode = (MediaNode) stack.pop();
+                node = (MediaNode) stack.pop();
             } else {
-                medianode = null;
+                node = null;
             }
         }
 
@@ -396,9 +396,9 @@ public class MediaNode
      */
     public String getTitle()
     {
-        String s;
+        String title;
         if(isLeafNode())
-            s = mediaInfo.getTitle();
+            title = mediaInfo.getTitle();
         else
         if(path != null)
         {
@@ -410,7 +410,7 @@ public class MediaNode
         {
             return "";
         }
-        return s;
+        return title;
     }
 
     /**
@@ -440,50 +440,50 @@ public class MediaNode
         }
 
         // Folders sort before files; folders by name, files by title
-        public int compare(MediaNode medianode, MediaNode medianode1)
+        public int compare(MediaNode first, MediaNode second)
         {
-            if(medianode == null && medianode1 == null)
+            if(first == null && second == null)
                 return 0;
-            if(medianode == null && medianode1 != null)
+            if(first == null && second != null)
                 return 1;
-            if(medianode != null && medianode1 == null)
+            if(first != null && second == null)
                 return -1;
-            if(medianode.isLeafNode() && !medianode1.isLeafNode())
+            if(first.isLeafNode() && !second.isLeafNode())
                 return 1;
-            if(!medianode.isLeafNode() && medianode1.isLeafNode())
+            if(!first.isLeafNode() && second.isLeafNode())
                 return -1;
-            if(!medianode.isLeafNode() && !medianode1.isLeafNode())
+            if(!first.isLeafNode() && !second.isLeafNode())
             {
-                if(medianode.path == null && medianode1.path == null)
+                if(first.path == null && second.path == null)
                     return 0;
-                if(medianode.path != null && medianode1.path == null)
+                if(first.path != null && second.path == null)
                     return -1;
-                if(medianode.path == null && medianode1.path != null)
+                if(first.path == null && second.path != null)
                     return 1;
-                String s = StringUtils.getNameFromPath(medianode.path);
-                String s1 = StringUtils.getNameFromPath(medianode1.path);
-                return collator.compare(s, s1);
+                String firstName = StringUtils.getNameFromPath(first.path);
+                String secondName = StringUtils.getNameFromPath(second.path);
+                return collator.compare(firstName, secondName);
             }
             // Files compare by full title through the collator, not the initial-character rules of
             // MediaInfo.compareStr. Null media or titles sort last.
-            if(medianode.mediaInfo == null && medianode1.mediaInfo == null)
+            if(first.mediaInfo == null && second.mediaInfo == null)
                 return 0;
-            if(medianode.mediaInfo != null && medianode1.mediaInfo == null)
+            if(first.mediaInfo != null && second.mediaInfo == null)
                 return -1;
-            if(medianode.mediaInfo == null && medianode1.mediaInfo != null)
+            if(first.mediaInfo == null && second.mediaInfo != null)
                 return 1;
-            if(medianode.mediaInfo.title == null && medianode1.mediaInfo.title == null)
+            if(first.mediaInfo.title == null && second.mediaInfo.title == null)
                 return 0;
-            if(medianode.mediaInfo.title != null && medianode1.mediaInfo.title == null)
+            if(first.mediaInfo.title != null && second.mediaInfo.title == null)
                 return -1;
-            if(medianode.mediaInfo.title == null && medianode1.mediaInfo.title != null)
+            if(first.mediaInfo.title == null && second.mediaInfo.title != null)
                 return 1;
-            return collator.compare(medianode.mediaInfo.title, medianode1.mediaInfo.title);
+            return collator.compare(first.mediaInfo.title, second.mediaInfo.title);
         }
 
-        public int compare(Object obj, Object obj1)
+        public int compare(Object first, Object second)
         {
-            return compare((MediaNode)obj, (MediaNode)obj1);
+            return compare((MediaNode)first, (MediaNode)second);
         }
 
         Collator collator;

@@ -329,7 +329,7 @@ public interface IMediaPlaybackService extends IInterface {
      */
     long getNextAudioId() throws RemoteException;
 
-    void setTrackRate(int i) throws RemoteException;
+    void setTrackRate(int rate) throws RemoteException;
 
     void setServiceConnected(boolean isServiceConnected) throws RemoteException;
 

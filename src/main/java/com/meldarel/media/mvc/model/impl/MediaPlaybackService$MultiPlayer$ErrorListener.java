@@ -15,7 +15,7 @@ class MediaPlaybackService$MultiPlayer$ErrorListener implements MediaPlayer.OnEr
 	}
 
 	public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
-		boolean bol = false;
+		boolean handled = false;
 		Logcat.d("MediaPlaybackService",
 				(new StringBuilder()).append("------ onError  what =").append(
 						what).toString());
@@ -23,13 +23,13 @@ class MediaPlaybackService$MultiPlayer$ErrorListener implements MediaPlayer.OnEr
 		// 100 is MEDIA_ERROR_SERVER_DIED. The old player is unusable, so it is released and
 		// replaced with a new one.
 		case 100:
-			bol = true;
+			handled = true;
 			multiPlayer.mIsInitialized = false;
 			MediaPlaybackService$CompatMediaPlayer compatmediaplayer = multiPlayer.mCurrentMediaPlayer;
 			compatmediaplayer.release();
 			MediaPlaybackService$MultiPlayer multiplayer = multiPlayer;
-			MediaPlaybackService$CompatMediaPlayer compatmediaplayer1 = new MediaPlaybackService$CompatMediaPlayer();
-			multiplayer.mCurrentMediaPlayer = compatmediaplayer1;
+			MediaPlaybackService$CompatMediaPlayer newPlayer = new MediaPlaybackService$CompatMediaPlayer();
+			multiplayer.mCurrentMediaPlayer = newPlayer;
 			compatmediaplayer = multiPlayer.mCurrentMediaPlayer;
 			MediaPlaybackService mediaplaybackservice = multiPlayer.service;
 			// Mode 1 is a partial wake lock, which keeps the CPU awake during playback.
@@ -49,9 +49,9 @@ class MediaPlaybackService$MultiPlayer$ErrorListener implements MediaPlayer.OnEr
 			 (new StringBuilder()).append("MultiPlayer Error: ").append(what).append(",").append(extra).toString());
 			// Returning false lets MediaPlayer call the completion listener. Returning true for
 			// case 100 suppresses that call.
-			bol = false;
+			handled = false;
 			break;
 		}
-		return bol;
+		return handled;
 	}
 }

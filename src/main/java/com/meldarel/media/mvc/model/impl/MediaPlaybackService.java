@@ -2440,8 +2440,8 @@ public class MediaPlaybackService extends Service {
         + mPlayListLen);
   }
 
-  public void openMusicList(List list, String path, boolean flag) {
-    isFastScanMode = flag;
+  public void openMusicList(List list, String path, boolean fastScanMode) {
+    isFastScanMode = fastScanMode;
     openMusicList(list, path);
   }
 
@@ -2925,14 +2925,14 @@ public class MediaPlaybackService extends Service {
     initNextPosition(false);
   }
 
-  public void setFastScanMode(boolean flag) {
-    isFastScanMode = flag;
+  public void setFastScanMode(boolean fastScanMode) {
+    isFastScanMode = fastScanMode;
     Logcat.d(LOGTAG, " setFastScanMode isFastScanMode = " + isFastScanMode);
   }
 
-  public void setGainAudioFocus(boolean flag) {
-    Logcat.d(LOGTAG, "   setGainAudioFocus=" + flag);
-    isGainAudio = flag;
+  public void setGainAudioFocus(boolean gainAudioFocus) {
+    Logcat.d(LOGTAG, "   setGainAudioFocus=" + gainAudioFocus);
+    isGainAudio = gainAudioFocus;
   }
 
   public boolean setPlayModeToMcu(int mode, int shuffle) {
@@ -2965,11 +2965,11 @@ public class MediaPlaybackService extends Service {
     }
   }
 
-  public boolean setPlayStatusToMcu(int flag) {
-    Logcat.i(LOGTAG, "setPlayStatusToMcu  playStatus =" + flag);
+  public boolean setPlayStatusToMcu(int playStatus) {
+    Logcat.i(LOGTAG, "setPlayStatusToMcu  playStatus =" + playStatus);
 
     if (mMediaInfoManager != null) {
-      return mMediaInfoManager.setPlayStatus(flag);
+      return mMediaInfoManager.setPlayStatus(playStatus);
     }
 
     return false;

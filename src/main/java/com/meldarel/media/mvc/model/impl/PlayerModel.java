@@ -685,11 +685,11 @@ public class PlayerModel extends IPlayerModel implements ServiceConnectedListern
     /**
      * 跳转至指定时间
      */
-    public long seek(long l)
+    public long seek(long pos)
     {
         if (musicManager!=null)
         {
-           return musicManager.seek(l);
+           return musicManager.seek(pos);
         }
         return 0;
     }

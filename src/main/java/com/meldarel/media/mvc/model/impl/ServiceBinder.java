@@ -16,10 +16,10 @@ class ServiceBinder implements ServiceConnection
     }
 
 
-    public void onServiceConnected(ComponentName classname, IBinder obj)
+    public void onServiceConnected(ComponentName classname, IBinder service)
     {
         IMediaPlaybackService mService;
-        mService = IMediaPlaybackService$Stub.asInterface(obj);
+        mService = IMediaPlaybackService$Stub.asInterface(service);
         // The proxy receives the raw service before the listener runs, so it is already registered
         // when onServiceConnected gets the manager.
         PlayerModelProxy.getInstance().registerModel(mService);

@@ -27,12 +27,12 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         mService = new WeakReference(mediaplaybackservice);
     }
 
-    public void addSDMusicToList(String s) {
-        ((MediaPlaybackService) mService.get()).addSDMusicToList(s);
+    public void addSDMusicToList(String path) {
+        ((MediaPlaybackService) mService.get()).addSDMusicToList(path);
     }
 
-    public void addUSBMusicToList(String s) {
-        ((MediaPlaybackService) mService.get()).addUSBMusicToList(s);
+    public void addUSBMusicToList(String path) {
+        ((MediaPlaybackService) mService.get()).addUSBMusicToList(path);
     }
 
     /**
@@ -43,8 +43,8 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         ((MediaPlaybackService) mService.get()).backward(10000L);
     }
 
-    public void clearAllMusicList(int i) {
-        ((MediaPlaybackService) mService.get()).clearAllMusicList(i);
+    public void clearAllMusicList(int deviceId) {
+        ((MediaPlaybackService) mService.get()).clearAllMusicList(deviceId);
     }
 
     public void clearFastPlayListSD() {
@@ -55,8 +55,8 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         ((MediaPlaybackService) mService.get()).clearFastPlayListUSB();
     }
 
-    public void clearMusicInfo(boolean flag, int i) {
-        ((MediaPlaybackService) mService.get()).clearMusicInfo(flag, i);
+    public void clearMusicInfo(boolean exitService, int source) {
+        ((MediaPlaybackService) mService.get()).clearMusicInfo(exitService, source);
     }
 
     public void clearSystemUISongName() {
@@ -67,12 +67,12 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         return ((MediaPlaybackService) mService.get()).duration();
     }
 
-    public void enqueue(long al[], int i) {
-        ((MediaPlaybackService) mService.get()).enqueue(al, i);
+    public void enqueue(long list[], int action) {
+        ((MediaPlaybackService) mService.get()).enqueue(list, action);
     }
 
-    public boolean fastPlay(List list, String s, boolean flag) {
-        return ((MediaPlaybackService) mService.get()).fastPlay(list, s, flag);
+    public boolean fastPlay(List list, String filename, boolean playOrPause) {
+        return ((MediaPlaybackService) mService.get()).fastPlay(list, filename, playOrPause);
     }
 
     public void forward() {
@@ -147,8 +147,8 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         return ((MediaPlaybackService) mService.get()).getPausedByLossOfFocus();
     }
 
-    public long getPlayTimeFromMcu(int i) {
-        return ((MediaPlaybackService) mService.get()).getPlayTimeFromMcu(i);
+    public long getPlayTimeFromMcu(int deviceId) {
+        return ((MediaPlaybackService) mService.get()).getPlayTimeFromMcu(deviceId);
     }
 
     public long[] getQueue() {
@@ -179,8 +179,8 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         return ((MediaPlaybackService) mService.get()).isPlaying();
     }
 
-    public void moveQueueItem(int i, int j) {
-        ((MediaPlaybackService) mService.get()).moveQueueItem(i, j);
+    public void moveQueueItem(int from, int to) {
+        ((MediaPlaybackService) mService.get()).moveQueueItem(from, to);
     }
 
     public void next() {
@@ -190,23 +190,23 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         ((MediaPlaybackService) mService.get()).gotoNext(true);
     }
 
-    public void open(long al[], int i) {
-        ((MediaPlaybackService) mService.get()).open(al, i);
+    public void open(long list[], int position) {
+        ((MediaPlaybackService) mService.get()).open(list, position);
     }
 
     /**
      * The String overload of open(); open(long[], int) above takes a list and a position instead.
      */
-    public void openFile(String s) {
-        ((MediaPlaybackService) mService.get()).open(s);
+    public void openFile(String path) {
+        ((MediaPlaybackService) mService.get()).open(path);
     }
 
-    public void openMusic(String s, int i) {
-        ((MediaPlaybackService) mService.get()).openMusic(s, i);
+    public void openMusic(String musicPath, int seekPos) {
+        ((MediaPlaybackService) mService.get()).openMusic(musicPath, seekPos);
     }
 
-    public void openMusicList(List list, String s, boolean flag) {
-        ((MediaPlaybackService) mService.get()).openMusicList(list, s, flag);
+    public void openMusicList(List list, String path, boolean fastScanMode) {
+        ((MediaPlaybackService) mService.get()).openMusicList(list, path, fastScanMode);
     }
 
     public void pause() {
@@ -271,12 +271,12 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         }
     }
 
-    public int removeTrack(long l) {
-        return ((MediaPlaybackService) mService.get()).removeTrack(l);
+    public int removeTrack(long id) {
+        return ((MediaPlaybackService) mService.get()).removeTrack(id);
     }
 
-    public int removeTracks(int i, int j) {
-        return ((MediaPlaybackService) mService.get()).removeTracks(i, j);
+    public int removeTracks(int first, int last) {
+        return ((MediaPlaybackService) mService.get()).removeTracks(first, last);
     }
 
     public boolean replaceFastPlayList(List list) {
@@ -286,86 +286,86 @@ class ServiceStub extends IMediaPlaybackService$Stub {
     /**
      * Delegates to __seek, not to a method named seek.
      */
-    public long seek(long l) {
-        return ((MediaPlaybackService) mService.get()).__seek(l);
+    public long seek(long pos) {
+        return ((MediaPlaybackService) mService.get()).__seek(pos);
     }
 
-    public void sendErrorMusicInfoToSystemUI(String s) {
-        ((MediaPlaybackService) mService.get()).sendErrorMusicInfoToSystemUI(s);
+    public void sendErrorMusicInfoToSystemUI(String name) {
+        ((MediaPlaybackService) mService.get()).sendErrorMusicInfoToSystemUI(name);
     }
 
     public void sendMusicInfoToSystemUI() {
         ((MediaPlaybackService) mService.get()).sendMusicInfoToSystemUI();
     }
 
-    public void setDeviceID(int i) {
-        ((MediaPlaybackService) mService.get()).setDeviceID(i);
+    public void setDeviceID(int deviceId) {
+        ((MediaPlaybackService) mService.get()).setDeviceID(deviceId);
     }
 
-    public void setFastScanMode(boolean flag) {
-        ((MediaPlaybackService) mService.get()).setFastScanMode(flag);
+    public void setFastScanMode(boolean fastScanMode) {
+        ((MediaPlaybackService) mService.get()).setFastScanMode(fastScanMode);
     }
 
-    public void setGainAudioFocus(boolean flag) {
-        ((MediaPlaybackService) mService.get()).setGainAudioFocus(flag);
+    public void setGainAudioFocus(boolean gainAudioFocus) {
+        ((MediaPlaybackService) mService.get()).setGainAudioFocus(gainAudioFocus);
     }
 
-    public boolean setPlayModeToMcu(int i, int j) {
-        return ((MediaPlaybackService) mService.get()).setPlayModeToMcu(i, j);
+    public boolean setPlayModeToMcu(int mode, int shuffle) {
+        return ((MediaPlaybackService) mService.get()).setPlayModeToMcu(mode, shuffle);
     }
 
-    public void setPlayPos(int i, int j) {
-        ((MediaPlaybackService) mService.get()).setPlayPos(i, j);
+    public void setPlayPos(int deviceId, int pos) {
+        ((MediaPlaybackService) mService.get()).setPlayPos(deviceId, pos);
     }
 
-    public boolean setPlayStatusToMcu(int i) {
-        return ((MediaPlaybackService) mService.get()).setPlayStatusToMcu(i);
+    public boolean setPlayStatusToMcu(int playStatus) {
+        return ((MediaPlaybackService) mService.get()).setPlayStatusToMcu(playStatus);
     }
 
-    public boolean setPlayTimeToMcu(int i, long l) {
-        return ((MediaPlaybackService) mService.get()).setPlayTimeToMcu(i, l);
+    public boolean setPlayTimeToMcu(int src, long playTime) {
+        return ((MediaPlaybackService) mService.get()).setPlayTimeToMcu(src, playTime);
     }
 
-    public void setPrevpos(long l) {
-        ((MediaPlaybackService) mService.get()).setPrevpos(l);
+    public void setPrevpos(long time) {
+        ((MediaPlaybackService) mService.get()).setPrevpos(time);
     }
 
-    public void setQueuePosition(int i) {
-        ((MediaPlaybackService) mService.get()).setQueuePosition(i);
+    public void setQueuePosition(int index) {
+        ((MediaPlaybackService) mService.get()).setQueuePosition(index);
     }
 
-    public void setRepeatMode(int i) {
-        ((MediaPlaybackService) mService.get()).setRepeatMode(i);
+    public void setRepeatMode(int repeatMode) {
+        ((MediaPlaybackService) mService.get()).setRepeatMode(repeatMode);
     }
 
-    public void setSacnDevice(int i) {
-        ((MediaPlaybackService) mService.get()).setSacnDevice(i);
+    public void setSacnDevice(int deviceId) {
+        ((MediaPlaybackService) mService.get()).setSacnDevice(deviceId);
     }
 
-    public void setServiceConnected(boolean flag) {
-        ((MediaPlaybackService) mService.get()).setServiceConnected(flag);
+    public void setServiceConnected(boolean connected) {
+        ((MediaPlaybackService) mService.get()).setServiceConnected(connected);
     }
 
-    public void setShuffleMode(int i) {
-        ((MediaPlaybackService) mService.get()).setShuffleMode(i);
+    public void setShuffleMode(int shuffleMode) {
+        ((MediaPlaybackService) mService.get()).setShuffleMode(shuffleMode);
     }
 
     /**
      * Forwarded to the service's mNotifyHandler rather than to the service itself.
      */
-    public void setTrackRate(int i) {
-        ((MediaPlaybackService) mService.get()).mNotifyHandler.setTrackRate(i);
+    public void setTrackRate(int rate) {
+        ((MediaPlaybackService) mService.get()).mNotifyHandler.setTrackRate(rate);
     }
 
-    public boolean setTracksToMcu(int i, int j) {
-        return ((MediaPlaybackService) mService.get()).setTracksToMcu(i, j);
+    public boolean setTracksToMcu(int index, int total) {
+        return ((MediaPlaybackService) mService.get()).setTracksToMcu(index, total);
     }
 
     /**
      * Writes the service field directly. No method on the service runs when this flag changes.
      */
-    public void setUpdateProgress(boolean flag) {
-        ((MediaPlaybackService) mService.get()).isUpdateProgress = flag;
+    public void setUpdateProgress(boolean updateProgress) {
+        ((MediaPlaybackService) mService.get()).isUpdateProgress = updateProgress;
     }
 
     public void startBackward() {
@@ -384,8 +384,8 @@ class ServiceStub extends IMediaPlaybackService$Stub {
         ((MediaPlaybackService) mService.get()).stopForwardOrBackward();
     }
 
-    public void switchNormalPlayMode(long al[], int i) {
-        ((MediaPlaybackService) mService.get()).switchNormalPlayMode(al, i);
+    public void switchNormalPlayMode(long list[], int position) {
+        ((MediaPlaybackService) mService.get()).switchNormalPlayMode(list, position);
     }
 
     public void unregisterCallback(IRemoteModelCallback iremotemodelcallback) {

@@ -6,20 +6,20 @@ class Shuffler {
 
     public Shuffler() {
         mRandom = new Random();
-        // Starting at 0 means the first call with i > 1 never returns 0.
+        // Starting at 0 means the first call with bound > 1 never returns 0.
         mPrevious = 0;
     }
 
     // Avoids returning the same index twice in a row when more than one choice exists.
-    public int nextInt(int i) {
-        int j;
+    public int nextInt(int bound) {
+        int next;
         do {
-            // i must be positive or Random.nextInt throws IllegalArgumentException. With i == 1
+            // bound must be positive or Random.nextInt throws IllegalArgumentException. With bound == 1
             // the loop exits at once and returns 0 every time.
-            j = mRandom.nextInt(i);
-        } while (i > 1 && j == mPrevious);
-        mPrevious = j;
-        return j;
+            next = mRandom.nextInt(bound);
+        } while (bound > 1 && next == mPrevious);
+        mPrevious = next;
+        return next;
     }
 
     private int mPrevious;
