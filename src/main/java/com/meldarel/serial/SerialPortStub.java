@@ -600,12 +600,12 @@ public class SerialPortStub extends StubThread {
 	 * sign-extends, so 0xE9 becomes U+FFE9. len must not exceed data.length.
 	 */
 	public static String bytetoString(byte[] data, int len){	 
-		String str = "";
+		String text = "";
 		for(int i=0;i<len;i++) {
             char ch = (char) data[i];
-            str += ch;
+            text += ch;
 		}		 
-        return str;
+        return text;
     }
 	
 	public static Message getTxMessage(byte[] txData) {
@@ -642,11 +642,11 @@ public class SerialPortStub extends StubThread {
 		return data;
 	}
 
-	public static Message getPacketAckTxMessage(byte cmd1, 
+	public static Message getPacketAckTxMessage(byte frameIndex, 
 			                                    SerialProtocol sp) {
 		Bundle txBundle = new Bundle();
 		txBundle.putByteArray(SerialPortStub.SP_TX_KEY
-				              , sp.getPacketAck(cmd1));	
+				              , sp.getPacketAck(frameIndex));	
         Message txMsg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         txMsg.setData(txBundle);
         return txMsg;	

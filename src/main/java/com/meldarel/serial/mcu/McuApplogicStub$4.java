@@ -19,9 +19,9 @@ class McuApplogicStub$4 implements Runnable {
         // 6000 attempts of about 5 ms each, roughly 30 s. After that it returns without launching
         // anything.
         while (true) {
-            int i = this.mRun;
-            this.mRun = i + 1;
-            if (i < 6000) {
+            int runCount = this.mRun;
+            this.mRun = runCount + 1;
+            if (runCount < 6000) {
                 try {
                     if (this.this$0.getLocationManagerService() == null) {
                         Log.i("McuApplogicStub", "getLocationManagerService() is null");

@@ -19,9 +19,9 @@ class McuApplogicStub$5 implements Runnable {
         // after each sleep. The time limit normally fires first, since 8000 sleeps of 5 ms exceed
         // 40 s.
         while (true) {
-            int i = this.mRun;
-            this.mRun = i + 1;
-            if (i < 8000) {
+            int runCount = this.mRun;
+            this.mRun = runCount + 1;
+            if (runCount < 8000) {
                 // Poll until the current source's activity is on top, or give up after the timeout
                 try {
                     // Sources 1, 2, 3, 6 and 7 match only when mMainMenuDlg is 0 and the activity

@@ -97,9 +97,9 @@ class McuApplogicStub$7 extends BroadcastReceiver {
                 }
             }
         } else if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
-            Uri uri2 = intent.getData();
-            Log.i("UsbBroadCastReceiverEx", "mediaMountReceiver  uri = " + uri2);
-            if (uri2 == null) {
+            Uri uri = intent.getData();
+            Log.i("UsbBroadCastReceiverEx", "mediaMountReceiver  uri = " + uri);
+            if (uri == null) {
                 Log.i("UsbBroadCastReceiverEx", "Uri == null");
                 return;
             }

@@ -744,27 +744,27 @@ public class McuApplogicStub extends McuTransctionStub {
         }
     }
 
-    public void LaunchPoweroffStubActivity(Context context, int src1, int src2) {
+    public void LaunchPoweroffStubActivity(Context context, int stubSrc, int targetSrc) {
         Log.i("McuApplogicStub", "McuApplogicStub LaunchPoweroffStubActivity() bb");
-        ComponentName poweroffStub = new ComponentName(PackName_ClassName[src1][0], PackName_ClassName[src1][1]);
+        ComponentName poweroffStub = new ComponentName(PackName_ClassName[stubSrc][0], PackName_ClassName[stubSrc][1]);
         Intent intentPoweroffStub = new Intent(Intent.ACTION_MAIN);
         intentPoweroffStub.setComponent(poweroffStub);
         intentPoweroffStub.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        ComponentName componetName = new ComponentName(PackName_ClassName[src2][0], PackName_ClassName[src2][1]);
+        ComponentName componetName = new ComponentName(PackName_ClassName[targetSrc][0], PackName_ClassName[targetSrc][1]);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setComponent(componetName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        if (src2 == 2 || src2 == 3) {
+        if (targetSrc == 2 || targetSrc == 3) {
             Bundle bundle = new Bundle();
-            if (src2 == 2) {
+            if (targetSrc == 2) {
                 String name = "usb_audio";
                 Log.i("McuApplogicStub", "McuApplogicStub LaunchPoweroffStubActivity() cc");
                 bundle.putString("name", name);
-            } else if (src2 == 3) {
+            } else if (targetSrc == 3) {
                 String name = "sd_audio";
                 Log.i("McuApplogicStub", "McuApplogicStub LaunchPoweroffStubActivity() dd");
                 bundle.putString("name", name);
@@ -777,9 +777,9 @@ public class McuApplogicStub extends McuTransctionStub {
         context.startActivities(new Intent[]{intent, intentPoweroffStub});
     }
 
-    public void LaunchPoweroffStubActivityEx(Context context, int src1) {
+    public void LaunchPoweroffStubActivityEx(Context context, int stubSrc) {
         Log.i("McuApplogicStub", "McuApplogicStub LaunchPoweroffStubActivity() bb EX");
-        ComponentName poweroffStub = new ComponentName(PackName_ClassName[src1][0], PackName_ClassName[src1][1]);
+        ComponentName poweroffStub = new ComponentName(PackName_ClassName[stubSrc][0], PackName_ClassName[stubSrc][1]);
         Intent intentPoweroffStub = new Intent(Intent.ACTION_MAIN);
         intentPoweroffStub.setComponent(poweroffStub);
         intentPoweroffStub.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -840,9 +840,9 @@ public class McuApplogicStub extends McuTransctionStub {
         }
     }
 
-    public void LaunchSyncActivity(Context context, int src1) {
+    public void LaunchSyncActivity(Context context, int src) {
         Log.i("McuApplogicStub", "McuApplogicStub LaunchSyncActivity()");
-        ComponentName poweroffStub = new ComponentName(PackName_ClassName[src1][0], PackName_ClassName[src1][1]);
+        ComponentName poweroffStub = new ComponentName(PackName_ClassName[src][0], PackName_ClassName[src][1]);
         Intent intentPoweroffStub = new Intent(Intent.ACTION_MAIN);
         intentPoweroffStub.setComponent(poweroffStub);
         intentPoweroffStub.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -1466,14 +1466,14 @@ public class McuApplogicStub extends McuTransctionStub {
 
             // Builds a frame one byte longer than datas. Bytes 0–2 are copied and the rest are 0,
             // so 0x8a,0x0f,0x01 becomes 0x8a,0x0f,0x01,0x00. datas must hold at least 3 bytes.
-            byte[] datas1 = new byte[datas.length + 1];
-            datas1[0] = datas[0];
-            datas1[1] = datas[1];
-            datas1[2] = datas[2];
-            datas1[3] = 0;
+            byte[] systemVolFrame = new byte[datas.length + 1];
+            systemVolFrame[0] = datas[0];
+            systemVolFrame[1] = datas[1];
+            systemVolFrame[2] = datas[2];
+            systemVolFrame[3] = 0;
 
-            this.mSystemVolBuffer = new byte[datas1.length];
-            System.arraycopy(datas1, 0, this.mSystemVolBuffer, 0, datas1.length);
+            this.mSystemVolBuffer = new byte[systemVolFrame.length];
+            System.arraycopy(systemVolFrame, 0, this.mSystemVolBuffer, 0, systemVolFrame.length);
             onSendMsg2Clients(getRxMessage(this.mSystemVolBuffer));
             break;
         case 139: // mARM_DATA_BTVOL
@@ -1483,14 +1483,14 @@ public class McuApplogicStub extends McuTransctionStub {
             Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg " + "mBtVol =" + mBtVol + "  isBtVolShow=" + isBtVolShow);
 
             // Same rebuild as for system volume: bytes 0–2 are kept and a trailing 0 is added.
-            byte[] datas2 = new byte[datas.length + 1];
-            datas2[0] = datas[0];
-            datas2[1] = datas[1];
-            datas2[2] = datas[2];
-            datas2[3] = 0;
+            byte[] btVolFrame = new byte[datas.length + 1];
+            btVolFrame[0] = datas[0];
+            btVolFrame[1] = datas[1];
+            btVolFrame[2] = datas[2];
+            btVolFrame[3] = 0;
 
-            this.mBtVolBuffer = new byte[datas2.length];
-            System.arraycopy(datas2, 0, this.mBtVolBuffer, 0, datas2.length);
+            this.mBtVolBuffer = new byte[btVolFrame.length];
+            System.arraycopy(btVolFrame, 0, this.mBtVolBuffer, 0, btVolFrame.length);
             onSendMsg2Clients(getRxMessage(this.mBtVolBuffer));
             break;
         case 140: // mARM_DATA_MUTEONOFF

@@ -17,8 +17,8 @@ public class McuTrans$KeyNode implements Parcelable {
         }
 
         @Override
-        public McuTrans$KeyNode[] newArray(int i) {
-            return new McuTrans$KeyNode[i];
+        public McuTrans$KeyNode[] newArray(int size) {
+            return new McuTrans$KeyNode[size];
         }
     };
     public byte mGroup;
@@ -72,12 +72,12 @@ public class McuTrans$KeyNode implements Parcelable {
         this.mValue2 = (short)parcel.readInt();
         this.mValue3 = (short)parcel.readInt();
         this.mKeyCode = (short)parcel.readInt();
-        boolean z = false;
+        boolean longPress = false;
         // The writer only emits 0 or 1. Any byte from 1 to 127 reads as true.
         if (((byte)(parcel.readByte() & 255)) > 0) {
-            z = true;
+            longPress = true;
         }
-        this.mLongPress = z;
+        this.mLongPress = longPress;
         this.mKeyName = parcel.readString();
     }
 
@@ -120,7 +120,7 @@ public class McuTrans$KeyNode implements Parcelable {
 
     // ADC-based keys match within a tolerance, knob keys only on an exact value
     public boolean isSameKey(Object o) {
-        boolean z = false;
+        boolean same = false;
         if (o == null) {
             return false;
         }
@@ -134,27 +134,27 @@ public class McuTrans$KeyNode implements Parcelable {
         if (nodeKeyTmp.mSrc == (byte) 2) {
             Log.i("KeyNode", "wheel:" + nodeKeyTmp.mValue1 + " " + this.mValue1);
             if (Math.abs(nodeKeyTmp.mValue1 - this.mValue1) < 30 && Math.abs(nodeKeyTmp.mValue2 - this.mValue2) < 30 && Math.abs(nodeKeyTmp.mValue3 - this.mValue3) < 30) {
-                z = true;
+                same = true;
             }
-            return z;
+            return same;
         } else if (nodeKeyTmp.mSrc == (byte) 1) {
             Log.i("KeyNode", "panel:" + nodeKeyTmp.mValue1 + " " + this.mValue1);
             if (Math.abs(nodeKeyTmp.mValue1 - this.mValue1) < 30) {
-                z = true;
+                same = true;
             }
-            return z;
+            return same;
         } else if (nodeKeyTmp.mSrc == (byte) 5) {
             Log.i("KeyNode", "touch:" + nodeKeyTmp.mValue1 + " " + this.mValue1 + " " + nodeKeyTmp.mValue2 + " " + this.mValue2);
             if (Math.abs(nodeKeyTmp.mValue1 - this.mValue1) < 12 && Math.abs(nodeKeyTmp.mValue2 - this.mValue2) < 12) {
-                z = true;
+                same = true;
             }
-            return z;
+            return same;
         } else {
             Log.i("KeyNode", "Knob:" + nodeKeyTmp.mValue1 + " " + this.mValue1);
             if (nodeKeyTmp.mValue1 == this.mValue1) {
-                z = true;
+                same = true;
             }
-            return z;
+            return same;
         }
     }
 
@@ -186,16 +186,16 @@ public class McuTrans$KeyNode implements Parcelable {
         this.mKeyCode = code;
     }
 
-    public void setKeyName(String str) {
-        this.mKeyName = str;
+    public void setKeyName(String keyName) {
+        this.mKeyName = keyName;
     }
 
     public void setKeyType(byte bKeySrc) {
         this.mSrc = bKeySrc;
     }
 
-    public void setLongPress(boolean z) {
-        this.mLongPress = z;
+    public void setLongPress(boolean longPress) {
+        this.mLongPress = longPress;
     }
 
     public void setPackageName(String name) {
@@ -206,8 +206,8 @@ public class McuTrans$KeyNode implements Parcelable {
         this.mPin = bPin;
     }
 
-    public void setRepeatable(boolean z) {
-        this.mRepeatable = z;
+    public void setRepeatable(boolean repeatable) {
+        this.mRepeatable = repeatable;
     }
 
     public void setValue1(short sValue1) {

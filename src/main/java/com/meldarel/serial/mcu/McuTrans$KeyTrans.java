@@ -17,8 +17,8 @@ public class McuTrans$KeyTrans  implements Parcelable {
         }
 
         @Override
-        public McuTrans$KeyTrans[] newArray(int i) {
-            return new McuTrans$KeyTrans[i];
+        public McuTrans$KeyTrans[] newArray(int size) {
+            return new McuTrans$KeyTrans[size];
         }
     };
     /**
@@ -130,7 +130,7 @@ public class McuTrans$KeyTrans  implements Parcelable {
      * 4, 17 and 18 leave the node untouched and return false.
      */
     public boolean setKeyNode(McuTrans$KeyNode node) {
-        boolean z = false;
+        boolean copied = false;
         if (this.mSrc == (byte) 2) {
             if (node.mSrc == (byte) 2) {
                 node.mGroup = this.mGroup;
@@ -138,7 +138,7 @@ public class McuTrans$KeyTrans  implements Parcelable {
                 node.mValue1 = this.mValue1;
                 node.mValue2 = this.mValue2;
                 node.mValue3 = this.mValue3;
-                z = true;
+                copied = true;
             }
         } else if (this.mSrc == (byte) 1) {
             node.mSrc = (byte) 1;
@@ -147,7 +147,7 @@ public class McuTrans$KeyTrans  implements Parcelable {
             node.mValue1 = this.mValue1;
             node.mValue2 = this.mValue2;
             node.mValue3 = this.mValue3;
-            z = true;
+            copied = true;
         } else if (this.mSrc == (byte) 3) {
             node.mSrc = (byte) 3;
             node.mGroup = this.mGroup;
@@ -157,7 +157,7 @@ public class McuTrans$KeyTrans  implements Parcelable {
             node.mValue1 = (short) this.mKeySts;
             node.mValue2 = this.mValue2;
             node.mValue3 = this.mValue3;
-            z = true;
+            copied = true;
         } else if (this.mSrc == (byte) 5) {
             node.mSrc = (byte) 5;
             node.mGroup = this.mGroup;
@@ -165,9 +165,9 @@ public class McuTrans$KeyTrans  implements Parcelable {
             node.mValue1 = this.mValue1;
             node.mValue2 = this.mValue2;
             node.mValue3 = this.mValue3;
-            z = true;
+            copied = true;
         }
-        return z;
+        return copied;
     }
 
     /**

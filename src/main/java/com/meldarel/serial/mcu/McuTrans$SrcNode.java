@@ -15,8 +15,8 @@ public class McuTrans$SrcNode implements Parcelable {
         }
 
         @Override
-        public McuTrans$SrcNode[] newArray(int i) {
-            return new McuTrans$SrcNode[i];
+        public McuTrans$SrcNode[] newArray(int size) {
+            return new McuTrans$SrcNode[size];
         }
     };
     public String mIntentName;
@@ -55,15 +55,15 @@ public class McuTrans$SrcNode implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
-        boolean z = false;
+        boolean equal = false;
         if (o == null) {
             return false;
         }
         McuTrans$SrcNode node = (McuTrans$SrcNode)o;
         if (strEquals(this.mSrcName, node.mSrcName) && strEquals(this.mIntentName, node.mIntentName) && strEquals(this.mPackageName, node.mPackageName)) {
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 
     @Override

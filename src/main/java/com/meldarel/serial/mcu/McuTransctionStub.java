@@ -263,8 +263,8 @@ public abstract class McuTransctionStub extends StubThread {
                 int count = 0;
                 Iterator it = this.mClients.iterator();
                 while (it.hasNext()) {
-                    UserInfo userInfo2 = (UserInfo) it.next();
-                    if (userInfo2.mMessenger != null && userInfo2.mMessenger.equals(userInfo.mMessenger)) {
+                    UserInfo existing = (UserInfo) it.next();
+                    if (existing.mMessenger != null && existing.mMessenger.equals(userInfo.mMessenger)) {
                         count++;
                         break;
                     }

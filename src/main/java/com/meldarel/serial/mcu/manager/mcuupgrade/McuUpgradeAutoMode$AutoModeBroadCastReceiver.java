@@ -15,10 +15,10 @@ class McuUpgradeAutoMode$AutoModeBroadCastReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if ("com.meldarel.upgrade.UpgradeActivity".equals(s)) {
+        String action = intent.getAction();
+        if ("com.meldarel.upgrade.UpgradeActivity".equals(action)) {
             autoMode.mAutoMode = false;
-        } else if ("com.meldarel.request.notify.recovery".equals(s) && autoMode.mMcuUpgradeMessenger != null) {
+        } else if ("com.meldarel.request.notify.recovery".equals(action) && autoMode.mMcuUpgradeMessenger != null) {
             Message message = Message.obtain();
             message.what = McuUpgradeAutoMode.MSG_ENTER_RECOVERY;
             try {

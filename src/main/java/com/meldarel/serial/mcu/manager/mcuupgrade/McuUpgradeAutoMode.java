@@ -44,8 +44,8 @@ public class McuUpgradeAutoMode {
         }
     }
 
-    private void startActivityExt(Context context, String s, String s1) {
-        ComponentName componentname = new ComponentName(s, s1);
+    private void startActivityExt(Context context, String packageName, String className) {
+        ComponentName componentname = new ComponentName(packageName, className);
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.setComponent(componentname);
         intent.setFlags(0x10010000);

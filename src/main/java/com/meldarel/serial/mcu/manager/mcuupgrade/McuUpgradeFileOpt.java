@@ -23,19 +23,19 @@ public class McuUpgradeFileOpt {
         }
     }
 
-    private boolean checkFileTag(String s) {
+    private boolean checkFileTag(String expectedTag) {
         int tag;
         byte head[];
         if (mbyteArraystream != null) {
-            if (s.length() < 8) {
+            if (expectedTag.length() < 8) {
                 return false;
             }
         } else {
             return false;
         }
-        tag = s.length();
+        tag = expectedTag.length();
         head = mbyteArraystream.toByteArray();
-        byte tagbuf[] = s.getBytes();
+        byte tagbuf[] = expectedTag.getBytes();
         int i = 0;
         do {
             if (i >= tag) {
@@ -61,8 +61,8 @@ public class McuUpgradeFileOpt {
         } while (true);
     }
 
-    private boolean checkMcuUpgradeFile(String s) {
-        return checkFileTag(s) && getCheckDigitInOffset();
+    private boolean checkMcuUpgradeFile(String expectedTag) {
+        return checkFileTag(expectedTag) && getCheckDigitInOffset();
     }
 
     private int getCheckDigitInFileBuf() {

@@ -24,10 +24,10 @@ public class McuUpgradeManager extends McuUpgradeProxy {
     private boolean send2SerialPort(byte[] writeBuf) {
         byte[] buf;
         buf = mMcuUpgradeProtocol.getPacket(112, 0, writeBuf);
-        Bundle bundle1 = new Bundle();
-        bundle1.putByteArray("SPTxData", buf);
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("SPTxData", buf);
         Message message = Message.obtain(null, 5, 0, 0);
-        message.setData(bundle1);
+        message.setData(bundle);
         return sendMsg2Proxy(message);
     }
 

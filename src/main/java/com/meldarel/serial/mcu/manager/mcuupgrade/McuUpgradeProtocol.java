@@ -18,8 +18,8 @@ public final class McuUpgradeProtocol extends ManagerProtocol {
     public McuUpgradeProtocol() {
     }
 
-    public byte[] getPacket(int i, int j, byte buf[]) {
-        return getPacket(i, j, (byte) 0, (byte) 0, (byte) 0, buf);
+    public byte[] getPacket(int registerKey, int cmdId, byte buf[]) {
+        return getPacket(registerKey, cmdId, (byte) 0, (byte) 0, (byte) 0, buf);
     }
 
     public int parsePacketMcuUpgradeAnswer(byte buf[]) {
@@ -31,8 +31,8 @@ public final class McuUpgradeProtocol extends ManagerProtocol {
     }
 
     public int parsePacketRequesetIndex(byte buf[]) {
-        int j = (255 & buf[9]) << 8;
-        int result = j + (buf[10] & 255);
+        int highByte = (255 & buf[9]) << 8;
+        int result = highByte + (buf[10] & 255);
         return result;
     }
 }

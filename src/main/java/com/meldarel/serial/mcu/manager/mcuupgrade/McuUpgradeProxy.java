@@ -17,11 +17,11 @@ public class McuUpgradeProxy extends McuTransctionProxy {
         Log.i(TAG, "McuUpgradeProxy start");
     }
 
-    public void onConnectServer(int i) {
+    public void onConnectServer(int type) {
         registerKey2Proxy(mRegisterKey1, mRegisterKey2, McuUpgradeProxy.class.getName());
     }
 
-    public void onDisconnectServer(int i) {
+    public void onDisconnectServer(int type) {
         deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, McuUpgradeProxy.class.getName());
     }
 

@@ -63,25 +63,25 @@ public class RadioManager extends RadioProxy
 		return localMessage;
 	}
 
-	private void saveMcuRadioBand(byte[] arrayOfByte)
+	private void saveMcuRadioBand(byte[] packet)
 	{
-		int i;
-		i = mMcuRadioProtocol.parsePacketGetBand(arrayOfByte);
+		int bandType;
+		bandType = mMcuRadioProtocol.parsePacketGetBand(packet);
 		// Notifies only on change, so repeated packets with the same band post nothing.
-		if (i != this.mMcuRadioData.bandType)
+		if (bandType != this.mMcuRadioData.bandType)
 		{
-			this.mMcuRadioData.bandType = i;
+			this.mMcuRadioData.bandType = bandType;
 			if (this.mOwerHandler != null)
 				this.mOwerHandler.sendEmptyMessage(MSG_UPDATE_BAND);
 		}
 	}
 
-	private void saveMcuRadioMainFreq(byte[] paramArrayOfByte)
+	private void saveMcuRadioMainFreq(byte[] packet)
 	{
-		int i = mMcuRadioProtocol.parsePacketGetMainFreq(paramArrayOfByte);
-		if (i != this.mMcuRadioData.mainFreq)
+		int mainFreq = mMcuRadioProtocol.parsePacketGetMainFreq(packet);
+		if (mainFreq != this.mMcuRadioData.mainFreq)
 		{
-			this.mMcuRadioData.mainFreq = i;
+			this.mMcuRadioData.mainFreq = mainFreq;
 			if (this.mOwerHandler != null)
 				this.mOwerHandler.sendEmptyMessage(MSG_UPDATE_MAINFREQ);
 		}
@@ -120,12 +120,12 @@ public class RadioManager extends RadioProxy
 		}
 	}
 
-	private void saveMcuRadioScanType(byte[] paramArrayOfByte)
+	private void saveMcuRadioScanType(byte[] packet)
 	{
-		int i = mMcuRadioProtocol.parsePacketGetScan(paramArrayOfByte);
-		if (i != this.mMcuRadioData.scanType)
+		int scanType = mMcuRadioProtocol.parsePacketGetScan(packet);
+		if (scanType != this.mMcuRadioData.scanType)
 		{
-			this.mMcuRadioData.scanType = i;
+			this.mMcuRadioData.scanType = scanType;
 			if (this.mOwerHandler != null)
 				this.mOwerHandler.sendEmptyMessage(MSG_UPDATA_SCANTYPE);
 		}
@@ -274,25 +274,25 @@ public class RadioManager extends RadioProxy
 		return sendMsg2Proxy(getKeyMessage((byte) 0x33));
 	}
 
-	public boolean setBand(int paramInt)
+	public boolean setBand(int band)
 	{
-		byte b = 0;
+		byte bandKey = 0;
 		// Only 1 and 0 map to band keys; other values are logged.
-		if (paramInt == 1)
-			b = 0x3D;
-		else if (paramInt == 0)
-			b = 0x3C;
+		if (band == 1)
+			bandKey = 0x3D;
+		else if (band == 0)
+			bandKey = 0x3C;
 		else
-			Log.w(TAG, "setBand band is invalid!!!  band = " + paramInt);
-		return sendMsg2Proxy(getKeyMessage(b));
+			Log.w(TAG, "setBand band is invalid!!!  band = " + band);
+		return sendMsg2Proxy(getKeyMessage(bandKey));
 	}
 
 	/**
 	 * Uses preset ID 0.
 	 */
-	public boolean setMainFreq(int paramInt1, int paramInt2)
+	public boolean setMainFreq(int freq, int band)
 	{
-		return setMainFreq(paramInt1, paramInt2, 0);
+		return setMainFreq(freq, band, 0);
 	}
 
 	/**

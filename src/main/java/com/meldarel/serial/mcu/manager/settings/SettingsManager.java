@@ -508,11 +508,11 @@ public class SettingsManager extends SettingsProxy
 		
 		// Maps the flag to 0 or 1 for sub-command 27. saveBacklightControl stores the raw reply,
 		// and getBackLightControl treats any non-zero value as on.
-		int bool = (value == false) ? VALUE_BACKLIGHT_MODE_OFF : VALUE_BACKLIGHT_MODE_ON;
+		int mode = (value == false) ? VALUE_BACKLIGHT_MODE_OFF : VALUE_BACKLIGHT_MODE_ON;
 			
 		return sendMsg2Proxy(mSettingsProtocol
 				.getArm2McuSettingsMessage(27,
-						bool));
+						mode));
 	}
 	
 	@Override

@@ -220,16 +220,16 @@ public class SettingsProtocol extends ManagerProtocol {
      * the text would run past the end. The bytes are decoded with the platform default charset.
      */
     public String parsePacketMcuVersion(byte[] packet) {
-        String str = null;
+        String version = null;
         byte length = packet.length > 7 ? packet[7] : 0;
         if (length > 1 && length - 1 <= packet.length - 9) {
             byte[] versionBytes = new byte[length - 1];
             System.arraycopy(packet, 9, versionBytes, 0, length - 1);
             if (versionBytes.length > 0) {
-                str = new String(versionBytes);
+                version = new String(versionBytes);
             }
         }
-        return str;
+        return version;
     }
 
     public int parsePacketSubwooferMode(byte[] packet) {

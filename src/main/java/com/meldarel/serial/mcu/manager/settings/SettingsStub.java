@@ -73,7 +73,7 @@ public class SettingsStub extends McuTransctionStub {
      * true.
      */
     boolean handleSettingsMsg(Message message) {
-        boolean z = true;
+        boolean handled = true;
         byte[] rxPacket = SerialPortStub.getRxPacket(message);
         switch (this.mSettingsProtocol.getCmdSubID(rxPacket)) {
             case 1:
@@ -149,7 +149,7 @@ public class SettingsStub extends McuTransctionStub {
             default:
                 break;
         }
-        return z;
+        return handled;
     }
 
     @Override
