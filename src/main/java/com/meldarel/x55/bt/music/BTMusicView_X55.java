@@ -277,15 +277,15 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
         }
     }
 
-    public void onConnectStatus(boolean isConnect2) {
-        Log.e("btmusic", "status==" + isConnect2);
-        ELog.d("onConnectStatus: " + isConnect2 + ", " + this.isConnect);
-        if (isConnect2) {
+    public void onConnectStatus(boolean connected) {
+        Log.e("btmusic", "status==" + connected);
+        ELog.d("onConnectStatus: " + connected + ", " + this.isConnect);
+        if (connected) {
             this.isConnet = true;
         }
         // The disconnect toast appears only on a change from a seen connection to disconnected
         // while resumed; clearing isConnet stops repeated false reports from showing it again.
-        if (!isConnect2 && this.isResume && this.isConnet) {
+        if (!connected && this.isResume && this.isConnet) {
             this.isConnet = false;
             // Cancels a toast that is still showing so only one is on screen.
             if (this.toastCustom != null) {
@@ -307,10 +307,10 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
         }
         // Forwards through reflection only on the first report after setStatusInterface or when
         // the state changes. The target needs an onConnectStatus method taking a Boolean.
-        if (this.statusInterface != null && (this.isConnectFirst || this.isConnect != isConnect2)) {
-            ELog.d("onConnectStatus: " + this.statusInterface + ", " + isConnect2);
-            RefUtils.callMethod(this.statusInterface, "onConnectStatus", Boolean.valueOf(isConnect2));
-            this.isConnect = isConnect2;
+        if (this.statusInterface != null && (this.isConnectFirst || this.isConnect != connected)) {
+            ELog.d("onConnectStatus: " + this.statusInterface + ", " + connected);
+            RefUtils.callMethod(this.statusInterface, "onConnectStatus", Boolean.valueOf(connected));
+            this.isConnect = connected;
             this.isConnectFirst = false;
         }
     }
@@ -329,30 +329,30 @@ public class BTMusicView_X55 implements IViewInterface, IBTMusicView {
     public void onPlayProgress(long current, long total) {
     }
 
-    public void onPlayProgressSupport(boolean isSupport2) {
-        this.isSupport = isSupport2;
+    public void onPlayProgressSupport(boolean supported) {
+        this.isSupport = supported;
     }
 
-    public void onPlayStatus(boolean isPlaying2) {
-        int i = 0;
-        ELog.d("onPlayStatus: " + isPlaying2 + ", " + this.isPlaying);
+    public void onPlayStatus(boolean playing) {
+        int playingArg = 0;
+        ELog.d("onPlayStatus: " + playing + ", " + this.isPlaying);
         // Without a status interface, or with an unchanged state after the first report, only the
         // play button is updated, through the handler. Otherwise the state is forwarded and the
         // button is left as it is.
-        if (this.statusInterface == null || (!this.isPlayingFirst && this.isPlaying == isPlaying2)) {
+        if (this.statusInterface == null || (!this.isPlayingFirst && this.isPlaying == playing)) {
             Message msg = this.mHandler.obtainMessage();
             msg.what = 0;
-            if (isPlaying2) {
-                i = 1;
+            if (playing) {
+                playingArg = 1;
             }
-            msg.arg1 = i;
+            msg.arg1 = playingArg;
             this.mHandler.sendMessage(msg);
             return;
         }
-        ELog.d("onPlayStatus: " + this.statusInterface + ", " + isPlaying2);
-        RefUtils.callMethod(this.statusInterface, "onPlayStatus", Boolean.valueOf(isPlaying2));
-        this.mHandler.obtainMessage(0, isPlaying2 ? 1 : 0, 0).sendToTarget();
-        this.isPlaying = isPlaying2;
+        ELog.d("onPlayStatus: " + this.statusInterface + ", " + playing);
+        RefUtils.callMethod(this.statusInterface, "onPlayStatus", Boolean.valueOf(playing));
+        this.mHandler.obtainMessage(0, playing ? 1 : 0, 0).sendToTarget();
+        this.isPlaying = playing;
         this.isPlayingFirst = false;
         // Registers the view again and requests a bind if the model lost it.
         ViewProxy.getInstance().registerView(this);

@@ -17,9 +17,9 @@ public class BackPlayReceiver extends BroadcastReceiver {
         // are ignored.
         if(ACTION_START_MEDIAPLAY.equals(intent.getAction())) {
             if("btmusic".equals(intent.getStringExtra("data"))) {
-                Intent intent1 = new Intent("com.meldarel.x55.bt.music.intent.action.service").setPackage(context.getPackageName());
-                intent1.putExtra("action", "play");
-                context.startService(intent1);
+                Intent serviceIntent = new Intent("com.meldarel.x55.bt.music.intent.action.service").setPackage(context.getPackageName());
+                serviceIntent.putExtra("action", "play");
+                context.startService(serviceIntent);
             }
         }else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // After boot the service is started without the "play" action extra, so no playback

@@ -203,22 +203,22 @@ public class BTMusicBinder extends IBTMusicService.Stub {
         } else if (action == 1) {
             try {
                 doActionPause();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         } else if (action == 2) {
             try {
                 doActionStop();
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         } else if (action == 3) {
             try {
                 doActionNext();
-            } catch (Exception e4) {
+            } catch (Exception e) {
             }
         } else if (action == 4) {
             try {
                 doActionPrev();
-            } catch (Exception e5) {
+            } catch (Exception e) {
             }
         }
     }
@@ -346,11 +346,11 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     }
 
     final boolean isA2dpConnectInternal() throws RemoteException {
-        boolean flag = false;
+        boolean connected = false;
         if (isA2dpServiceReady() && this.mCmdA2dp.isA2dpConnected()) {
-            flag = true;
+            connected = true;
         }
-        return flag;
+        return connected;
     }
 
     /**
@@ -367,11 +367,11 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     }
 
     final boolean isAvrcpConnectInternal() throws RemoteException {
-        boolean flag = false;
+        boolean connected = false;
         if (isAvrcpServiceReady() && this.mCmdAvrcp.isAvrcpConnected()) {
-            flag = true;
+            connected = true;
         }
-        return flag;
+        return connected;
     }
 
     private boolean isAvrcpServiceReady() {
@@ -380,13 +380,13 @@ public class BTMusicBinder extends IBTMusicService.Stub {
 
     // Skips play/next/prev while status is 0 and pause while status is 1
     final boolean isExecuteAction(int action, int status) {
-        boolean flag = true;
+        boolean execute = true;
         if ((action == 3 || action == 4 || action == 0) && status == 0) {
-            flag = false;
+            execute = false;
         } else if (action == 1 && status == 1) {
-            flag = false;
+            execute = false;
         }
-        return flag;
+        return execute;
     }
 
     private boolean isHfpServiceReady() {
@@ -424,15 +424,15 @@ public class BTMusicBinder extends IBTMusicService.Stub {
      * later.
      */
     final void notifyPlayStatus(boolean playing) {
-        boolean z = true;
+        boolean sendBroadcast = true;
         synchronized (this) {
             ELog.l("playing: " + playing + ", isPlayingSaved: " + this.isPlayingSaved);
             if (BTWidgetManager.getBTWidgetManagerInstance().isBtMusicPlay()) {
                 BTMusicService bTMusicService = this.mService;
-                String str = "ON_PLAY_STATUS";
-                Object[] objArr = new Object[1];
-                objArr[0] = Boolean.valueOf(playing);
-                bTMusicService.notify(str, objArr);
+                String action = "ON_PLAY_STATUS";
+                Object[] params = new Object[1];
+                params[0] = Boolean.valueOf(playing);
+                bTMusicService.notify(action, params);
             } else {
                 BTWidgetManager.getBTWidgetManagerInstance().playBtMusicStatue(false);
             }
@@ -447,8 +447,8 @@ public class BTMusicBinder extends IBTMusicService.Stub {
                     }
                     ELog.l(append.append(value).toString());
                     MediaInfo mediaInfo = this.mSharedDataManager.getMediaInfo();
-                    byte b = (byte) (playing ? 1 : 4);
-                    mediaInfo.writeByBtPlaySts(b, z);
+                    byte btPlayStatus = (byte) (playing ? 1 : 4);
+                    mediaInfo.writeByBtPlaySts(btPlayStatus, sendBroadcast);
                     MediaInfoManagerWrapper mediaInfoManagerWrapper = MediaInfoManagerWrapper.getInstance();
                     if (playing) {
                         value = 2;
@@ -777,9 +777,9 @@ public class BTMusicBinder extends IBTMusicService.Stub {
             if (isA2dpServiceReady() && isAvrcpServiceReady()) {
                 BTMusicService bTMusicService = mService;
                 String EVENT_ON_CONNECT_STATUS = "ON_CONNECT_STATUS";
-                Object[] objArr = new Object[1];
-                objArr[0] = Boolean.valueOf(isConnect());
-                bTMusicService.notify(EVENT_ON_CONNECT_STATUS, objArr);
+                Object[] params = new Object[1];
+                params[0] = Boolean.valueOf(isConnect());
+                bTMusicService.notify(EVENT_ON_CONNECT_STATUS, params);
                 ELog.e("mCmdA2dp.isA2dpConnected()==" + mCmdA2dp.isA2dpConnected());
                 Log.e("jdoe", "mCmdA2dp.isA2dpConnected()==" + mCmdA2dp.isA2dpConnected());
                 if (mCmdA2dp.isA2dpConnected()) {
@@ -788,15 +788,15 @@ public class BTMusicBinder extends IBTMusicService.Stub {
 
                     bTMusicService = mService;
                     String EVENT_ON_ARTIST = "ON_ARTIST";
-                    objArr = new Object[1];
-                    objArr[0] = artist;
-                    bTMusicService.notify(EVENT_ON_ARTIST, objArr);
+                    params = new Object[1];
+                    params[0] = artist;
+                    bTMusicService.notify(EVENT_ON_ARTIST, params);
 
                     bTMusicService = mService;
                     String EVENT_ON_TITLE = "ON_TITLE";
-                    objArr = new Object[1];
-                    objArr[0] = title;
-                    bTMusicService.notify(EVENT_ON_TITLE, objArr);
+                    params = new Object[1];
+                    params[0] = title;
+                    bTMusicService.notify(EVENT_ON_TITLE, params);
                     mService.notify("ON_ALBUM", new Object[]{getAlbum()});
                     mService.notify("ON_PLAY_STATUS", new Object[]{Boolean.valueOf(isPlaying())});
 
@@ -857,11 +857,11 @@ public class BTMusicBinder extends IBTMusicService.Stub {
 
     /**
      * The value is always notified and persisted. Shared data is written only when it is connected
-     * and the value differs from the last one written there. A null str passes filterKorean
+     * and the value differs from the last one written there. A null rawAlbum passes filterKorean
      * unchanged; the comparison then throws after notify and store, and the catch logs it.
      */
-    public void onAlbumChanged(String str) {
-        String album = filterKorean(str);
+    public void onAlbumChanged(String rawAlbum) {
+        String album = filterKorean(rawAlbum);
         try {
             if (BTWidgetManager.getBTWidgetManagerInstance().isBtMusicPlay()) {
                 BTWidgetManager.getBTWidgetManagerInstance().playBtMusicAlbum(album);
@@ -877,8 +877,8 @@ public class BTMusicBinder extends IBTMusicService.Stub {
         }
     }
 
-    public void onArtistChanged(String str) {
-        String artist = filterKorean(str);
+    public void onArtistChanged(String rawArtist) {
+        String artist = filterKorean(rawArtist);
         try {
             if (BTWidgetManager.getBTWidgetManagerInstance().isBtMusicPlay()) {
                 BTWidgetManager.getBTWidgetManagerInstance().playBtMusicSinger(artist);
@@ -925,8 +925,8 @@ public class BTMusicBinder extends IBTMusicService.Stub {
     /**
      * Same pattern as onAlbumChanged. A changed title also goes to MediaInfoManagerWrapper.
      */
-    public void onTitleChanged(String str) {
-        String title = filterKorean(str);
+    public void onTitleChanged(String rawTitle) {
+        String title = filterKorean(rawTitle);
         try {
             boolean isPlay = BTWidgetManager.getBTWidgetManagerInstance().isBtMusicPlay();
             Log.e("jdoe","onTitleChanged song=="+title+"isPlay-=="+isPlay);

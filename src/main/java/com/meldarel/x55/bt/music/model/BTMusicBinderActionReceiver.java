@@ -48,9 +48,9 @@ class BTMusicBinderActionReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("com.meldarel.source.media".equals(action)) {
-            boolean isAudioFocus2 = MediaPlayerManager.getInstance().isAudioFocus(1111);
+            boolean isAudioFocus = MediaPlayerManager.getInstance().isAudioFocus(1111);
             // Media keys are ignored unless 1111 holds audio focus. Failures are dropped.
-            if (isAudioFocus2) {
+            if (isAudioFocus) {
                 action = intent.getStringExtra("state");
                 try {
                     if ("playpause".equals(action)) {

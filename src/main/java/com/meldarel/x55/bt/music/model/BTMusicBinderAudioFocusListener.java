@@ -52,8 +52,8 @@ class BTMusicBinderAudioFocusListener implements OnAudioFocusChangeListener {
                 if (this.binder.isPlaying()) {
                     this.binder.playPause(0);
                 }
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -8,8 +8,8 @@ import com.meldarel.utils.ELog;
 class BTMusicBinderHfpReadyTask extends CatchRunnable {
     final BTMusicBinderHfpCallback callback;
 
-    BTMusicBinderHfpReadyTask(BTMusicBinderHfpCallback btMusicBinderHfpCallback, String str) {
-        super(str);
+    BTMusicBinderHfpReadyTask(BTMusicBinderHfpCallback btMusicBinderHfpCallback, String name) {
+        super(name);
         this.callback = btMusicBinderHfpCallback;
     }
 

@@ -9,10 +9,10 @@ class BTMusicBinderHfpStateTask extends CatchRunnable {
     final BTMusicBinderHfpCallback callback;
     private final int newState;
 
-    BTMusicBinderHfpStateTask(BTMusicBinderHfpCallback btMusicBinderHfpCallback, String str, int i) {
-        super(str);
+    BTMusicBinderHfpStateTask(BTMusicBinderHfpCallback btMusicBinderHfpCallback, String name, int state) {
+        super(name);
         this.callback = btMusicBinderHfpCallback;
-        this.newState = i;
+        this.newState = state;
     }
 
     public void catchRun() throws RemoteException {

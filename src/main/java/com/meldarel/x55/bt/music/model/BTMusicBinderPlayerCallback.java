@@ -25,10 +25,10 @@ class BTMusicBinderPlayerCallback implements PlayerCallback {
         this.binder.audioFocusLossGain(0, false);
     }
 
-    public void onSelectToCurrentPlayer(boolean z) {
+    public void onSelectToCurrentPlayer(boolean selected) {
         // Only a true argument updates the widget. False does nothing.
-        if (z) {
-            Log.e("BTMusicBinder", "onSelectToCurrentPlayer==" + z);
+        if (selected) {
+            Log.e("BTMusicBinder", "onSelectToCurrentPlayer==" + selected);
             BTWidgetManager.getBTWidgetManagerInstance().playBtMusicSinger(this.binder.getArtist());
             BTWidgetManager.getBTWidgetManagerInstance().playBtMusicSong(this.binder.getTitle());
             BTWidgetManager.getBTWidgetManagerInstance().setBtMusicInPlay(true);

@@ -53,10 +53,10 @@ class BTMusicService$StartWaitPlay extends Thread {
                     }
                 }
             }
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
-        } catch (RemoteException e3) {
-            e3.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         } finally {
             // Clearing the field lets the next "play" command start a fresh wait thread, also after
             // an interrupt or a failure.
