@@ -171,11 +171,11 @@ public class GlobalDataProxy {
     	return ret;
     }
     
-    boolean writeInt(int offset, int i) {
+    boolean writeInt(int offset, int value) {
     	boolean ret = false;
     	try {
 	    	if (mGlobalDataService != null) {
-	    		ret = mGlobalDataService.writeInt(offset, i);
+	    		ret = mGlobalDataService.writeInt(offset, value);
 	    	}
     	} catch (RemoteException e) {
 			e.printStackTrace();

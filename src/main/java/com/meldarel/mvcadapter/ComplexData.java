@@ -52,7 +52,7 @@ class ComplexData
    */
   public String toString()
   {
-    String str = "";
+    String text = "";
     if (this.object != null) {
       if (this.object.getClass().isArray())
       {
@@ -64,18 +64,18 @@ class ComplexData
           while (index < count)
           {
             Object item = items[index];
-            str = new StringBuilder()
-                        .append(str)
+            text = new StringBuilder()
+                        .append(text)
                         .append(", ")
                         .toString() + String.valueOf(item);
             index++;
           }
           // drop the leading ", "
-          str = str.substring(2);
+          text = text.substring(2);
         }
       }
     }
-    return str;
+    return text;
   }
   
   public void writeToParcel(Parcel parcel, int flags)

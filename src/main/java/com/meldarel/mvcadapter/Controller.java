@@ -77,9 +77,9 @@ class Controller extends IController {
 		if (results.size() == 0) {
 			result = null;
 		} else if (results.size() == 1) {
-			Object obj = results.valueAt(0);
-			if (obj instanceof ComplexData) {
-				result = ((ComplexData) obj).getObject();
+			Object value = results.valueAt(0);
+			if (value instanceof ComplexData) {
+				result = ((ComplexData) value).getObject();
 				if (result instanceof SparseArray) {
 					// A wrapped SparseArray is unwrapped again by the same rules.
 					result = getResult((SparseArray<Object>) result);

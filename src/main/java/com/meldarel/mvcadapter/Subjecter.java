@@ -115,14 +115,14 @@ public abstract class Subjecter
    */
   final String getTypeString(int type)
   {
-    String str;
+    String typeString;
     // Any type other than 0 logs as "view".
     if (type == 0) {
-      str = "model";
+      typeString = "model";
     } else {
-      str = "view";
+      typeString = "view";
     }
-    return str;
+    return typeString;
   }
   
   final void removeActionMethods(Object object)

@@ -92,7 +92,7 @@ public class ViewCreator {
     }
 
     @SuppressWarnings("unchecked")
-    public View createMusicOnlineView(Context context, Object... objArr) {
+    public View createMusicOnlineView(Context context, Object... args) {
         try {
             // The online music view is built once and reused. The language broadcast nulls it, so
             // the next call builds a fresh one.
@@ -108,9 +108,9 @@ public class ViewCreator {
 
         try {
             Method mMusicOnActivityContextMethod = btMusicClass.getDeclaredMethod("onActivityContext", Context.class, Dialog.class);
-            // objArr[0] must be an Integer. With no arguments or another type the dialog is not
+            // args[0] must be an Integer. With no arguments or another type the dialog is not
             // built, but the view is still returned.
-            mViewMusicDialog = new ViewDialog(context, (Integer) objArr[0]);
+            mViewMusicDialog = new ViewDialog(context, (Integer) args[0]);
             mViewMusicDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
             // A new dialog is made and handed over on every call, even when the view is reused.
             mMusicOnActivityContextMethod.invoke(btMusicObject, context, mViewMusicDialog);
@@ -135,7 +135,7 @@ public class ViewCreator {
     /**
      * Unlike the online kinds, the local radio view is rebuilt on every call and never cached.
      */
-    public View createRadioLocalView(Context context, Object... objArr) {
+    public View createRadioLocalView(Context context, Object... args) {
         try {
             Method mLocalRadioGetViewMethod = btLocalRadioClass.getDeclaredMethod("getView", Context.class, Application.class);
             mLocalRadioOnlineView = (View) mLocalRadioGetViewMethod.invoke(btLocalRadioObject, context, mLocalRadioSuperConText);
@@ -144,7 +144,7 @@ public class ViewCreator {
         }
         try {
             Method mLocalRadioOnActivityContextMethod = btLocalRadioClass.getDeclaredMethod("onActivityContext", Context.class, Dialog.class);
-            mViewLocalRadioDialog = new ViewDialog(context, (Integer) objArr[0]);
+            mViewLocalRadioDialog = new ViewDialog(context, (Integer) args[0]);
             mViewLocalRadioDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
             mLocalRadioOnActivityContextMethod.invoke(btLocalRadioObject, context, mViewLocalRadioDialog);
         } catch (Throwable e) {
@@ -162,7 +162,7 @@ public class ViewCreator {
 
 
     @SuppressWarnings("unchecked")
-    public View createRadioOnlineView(Context context, Object... objArr) {
+    public View createRadioOnlineView(Context context, Object... args) {
         try {
             if (null == mRadioOnlineView) {
                 Method mRadioGetViewMethod = btRadioClass.getDeclaredMethod("getView", Context.class, Application.class);
@@ -174,7 +174,7 @@ public class ViewCreator {
 
         try {
             Method mRadioOnActivityContextMethod = btRadioClass.getDeclaredMethod("onActivityContext", Context.class, Dialog.class);
-            mViewRadioDialog = new ViewDialog(context, (Integer) objArr[0]);
+            mViewRadioDialog = new ViewDialog(context, (Integer) args[0]);
             mViewRadioDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
             mRadioOnActivityContextMethod.invoke(btRadioObject, context, mViewRadioDialog);
 
@@ -193,7 +193,7 @@ public class ViewCreator {
         return mRadioOnlineView;
     }
 
-    public View createView(Context context, Object... objArr) {
+    public View createView(Context context, Object... args) {
         try {
             // The receiver is created and registered only once per instance, on the first call
             // with a non-null context.
@@ -217,11 +217,11 @@ public class ViewCreator {
         // Returns null when type matches no kind or when building the view failed.
         View view = null;
         if (type == VIEW_CREATOR_ONLINE_RADIO) {
-            view = createRadioOnlineView(context, objArr);
+            view = createRadioOnlineView(context, args);
         } else if (type == VIEW_CREATOR_ONLINE_MUSIC) {
-            view = createMusicOnlineView(context, objArr);
+            view = createMusicOnlineView(context, args);
         } else if (type == VIEW_CREATOR_LOCAL_RADIO) {
-            view = createRadioLocalView(context, objArr);
+            view = createRadioLocalView(context, args);
         }
 
         return view;

@@ -96,12 +96,12 @@ public class Utility {
 			return getBytes(Float.floatToIntBits(value));
 		}  
 
-		public static byte[] getBytes(int i) {  
+		public static byte[] getBytes(int value) {  
 			byte[] targets = new byte[4];  
-			targets[0] = (byte) (i & 0xFF);  
-			targets[1] = (byte) ((i & 0xFF00) >> 8);  
-			targets[2] = (byte) ((i & 0xFF0000) >> 16);  
-			targets[3] = (byte) ((i ^ 0xFFFFFF) >> 24);  
+			targets[0] = (byte) (value & 0xFF);  
+			targets[1] = (byte) ((value & 0xFF00) >> 8);  
+			targets[2] = (byte) ((value & 0xFF0000) >> 16);  
+			targets[3] = (byte) ((value ^ 0xFFFFFF) >> 24);  
 			return targets;  
 		}  
 
@@ -204,24 +204,24 @@ public class Utility {
 	     * "a ff ". An index past the array stops output, and the text built so far is returned.
 	     */
 	    public static String printBytes(byte[] data, int offset, int count) {
-	    	String str = new String();
+	    	String hex = new String();
 	    	try {
 	    		int end = offset + count;
 				for (int i = offset; i < end; i++) {
-					str += String.format("%x ", data[i] & 0xFF);
+					hex += String.format("%x ", data[i] & 0xFF);
 				}
 			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			} catch (Exception e) {			
 				e.printStackTrace();
 			}
-	    	return str;
+	    	return hex;
 	    }
 
-	    public static byte[] StrToBytes(String str) {
-	    	byte[] b = new byte[str.length()]; 
-	    	for (int i = 0; i < str.length(); i++) {
-	    		b[i] = (byte) str.charAt(i);
+	    public static byte[] StrToBytes(String text) {
+	    	byte[] b = new byte[text.length()]; 
+	    	for (int i = 0; i < text.length(); i++) {
+	    		b[i] = (byte) text.charAt(i);
 	    		
 	    	}
 	    	return b;
