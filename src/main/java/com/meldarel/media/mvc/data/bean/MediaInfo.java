@@ -11,11 +11,6 @@ import java.util.Locale;
 
 public abstract class MediaInfo
 {
-    /**
-     * Result of a returnCompare step; compareStr keeps its own local result per call.
-     */
-    private static int lastCompare=0;
-
     public MediaInfo()
     {
         data = null;
