@@ -2140,14 +2140,7 @@ public class MediaPlaybackService extends Service {
     sendBroadcast(i);
     this.mPlayer.release();
     this.mPlayer = null;
-    if (mMediaMetadataRetriever != null) {
-      try {
-        mMediaMetadataRetriever.release();
-      } catch (java.io.IOException e) {
-        e.printStackTrace();
-      }
-      mMediaMetadataRetriever = null;
-    }
+    releaseMetadataRetriever();
 
     this.mDelayedStopHandler.removeCallbacksAndMessages(null);
     this.mMediaplayerHandler.removeCallbacksAndMessages(null);
@@ -2592,6 +2585,17 @@ public class MediaPlaybackService extends Service {
     }
   }
 
+  private void releaseMetadataRetriever() {
+    if (mMediaMetadataRetriever != null) {
+      try {
+        mMediaMetadataRetriever.release();
+      } catch (java.io.IOException e) {
+        e.printStackTrace();
+      }
+      mMediaMetadataRetriever = null;
+    }
+  }
+
   public boolean playMusic(String path) {
     synchronized (this) {
       if (path == null) {
@@ -2600,14 +2604,7 @@ public class MediaPlaybackService extends Service {
       mFileToPlay = path;
       mCurMusicFile = path;
       Logcat.d(LOGTAG, "----playMusic  mFileToPlay---" + mFileToPlay);
-      if (mMediaMetadataRetriever != null) {
-        try {
-          mMediaMetadataRetriever.release();
-        } catch (java.io.IOException e) {
-          e.printStackTrace();
-        }
-        mMediaMetadataRetriever = null;
-      }
+      releaseMetadataRetriever();
       mPlayer.setDataSource(mFileToPlay);
       if (!mPlayer.isInitialized()) {
         Logcat.d(LOGTAG, " mPlayer.isInitialized() =  false ");
