@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import java.util.Objects;
+
 /**
  * Maps one physical key, given as source, group, pin and raw values, to a key code, a name and an
  * optional intent.
@@ -95,7 +97,7 @@ public class McuTrans$KeyNode implements Parcelable {
             return false;
         }
         McuTrans$KeyNode keyNode = (McuTrans$KeyNode)o;
-        if ((this.mKeyName == null ? keyNode.mKeyName == null : this.mKeyName.equals(keyNode.mKeyName)) && this.mLongPress == keyNode.mLongPress) {
+        if (Objects.equals(this.mKeyName, keyNode.mKeyName) && this.mLongPress == keyNode.mLongPress) {
             return true;
         }
         return false;
@@ -103,7 +105,7 @@ public class McuTrans$KeyNode implements Parcelable {
 
     @Override
     public int hashCode() {
-        return (this.mKeyName == null ? 0 : this.mKeyName.hashCode()) * 31 + (this.mLongPress ? 1 : 0);
+        return Objects.hash(this.mKeyName, this.mLongPress);
     }
 
     public String getKeyName() {

@@ -3,6 +3,8 @@ package com.meldarel.serial.mcu;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Describes one source: a name and code, a media byte, a valid byte, and the intent and package
  * used to launch it.
@@ -60,7 +62,7 @@ public class McuTrans$SrcNode implements Parcelable {
             return false;
         }
         McuTrans$SrcNode node = (McuTrans$SrcNode)o;
-        if (strEquals(this.mSrcName, node.mSrcName) && strEquals(this.mIntentName, node.mIntentName) && strEquals(this.mPackageName, node.mPackageName)) {
+        if (Objects.equals(this.mSrcName, node.mSrcName) && Objects.equals(this.mIntentName, node.mIntentName) && Objects.equals(this.mPackageName, node.mPackageName)) {
             equal = true;
         }
         return equal;
@@ -68,13 +70,7 @@ public class McuTrans$SrcNode implements Parcelable {
 
     @Override
     public int hashCode() {
-        int h = this.mSrcName == null ? 0 : this.mSrcName.hashCode();
-        h = h * 31 + (this.mIntentName == null ? 0 : this.mIntentName.hashCode());
-        return h * 31 + (this.mPackageName == null ? 0 : this.mPackageName.hashCode());
-    }
-
-    private static boolean strEquals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.hash(this.mSrcName, this.mIntentName, this.mPackageName);
     }
 
     /**
