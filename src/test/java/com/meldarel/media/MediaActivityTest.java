@@ -239,6 +239,11 @@ public class MediaActivityTest extends MusicHost {
         settle();
         assertNull(in(activity, 2131427353));
         assertFalse(activity.isFinishing());
+        assertEquals("BluetoothMusicFragment 4/1111 player 1111", source(activity));
+        // The Bluetooth key again: no USB player without storage.
+        media.newIntent(new Intent("com.meldarel.media.start.btmusic"));
+        runFor(700);
+        assertEquals("BluetoothMusicFragment 4/1111 player 1111", source(activity));
         close();
 
         // Neither: the USB-or-Bluetooth question. Yes opens the BT phone app; leaving unanswered
@@ -259,22 +264,6 @@ public class MediaActivityTest extends MusicHost {
         settle();
         assertFalse(ask.isShowing());
         assertEquals("UsbMediaFragment 0/1000 player 1000", source(activity));
-    }
-
-    @Test
-    public void anImplicitRequestWhileNeitherUsbNorBluetoothIsThereKeepsTheBluetoothScreen() throws Exception {
-        settle();
-        bluetooth(0x01);
-        unplugUsb();
-        runFor(1200);
-        MediaActivity activity = open(main().putExtra("name", "btmusic_init"));
-        activity.findViewById(R.id.wait_bt_no).performClick();
-        runFor(600);
-        assertEquals("BluetoothMusicFragment 4/1111 player 1111", source(activity));
-        // The Bluetooth key again: no USB player without storage.
-        media.newIntent(new Intent("com.meldarel.media.start.btmusic"));
-        runFor(700);
-        assertEquals("BluetoothMusicFragment 4/1111 player 1111", source(activity));
     }
 
     private static Dialog question(MediaActivity activity) {

@@ -142,6 +142,9 @@ public class BTMusicViewsTest extends BTMusicTestBase {
         ListView folders = page.findViewById(R.id.list_avrcp14_folders);
         ListView media = page.findViewById(R.id.list_avrcp14_media);
         TextView path = page.findViewById(R.id.text_avrcp_browse_path);
+        // Pressed before the stack answers, the player button shows the list and does not crash.
+        page.findViewById(R.id.button_avrcp14_player).performClick();
+        assertTrue(players.isShown());
         idle(100);
 
         page.findViewById(R.id.button_avrcp14_player).performClick();
@@ -160,20 +163,6 @@ public class BTMusicViewsTest extends BTMusicTestBase {
 
         page.findViewById(R.id.button_avrcp14_path_return).performClick();
         waitFor(() -> "/".equals(path.getText().toString()) && folders.getAdapter().getCount() == 2);
-        browser.onDestroy();
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void theBrowsersPlayerButtonBeforeTheStackAnswersDoesNotCrash() throws Exception {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
-        activity.setContentView(R.layout.avrcp14_page);
-        View page = activity.findViewById(android.R.id.content);
-        BTMusicListView browser = new BTMusicListView(activity, (ViewGroup) page);
-        page.findViewById(R.id.button_avrcp14_player).performClick();
-        assertTrue(page.findViewById(R.id.list_avrcp14_players).isShown());
-        idle(100);
         browser.onDestroy();
         controller.pause().stop().destroy();
     }
