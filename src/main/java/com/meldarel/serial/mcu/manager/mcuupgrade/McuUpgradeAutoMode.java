@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
+import com.meldarel.mcuservicelib.Manifest;
 import com.meldarel.serial.SerialPortStub;
 
 public class McuUpgradeAutoMode {
@@ -39,8 +40,9 @@ public class McuUpgradeAutoMode {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(NOT_AUTOMODE_ACTION);
         intentfilter.addAction(ENTER_RECOVERY_ACTION);
+        // Only senders that hold the MCU service's permission are heard.
         if (mContext != null) {
-            mContext.registerReceiver(mAutoModeBroadCastReceiver, intentfilter);
+            mContext.registerReceiver(mAutoModeBroadCastReceiver, intentfilter, Manifest.permission.START_SERVICE, null);
         }
     }
 
