@@ -120,7 +120,7 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 	OnAudioFocusChangeListener afChangeListener = new OnAudioFocusChangeListener() {    
 	    public void onAudioFocusChange(int focusChange) {    
 	        // Transient and permanent loss both pause only if playing. On gain, start() still
-	        // respects a user pause.
+	        // respects a user pause, and a video paused while hidden or paused waits for tryResume.
 	        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {    
 	        	Logcat.d(VideoPlayer.TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT");
 	        	if (videoView.isPlaying()) {
@@ -128,7 +128,9 @@ public class VideoPlayer implements OnErrorListener, OnCompletionListener, OnPre
 				}
 	        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {    
 	        	Logcat.d(VideoPlayer.TAG, "AudioManager.AUDIOFOCUS_GAIN");
-	        	start();
+	        	if (!needReplay) {
+	        		start();
+	        	}
 	        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {    
 	        	Logcat.d(VideoPlayer.TAG, "AudioManager.AUDIOFOCUS_LOSS");
 	        	if (videoView.isPlaying()) {

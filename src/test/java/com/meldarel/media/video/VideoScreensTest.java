@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -222,6 +224,20 @@ public class VideoScreensTest extends MusicHost {
         assertNotNull("saved on ACC off", savedTime(0, 1, 30));
         runFor(5500);
         assertNotNull("saved while playing", savedTime(0, 1));
+
+        // Paused with the screen, the video stays paused while another source takes the focus
+        // for a moment; it plays again when the screen comes back.
+        media.pause();
+        settle();
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        settle();
+        assertFalse("still paused", video().isPlaying());
+        media.resume();
+        settle();
+        assertPlaying("Beta");
     }
 
     @Test
