@@ -598,7 +598,8 @@ public class BTMusicListView extends View {
 		// Each refresh reacquires the provider client and calls getType on the root URI. The
 		// returned string is used as the package whose context hosts the DbHelperAvrcp database.
 		// If getType throws, packageName keeps its previous value. If createPackageContext throws,
-		// dbHelper keeps the helper from the last successful call.
+		// dbHelper keeps the helper from the last successful call, and before any the lists stay
+		// empty.
 		ContentProviderClient client = resolver.acquireContentProviderClient("nfore.db.provider");
 		String uriString = "content://nfore.db.provider";
 		Uri uri = Uri.parse(uriString);
@@ -621,6 +622,10 @@ public class BTMusicListView extends View {
 		}
 
 		client.release();
+		// With no helper yet, the first lookup failed and there is nothing to read.
+		if (dbHelper == null) {
+			return;
+		}
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(SQL_QUERY_AVRCP_FOLDER, new String[0]);
 		// The model is reset before the row count is checked, so an empty table leaves
@@ -676,6 +681,10 @@ public class BTMusicListView extends View {
 		}
 
 		client.release();
+		// With no helper yet, the first lookup failed and there is nothing to read.
+		if (dbHelper == null) {
+			return;
+		}
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(SQL_QUERY_AVRCP_MEDIA, new String[0]);
 		// Same reset-then-read order as updateAllFolders; an empty table leaves mMediaItems empty
@@ -728,6 +737,10 @@ public class BTMusicListView extends View {
 		}
 
 		client.release();
+		// With no helper yet, the first lookup failed and there is nothing to read.
+		if (dbHelper == null) {
+			return;
+		}
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(SQL_QUERY_AVRCP_PLAYERS, new String[0]);
 		mMediaPlayers.resetPlayers();

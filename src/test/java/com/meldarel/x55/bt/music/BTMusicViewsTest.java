@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.meldarel.bt.music.R;
 import com.meldarel.x55.bt.music.widget.BTMusicWidget;
 import com.nforetek.bt.service.NfStack;
+import com.nforetek.util.db.NforeDbProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -146,6 +148,13 @@ public class BTMusicViewsTest extends BTMusicTestBase {
         page.findViewById(R.id.button_avrcp14_player).performClick();
         assertTrue(players.isShown());
         idle(100);
+        // While the stack's provider names a package that is not installed here, a reply lists
+        // nothing.
+        Robolectric.buildContentProvider(GoneStackProvider.class).create(NforeDbProvider.AUTHORITY);
+        page.findViewById(R.id.button_avrcp14_player).performClick();
+        idle(100);
+        assertEquals(0, players.getAdapter().getCount());
+        Robolectric.buildContentProvider(NforeDbProvider.class).create(NforeDbProvider.AUTHORITY);
 
         page.findViewById(R.id.button_avrcp14_player).performClick();
         waitFor(() -> players.getAdapter().getCount() == 2 && players.isShown());
@@ -165,6 +174,14 @@ public class BTMusicViewsTest extends BTMusicTestBase {
         waitFor(() -> "/".equals(path.getText().toString()) && folders.getAdapter().getCount() == 2);
         browser.onDestroy();
         controller.pause().stop().destroy();
+    }
+
+    /** The stack's provider while the stack's package is not installed. */
+    public static class GoneStackProvider extends NforeDbProvider {
+        @Override
+        public String getType(Uri uri) {
+            return "com.nforetek.bt";
+        }
     }
 
     private static void click(ListView list, int position) {
