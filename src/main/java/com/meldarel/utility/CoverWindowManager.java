@@ -64,8 +64,6 @@ public class CoverWindowManager {
         if(isShown) {
             return;
         }
-        isShown =true;
-
         mContext = context.getApplicationContext();
         mWindowManager = (WindowManager) mContext.getSystemService("window");
         LayoutParams params = new LayoutParams();
@@ -84,5 +82,7 @@ public class CoverWindowManager {
         params.flags = LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_LAYOUT_IN_SCREEN
         | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
         mWindowManager.addView(mView, params);
+        // Set only once the window is added, so a failed add leaves later shows and hides working.
+        isShown = true;
     }
 }
