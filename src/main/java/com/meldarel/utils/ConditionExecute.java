@@ -117,13 +117,14 @@ public class ConditionExecute extends Thread {
 	@Override
 	public void start() {
 		synchronized (this) {
+			// Set before the thread starts, so its first check does not measure from 0.
+			startTime = System.currentTimeMillis();
 			if (!isExecute) {
 				super.start();
 			} else {
 				isExecute = false;
 				isArgsExecute = false;
 			}
-			startTime = System.currentTimeMillis();
 		}
 	}
 

@@ -95,8 +95,9 @@ public class TimeOutExecute extends Thread {
                 } else {
                     this.executeInterface.execute(this.callbackArgs);
                 }
-                super.start();
+                // Set before the thread starts, so its first check does not measure from 0.
                 this.startTime = System.currentTimeMillis();
+                super.start();
                 this.isExecute = true;
             }
         }
