@@ -399,7 +399,7 @@ public class CanInfoManager extends CanInfoProxy{
 	}
 	
 	private void saveMcuAC_Auto(byte[] buffer){
-		int tuneValue = mMcuCanInfoProtocol.parsePacketAC_StateAC(buffer);
+		int tuneValue = mMcuCanInfoProtocol.parsePacketAC_StateAuto(buffer);
 		if(tuneValue != mMcuCanInfoData.acAuto){
 			// 2 is rejected. 0, 1 and 3 match VALUE_AC_AUTO_OFF, ON and ERROR.
 			if(tuneValue == 0x00 
