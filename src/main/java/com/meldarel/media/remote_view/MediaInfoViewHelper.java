@@ -42,8 +42,8 @@ public class MediaInfoViewHelper {
    * 获取远程包装对象提供的视图。
    */
   public View getView() {
-    // The view is fetched once and cached. Later calls return the same view, and onDestroy does
-    // not clear it.
+    // The view is fetched once and cached. Later calls return the same view until onDestroy
+    // clears it.
     if (mView != null) {
       return mView;
     }
@@ -106,6 +106,8 @@ public class MediaInfoViewHelper {
       Method getViewMethod =
               mediaInfoViewWrapperClass.getDeclaredMethod("onDestroy");
       getViewMethod.invoke(mediaInfoViewWrapperObject);
+      // The destroyed wrapper's view no longer updates, so the next init builds a new one.
+      mView = null;
     } catch (Throwable throwable) {
       throwable.printStackTrace();
     }

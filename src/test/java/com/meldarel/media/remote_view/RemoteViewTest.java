@@ -1,10 +1,12 @@
 package com.meldarel.media.remote_view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,6 +53,18 @@ public class RemoteViewTest extends MusicHost {
         return card;
     }
 
+    /** The bindings to the music player's service and to the Bluetooth music service. */
+    private int playerBindings() {
+        int count = 0;
+        for (ServiceConnection connection : shadowOf(app()).getBoundServiceConnections()) {
+            String name = connection.getClass().getSimpleName();
+            if (name.equals("ServiceBinder") || name.equals("ModelProxyServiceConnection")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
@@ -88,6 +102,8 @@ public class RemoteViewTest extends MusicHost {
         settle();
         app().sendBroadcast(new Intent("com.meldarel.media.aidl.service").putExtra("data", "usb_audio"));
         waitFor("the first single", () -> playing() != null && playing().endsWith("Come Together.mp3"));
+        int receivers = shadowOf(app()).getRegisteredReceivers().size();
+        int bindings = playerBindings();
         View card = card();
         View usb = card.findViewById(R.id.media_music_normal_view);
         assertEquals(View.VISIBLE, usb.getVisibility());
@@ -120,6 +136,15 @@ public class RemoteViewTest extends MusicHost {
         assertEquals(View.INVISIBLE, usb.findViewById(R.id.next).getVisibility());
         card.performClick();
         assertEquals("com.meldarel.media.usb_and_bluetooth_not_connected_dialog_activity", opened().getAction());
+
+        // The launcher drops the card: its receivers and its bindings to the players go with it,
+        // and the next init builds a new card.
+        MediaInfoViewHelper.getInstance().onDestroy();
+        settle();
+        assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
+        assertEquals(bindings, playerBindings());
+        MediaInfoViewHelper.getInstance().init(app());
+        assertNotSame(card, MediaInfoViewHelper.getInstance().getView());
     }
 
     @Test

@@ -229,6 +229,18 @@ public class RemoteMediaPlayInfoViewWrapper implements
 
 	public void onDestroy() {
 		Logcat.d(TAG, "onDestroy()");
+		// Undoes initData: the receivers, callbacks and info wrappers it set up.
+		if (systemInfo != null) {
+			systemInfo.unregisterCallback(this);
+			systemInfo.onDestroy();
+			mediaPlayerInfo.unregisterCallback(this);
+			mediaPlayerInfo.onDestroy();
+			usbMusicInfoWrapper.onDestroy();
+			btMusicInfoWrapper.onDestroy();
+			if (radioInfoWrapper != null) {
+				radioInfoWrapper.onDestroy();
+			}
+		}
 	}
 
 	public void onLocaleChanged() {

@@ -201,6 +201,13 @@ public class UsbMusicInfoWrapper implements IMediaInfoWrapper, IViewInterface, I
     public void onDestroy() {
         PlayerViewProxy.getInstance().unregisterView(this);
         releaseMVC();
+        // The model, its service binding and the queued messages go with the wrapper.
+        if (mPlayerModel != null) {
+            mPlayerModel.release();
+            PlayerModelProxy.getInstance().unregisterModel(mPlayerModel);
+            mPlayerModel = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -319,8 +326,8 @@ public class UsbMusicInfoWrapper implements IMediaInfoWrapper, IViewInterface, I
                     break;
                 case MESSAGE_REBIND_MUSIC_PLAY_SERVICE:
                     if (wrapper != null) {
-                        // mPlayerModel is always set by init(), so only the wrapper reference
-                        // needs a null check.
+                        // mPlayerModel is set by init() and cleared only by onDestroy, which also
+                        // drops this message, so only the wrapper reference needs a null check.
                         wrapper.mPlayerModel.rebindToService();
                     }
                     break;
